@@ -1,0 +1,36 @@
+package com.galrenor.moj.Notification;
+
+import android.content.Context;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+public class FirebaseTokenManager {
+    
+    public interface TokenCallback<T> {
+        void onResult(T token);
+    }
+    
+    public static FirebaseTokenManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+    
+    void fetchToken(Context context, TokenCallback<String> callback) {
+        FirebaseInstanceId.getInstance().b().b(task -> {
+            if (task.n()) {
+                callback.onResult(task.j().a());
+            } else {
+                callback.onResult(null);
+            }
+        });
+    }
+    
+    public void requestToken(Context context, TokenCallback<String> callback) {
+        fetchToken(context, callback);
+    }
+    
+    private FirebaseTokenManager() {}
+    
+    private static class SingletonHolder {
+        static volatile FirebaseTokenManager INSTANCE = new FirebaseTokenManager();
+    }
+}

@@ -1,0 +1,7 @@
+package com.galrenor.moj.bean;
+
+public class KeyValue {
+
+    public String Key;
+    public String Value;
+}
