@@ -239,29 +239,29 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
         }
         JsonRequest request = new JsonRequest(1, AppState.passUrl,
                 AppUtils.getHeaders(), obj.toString(),
-                new d.a.a.o.b_2<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Logger.warn(getClass(), "Response: " + response);
                         // The response is decrypted before any JSON parsing.
                         onImageResponse(AppUtils.decryptResponse(response));
                     }
                 },
-                new d.a.a.o.a() {
+                new com.android.volley.Response.ErrorListener() {
 
                     @Override
-                    public void a(d.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         String tag_string_req = error.getMessage();
                         Logger.debug(getClass(), "Error: " + tag_string_req);
                         AppUtils.dismissProgress();
                         Toast.makeText(appContext, appContext.getString(R.string.internetconnectionerror), Toast.LENGTH_LONG).show();
                     }
                 });
-        request.U(new d.a.a.e_2(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 20000,
                 0,
                 1));
-        d.a.a.w.o.a(appContext).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(appContext).add(request);
     }
 
     /**

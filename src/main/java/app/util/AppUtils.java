@@ -296,7 +296,7 @@ public class AppUtils {
     }
 
     public static String getSessionToken(Context context) {
-        return Controller.getInstance().getDeviceId();
+        return Controller.getInstance().getDeviceUuid();
     }
 
     public static String getSavedLanguage(Activity activity) {

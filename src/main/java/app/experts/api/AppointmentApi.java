@@ -11,10 +11,10 @@ import com.galrenor.moj.bean.AppointmentService;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import d.a.a.a;
-import d.a.a.q;
-import d.a.a.t;
-import d.a.a.w.m;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class AppointmentApi
     {
         String url = "https://worldtimeapi.org/api/timezone/Asia/Amman";
 
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 0,
                 url,
                 response ->
@@ -80,39 +80,39 @@ public class AppointmentApi
                 })
         {
             @Override
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 return headers;
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Fetch the Branches with the Services Smallest Unit
@@ -121,7 +121,7 @@ public class AppointmentApi
         String url = "https://calendar.example/" + "rest/calendar-backend/api/v1/branches";
 
         // Request a string response from the provided URL.
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 0,
                 url,
                 response ->
@@ -233,7 +233,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -249,32 +249,32 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Fetch Services Owned By a Branch!
@@ -283,7 +283,7 @@ public class AppointmentApi
         String url = "https://calendar.example/" + String.format("rest/calendar-backend/public/api/v1/branches/%s/services", branchId);
 
         // Request a string response from the provided URL.
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 0,
                 url,
                 response ->
@@ -351,7 +351,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -367,32 +367,32 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Fetch available dates for a branch and specific service
@@ -404,7 +404,7 @@ public class AppointmentApi
         String url = "https://calendar.example/" + String.format("rest/calendar-backend/public/api/v2/branches/%s/dates;servicePublicId=%s;numberOfCustomers=1", branchId, serviceId);
 
         // Request a string response from the provided URL.
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 0,
                 url,
                 response ->
@@ -448,7 +448,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -464,32 +464,32 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Fetch available times for a specific date.
@@ -500,7 +500,7 @@ public class AppointmentApi
         String url = "https://calendar.example/" + String.format("rest/calendar-backend/public/api/v2/branches/%s/dates/%s/times;servicePublicId=%s;numberOfCustomers=1", branchId, date, serviceId);
 
         // Request a string response from the provided URL.
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 0,
                 url,
                 response ->
@@ -542,7 +542,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -558,32 +558,32 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Book the appointment for specific date and time.
@@ -622,7 +622,7 @@ public class AppointmentApi
             e.printStackTrace();
         }
         // Request a string response from the provided URL.
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 1,
                 url,
                 response ->
@@ -660,7 +660,7 @@ public class AppointmentApi
                 })
         {
             @Override
-            public byte[] s() throws a
+            public byte[] getBody() throws AuthFailureError
             {
                 try
                 {
@@ -676,7 +676,7 @@ public class AppointmentApi
                 return null;
             }
 
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -692,32 +692,32 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Create Customer from the given customer information
@@ -741,7 +741,7 @@ public class AppointmentApi
 
         // Request a string response from the provided URL.
         final JSONObject body = jcustomer;
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 1,
                 url,
                 response ->
@@ -776,7 +776,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -792,7 +792,7 @@ public class AppointmentApi
             }
 
             @Override
-            public byte[] s() throws a
+            public byte[] getBody() throws AuthFailureError
             {
                 try
                 {
@@ -807,26 +807,26 @@ public class AppointmentApi
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Search for Customer by External Id
@@ -836,7 +836,7 @@ public class AppointmentApi
         String url = "https://calendar.example/" + String.format("rest/calendar-backend/api/v1/customers/search/?externalId=%s", customer.ExternalId);
 
         // Request a string response from the provided URL.
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 0,
                 url,
                 response ->
@@ -883,7 +883,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -899,32 +899,32 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Fetch the visit entry point id of the branch, then create the visit
@@ -936,7 +936,7 @@ public class AppointmentApi
         String url = "https://calendar.example/" + String.format("rest/entrypoint/branches/%s/entryPoints/deviceTypes/SW_VISIT", reservation.Branch.Id);
 
         // Request a string response from the provided URL.
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 0,
                 url,
                 response ->
@@ -977,7 +977,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -993,32 +993,32 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Create Visit
@@ -1039,7 +1039,7 @@ public class AppointmentApi
             e.printStackTrace();
         }
 
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 1,
                 url,
                 response ->
@@ -1080,7 +1080,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -1096,13 +1096,13 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
 
             @Override
-            public byte[]s()
+            public byte[] getBody()
             {
                 try {
                     return body.toString().getBytes(StandardCharsets.UTF_8);
@@ -1116,26 +1116,26 @@ public class AppointmentApi
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Get the appointment's qpId by the appointment public id
@@ -1144,7 +1144,7 @@ public class AppointmentApi
         String url = "https://calendar.example/" + String.format("rest/calendar-backend/api/v1/appointments/publicid/%s/", appointmentPublicId);
 
         // Request a string response from the provided URL.
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 0,
                 url,
                 response ->
@@ -1178,7 +1178,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -1194,32 +1194,32 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Appointment Reschedule Request
@@ -1229,7 +1229,7 @@ public class AppointmentApi
 
         Logger.debug(AppointmentApi.class,"rechedule with the following url: "+url);
 
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 2,
                 url,
                 response ->
@@ -1261,7 +1261,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -1277,32 +1277,32 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Fethc Appointments for a specific customer!
@@ -1310,7 +1310,7 @@ public class AppointmentApi
     {
         String url = "https://calendar.example/" + String.format("rest/calendar-backend/public/api/v1/customers/%s/appointments", customerId);
 
-        d.a.a.m<String> request = new m(
+        com.android.volley.Request<String> request = new StringRequest(
                 0,
                 url,
                 response ->
@@ -1435,7 +1435,7 @@ public class AppointmentApi
                     error.printStackTrace();
                 })
         {
-            public Map<String, String> w() throws a
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<>();
                 try
@@ -1451,32 +1451,32 @@ public class AppointmentApi
             }
 
             @Override
-            public String t()
+            public String getBodyContentType()
             {
                 return "application/json";
             }
         };
 
-        request.U(new q()
+        request.setRetryPolicy(new RetryPolicy()
         {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) throws t {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
         // Add the request to the RequestQueue.
-        Controller.getInstance().requestQueue.a(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     //Sort the reservations by the date of reservation

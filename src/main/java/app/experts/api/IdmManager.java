@@ -22,8 +22,8 @@ import app.common.AppState;
 import app.crypto.AesCipher;
 import app.util.Logger;
 
-import d.a.a.e_2;
-import d.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,9 +70,9 @@ public class IdmManager {
 
         }
 
-        d.a.a.m<String> req = new d.a.a.w.m(0, u, new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(0, u, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -103,17 +103,17 @@ public class IdmManager {
                     callback.onResult(4);
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 callback.onResult(-10);
             }
         });
 
-        req.U(new e_2(30000, 0, 1));
-        req.W(false);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+        req.setShouldCache(false);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     private String getClientId(Context context) throws GeneralSecurityException, IOException {
@@ -137,9 +137,9 @@ public class IdmManager {
 
         final String requestBody = "code=" + Uri.encode(code) + "&grant_type=authorization_code" + "&state=" + Uri.encode(state) + "&redirect_uri=app://idmCallback";
 
-        d.a.a.m<String> req = new d.a.a.w.m(1, url, new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
@@ -197,9 +197,9 @@ public class IdmManager {
                         callback.onLoginResult(2);
                     }
                 }
-            }, new d.a.a.o.a() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Logger.logException(error);
                     callback.onLoginResult(-10);
 
@@ -207,7 +207,7 @@ public class IdmManager {
             }) {
 
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Android 4.4 and higher
@@ -225,7 +225,7 @@ public class IdmManager {
 
             // Basic authentication with the client id and secret
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
 
                 String encodedAuth = "";
@@ -248,14 +248,14 @@ public class IdmManager {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/x-www-form-urlencoded";
             }
         };
 
-        req.U(new e_2(30000, 0, 1));
-        req.W(false);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+        req.setShouldCache(false);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     public void ensureConfig(final Context context, final ConfigCallback callback) {

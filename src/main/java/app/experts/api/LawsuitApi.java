@@ -1495,7 +1495,7 @@ public class LawsuitApi {
     public void setExternalId(final String caseReference) {
         JSONObject data = new JSONObject();
         try {
-            String userId = Controller.getInstance().getDeviceId();
+            String userId = Controller.getInstance().getDeviceUuid();
             // An unset token is sent as "".
             String gcmCode = PreferenceStore.getString(Controller.getInstance().getApplicationContext(), "deviceToken", "");
             data.put("ReferenceNumber", caseReference);

@@ -6,9 +6,9 @@ import android.os.Build;
 import com.galrenor.moj.R;
 import com.galrenor.moj.bean.LawyerRegItems.LawyerRegItem;
 
-import d.a.a.a;
-import d.a.a.q;
-import d.a.a.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +44,7 @@ public class LawyerRegistrar {
     // Looks up the attorney by bar association id, e-mail and mobile number
     public void submitRegistration(Context context, final RegistrationCallback callback, String strBarAssociationId,
                                    String strEmail, String strMobileNo) {
-        d.a.a.n queue = d.a.a.w.o.a(context);
+        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(context);
 
         JSONObject body = new JSONObject();
         try {
@@ -55,10 +55,10 @@ public class LawyerRegistrar {
         }
 
 
-        d.a.a.m<String> request = new d.a.a.w.m(1, "https://mob.registry.example/NCRC2/api/Attorneys/getAttorneyByAssociation/",
-                new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(1, "https://mob.registry.example/NCRC2/api/Attorneys/getAttorneyByAssociation/",
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject mainObject = new JSONObject(response);
                             int statusCode = 0;
@@ -99,15 +99,15 @@ public class LawyerRegistrar {
                             callback.onResult(4, null);
                         }
                     }
-                }, new d.a.a.o.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onResult(-10, null);
             }
         }) {
 
             @Override
-            public byte[] s() throws a {
+            public byte[] getBody() throws AuthFailureError {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Android 4.4 and higher
@@ -124,28 +124,28 @@ public class LawyerRegistrar {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
         };
-        request.U(new q() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t error) throws t {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
 
         });
-        request.W(false);
-        queue.a(request);
+        request.setShouldCache(false);
+        queue.add(request);
     }
 }

@@ -29,8 +29,8 @@ import app.util.InputSanitizer;
 import app.util.Logger;
 import app.util.PreferenceStore;
 
-import d.a.a.q;
-import d.a.a.t;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -129,7 +129,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             put("content-type", "application/json");
         }};
 
-        d.a.a.m<String> request2 = new JsonRequest(1, url, headers, requestEncrypted.toString(), response ->
+        com.android.volley.Request<String> request2 = new JsonRequest(1, url, headers, requestEncrypted.toString(), response ->
         {
             // A body that is not valid JSON is reported as STATUS_FAILED.
             if (AppUtils.isValidJson(response))
@@ -163,9 +163,9 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             callback.onResult(RequestStatus.STATUS_FAILED);
         });
 
-        request2.U(new d.a.a.e_2(20000, 0, 1.0F));
+        request2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0F));
         // a new request queue is created for this request
-        d.a.a.w.o.a(context).a(request2);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request2);
     }
 
     public interface LoginCallback {
@@ -799,10 +799,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             ex.printStackTrace();
         }
 
-        d.a.a.m<String> req = new d.a.a.w.m(1, "https://api.records.example/NCRC.API.proxy/users/register", new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC.API.proxy/users/register", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
 
                 try {
                     JSONObject jsonObj = new JSONObject(string);
@@ -831,16 +831,16 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     ((RegisterCallback) callback).onRegistered(2, -1, -1);
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 ((RegisterCallback) callback).onRegistered(-10, -1, -1);
             }
         }) {
             // This override returns the JSON text as UTF-8 bytes.
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     // StandardCharsets exists only from API 19 (KITKAT), hence the Charset.forName
                     // branch. Both branches give the same bytes.
@@ -856,12 +856,12 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     // The value is the fixed prefix plus the current time in milliseconds, then
@@ -879,25 +879,25 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
         // c() and b() both return 50000 and a() ignores its argument. The same object is repeated
         // for each endpoint below that sets one. login, loadProfile, verifyPin, updateProfile and
         // register set none.
-        q rp = new q() {
+        RetryPolicy rp = new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(t arg0) throws t {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         };
 
-        req.U(rp);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(rp);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -906,10 +906,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
      */
     public static void fetchBanks(final Object callback) {
 
-        d.a.a.m<String> req = new d.a.a.w.m(0, "https://api.records.example/NCRC2/api/sys/getBanks", new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(0, "https://api.records.example/NCRC2/api/sys/getBanks", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 try {
 
                     List<Banks> lookups = new ArrayList<Banks>();
@@ -953,15 +953,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     e.printStackTrace();
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 ((BanksCallback) callback).onBanks(-10);
             }
         }) {
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -973,25 +973,25 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        q rp = new q() {
+        RetryPolicy rp = new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(t arg0) throws t {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         };
 
-        req.U(rp);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(rp);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -999,10 +999,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
      */
     public void fetchDeliveryMethods(final Object callback) {
 
-        d.a.a.m<String> req = new d.a.a.w.m(0, "https://api.records.example/NCRC2/api/sys/GetDeliveryMethods", new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(0, "https://api.records.example/NCRC2/api/sys/GetDeliveryMethods", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 try {
 
                     JSONObject jsonObj = new JSONObject(string);
@@ -1078,15 +1078,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     e.printStackTrace();
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 ((DeliveryMethodsCallback) callback).onDeliveryMethods(-10);
             }
         }) {
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -1098,25 +1098,25 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        q rp = new q() {
+        RetryPolicy rp = new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(t arg0) throws t {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         };
 
-        req.U(rp);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(rp);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -1126,10 +1126,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
      */
     public void fetchSystemParameters(final Context context, final SimpleCallback callback) {
 
-        d.a.a.m<String> req = new d.a.a.w.m(0, "https://api.records.example/NCRC2/api/settings/GetSystemParameter", new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(0, "https://api.records.example/NCRC2/api/settings/GetSystemParameter", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 try {
 
                     JSONObject jsonObj = new JSONObject(string);
@@ -1167,15 +1167,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     e.printStackTrace();
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 callback.onResult(-10);
             }
         }) {
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -1187,25 +1187,25 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        q rp = new q() {
+        RetryPolicy rp = new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(t arg0) throws t {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         };
 
-        req.U(rp);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(rp);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -1216,10 +1216,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
      */
     public void fetchLookups(final Object callback) {
 
-        d.a.a.m<String> req = new d.a.a.w.m(0, "https://api.records.example/NCRC2/api/sys/getlookups", new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(0, "https://api.records.example/NCRC2/api/sys/getlookups", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 try {
 
                     JSONObject jsonObj = new JSONObject(string);
@@ -1342,15 +1342,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     e.printStackTrace();
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 ((LookupsCallback) callback).onLookups(-10);
                 error.printStackTrace();
             }
         }) {
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -1362,25 +1362,25 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        q rp = new q() {
+        RetryPolicy rp = new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(t arg0) throws t {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         };
 
-        req.U(rp);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(rp);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -1398,10 +1398,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
         } catch (Exception ex) {
         }
 
-        d.a.a.m<String> req = new d.a.a.w.m(1, "https://api.records.example/NCRC2/api/sys/GetPersonalInfo", new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC2/api/sys/GetPersonalInfo", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 try {
 
                     JSONObject jsonObj = new JSONObject(string);
@@ -1450,15 +1450,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     ((PersonalInfoCallback) callback).onPersonalInfo(2, null, "", "");
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 ((PersonalInfoCallback) callback).onPersonalInfo(-10, null, "", "");
             }
         }) {
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         return postData.toString().getBytes(StandardCharsets.UTF_8);
@@ -1472,12 +1472,12 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -1489,25 +1489,25 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        q rp = new q() {
+        RetryPolicy rp = new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(t arg0) throws t {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         };
 
-        req.U(rp);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(rp);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -1515,10 +1515,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
      */
     public void fetchCertificatePdf(final Object callback, final JSONObject postData) {
 
-        d.a.a.m<String> req = new d.a.a.w.m(1, "https://api.records.example/NCRC2/api//Requests/GetCertificatePdf", new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC2/api//Requests/GetCertificatePdf", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 try {
 
                     JSONObject jsonObj = new JSONObject(string);
@@ -1536,15 +1536,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     ((CertificateCallback) callback).onPdf(2, "", "", "");
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 ((CertificateCallback) callback).onPdf(-10, null, "", "");
             }
         }) {
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         return postData.toString().getBytes(StandardCharsets.UTF_8);
@@ -1558,12 +1558,12 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -1575,25 +1575,25 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        q rp = new q() {
+        RetryPolicy rp = new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(t arg0) throws t {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         };
 
-        req.U(rp);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(rp);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -1601,10 +1601,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
      */
     public void searchRequests(final Object callback, final JSONObject postData) {
 
-        d.a.a.m<String> req = new d.a.a.w.m(1, "https://api.records.example/NCRC2/api//requests/search", new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC2/api//requests/search", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 try {
 
                     JSONObject jsonObj = new JSONObject(string);
@@ -1644,15 +1644,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     ((RequestCallback) callback).onRequest(2, null, "", "");
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 ((RequestCallback) callback).onRequest(-10, null, "", "");
             }
         }) {
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         return postData.toString().getBytes(StandardCharsets.UTF_8);
@@ -1666,12 +1666,12 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -1683,25 +1683,25 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        q rp = new q() {
+        RetryPolicy rp = new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(t arg0) throws t {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         };
 
-        req.U(rp);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(rp);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -1709,10 +1709,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
      */
     public void advancedSearchRequests(final Object callback, final JSONObject postData, final String country) {
 
-        d.a.a.m<String> req = new d.a.a.w.m(1, "https://api.records.example/NCRC2/api//Requests/AdvancedSearch", new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC2/api//Requests/AdvancedSearch", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 try {
 
                     JSONObject jsonObj = new JSONObject(string);
@@ -1723,7 +1723,6 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                         for (int i = 0; i < result_.length(); i++) {
                             JSONObject result = result_.getJSONObject(i);
                             NCRCRequestObj requestData = new NCRCRequestObj();
-                            com.galrenor.moj.bean.Country = country;
 
                             requestData.ReferenceNumber = result.getInt("ReferenceNo");
                             requestData.FullName = result.getString("FullName");
@@ -1757,15 +1756,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     ((SearchCallback) callback).onSearch(2, null, "", "");
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 ((SearchCallback) callback).onSearch(-10, null, "", "");
             }
         }) {
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         return postData.toString().getBytes(StandardCharsets.UTF_8);
@@ -1779,12 +1778,12 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -1796,25 +1795,25 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        q rp = new q() {
+        RetryPolicy rp = new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(t arg0) throws t {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         };
 
-        req.U(rp);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(rp);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -1830,10 +1829,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
         } catch (Exception ex) {
         }
 
-        d.a.a.w.m req = new d.a.a.w.m(1, "https://api.records.example/NCRC.API.proxy/users/login", new d.a.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC.API.proxy/users/login", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String strValue) {
+            public void onResponse(String strValue) {
                 JSONObject jsonObj;
                 try {
                     jsonObj = new JSONObject(strValue);
@@ -1873,16 +1872,16 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     ((LoginCallback) callback).onLogin(2, -1, null);
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(t err) {
+            public void onErrorResponse(VolleyError err) {
                 err.printStackTrace();
                 ((LoginCallback) callback).onLogin(-10, -1, null);
             }
         }) {
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         return postData.toString().getBytes(StandardCharsets.UTF_8);
@@ -1896,12 +1895,12 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -1913,7 +1912,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        Controller.getInstance().requestQueue.a(req);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -1928,10 +1927,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             postData.put("UserID", userId);
         } catch (Exception ex) {
         }
-        d.a.a.w.m req = new d.a.a.w.m(1, "https://api.records.example/NCRC.API.proxy/users/loadprofile", new d.a.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC.API.proxy/users/loadprofile", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String strValue) {
+            public void onResponse(String strValue) {
                 JSONObject jsonObj;
                 try {
                     jsonObj = new JSONObject(strValue);
@@ -1968,16 +1967,16 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     ((ProfileCallback) callback).onProfile(2, -1, null);
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(t err) {
+            public void onErrorResponse(VolleyError err) {
                 err.printStackTrace();
                 ((ProfileCallback) callback).onProfile(-10, -1, null);
             }
         }) {
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         return postData.toString().getBytes(StandardCharsets.UTF_8);
@@ -1991,19 +1990,19 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("content-type" , "application/json");
 
                 return params;
             }
         };
-        Controller.getInstance().requestQueue.a(req);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     public void deleteNotifications(Hashtable<String, Object> filter) {
@@ -2093,10 +2092,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
         // The body is sent encrypted through wrapEncrypted. Success needs StatusCode 1 together
         // with Result 0, and StatusCode 4 gives STATUS_NO_DATA. A body that cannot be parsed also
         // gives STATUS_NO_DATA, not STATUS_FAILED.
-        final d.a.a.m<String> request = new d.a.a.w.m(1, "https://api.records.example/NCRC2/api/CommunicationInfo/AddNewParticipantCommunication/",
-                new d.a.a.o.b_2<String>() {
+        final com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC2/api/CommunicationInfo/AddNewParticipantCommunication/",
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -2116,16 +2115,16 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                         }
                     }
                 },
-                new d.a.a.o.a() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         Logger.logException(error);
                         callback.onStatus(RequestStatus.STATUS_FAILED);
                     }
                 }){
 
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // wrapEncrypted adds a fresh "ccc" time to postData on every call, so each
@@ -2141,15 +2140,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
         };
 
-        request.U(new d.a.a.e_2(30000, 0, 1.0F));
-        request.W(false);
-        Controller.getInstance().requestQueue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 0, 1.0F));
+        request.setShouldCache(false);
+        Controller.getInstance().requestQueue.add(request);
 
     }
 
@@ -2164,10 +2163,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
         } catch (Exception ex) {
         }
 
-        final d.a.a.m<String> request = new d.a.a.w.m(1, "https://api.records.example/NCRC2/api/CommunicationInfo/GetParticipantCommunicationInfo/",
-                new d.a.a.o.b_2<String>() {
+        final com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC2/api/CommunicationInfo/GetParticipantCommunicationInfo/",
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -2198,16 +2197,16 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                         }
                     }
                 },
-                new d.a.a.o.a() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         Logger.logException(error);
                         callback.onInfo(RequestStatus.STATUS_FAILED, null, null, null);
                     }
                 }){
 
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         return wrapEncrypted(postData).toString().getBytes(StandardCharsets.UTF_8);
@@ -2221,15 +2220,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
         };
 
-        request.U(new d.a.a.e_2(30000, 0, 1.0F));
-        request.W(false);
-        Controller.getInstance().requestQueue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 0, 1.0F));
+        request.setShouldCache(false);
+        Controller.getInstance().requestQueue.add(request);
 
     }
 
@@ -2268,30 +2267,30 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             postData.put("pid", "2");
         } catch (Exception ignored) { }
 
-        d.a.a.w.m req = new d.a.a.w.m(1, "https://api.records.example/PN.API/notifications/setdevicetoken", new d.a.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/PN.API/notifications/setdevicetoken", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String strValue) {
+            public void onResponse(String strValue) {
                 JSONObject jsonObj;
                 try {
                     jsonObj = new JSONObject(strValue);
                     int status = jsonObj.getInt("s");
                     if (status == 1) {
-                        PreferenceStore.saveString(Controller.getInstance().getApplicationContext(), "false", "true");
+                        PreferenceStore.putString(Controller.getInstance().getApplicationContext(), "false", "true");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(t err) {
+            public void onErrorResponse(VolleyError err) {
                 err.printStackTrace();
             }
         }) {
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         return postData.toString().getBytes(StandardCharsets.UTF_8);
@@ -2305,19 +2304,19 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("content-type" , "application/json");
 
                 return params;
             }
         };
-        Controller.getInstance().requestQueue.a(req);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -2333,10 +2332,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
         } catch (Exception ex) {
         }
 
-        d.a.a.w.m req = new d.a.a.w.m(1, "https://api.records.example/NCRC.API.proxy/users/verifypin", new d.a.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC.API.proxy/users/verifypin", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String strValue) {
+            public void onResponse(String strValue) {
                 JSONObject jsonObj;
                 try {
                     jsonObj = new JSONObject(strValue);
@@ -2352,15 +2351,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     ((PinCallback) callback).onVerify(-1, -1);
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 ((PinCallback) callback).onVerify(-10, -1);
             }
         }) {
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         return postData.toString().getBytes(StandardCharsets.UTF_8);
@@ -2374,12 +2373,12 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -2391,7 +2390,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        Controller.getInstance().requestQueue.a(req);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -2413,10 +2412,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             ex.printStackTrace();
         }
 
-        d.a.a.w.m req = new d.a.a.w.m(1, "https://api.records.example/NCRC.API.proxy/users/updateprofile", new d.a.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC.API.proxy/users/updateprofile", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String strValue) {
+            public void onResponse(String strValue) {
                 JSONObject jsonObj;
                 try {
                     jsonObj = new JSONObject(strValue);
@@ -2432,15 +2431,15 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                     ((UpdateProfileCallback) callback).onUpdate(2, -1);
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 ((UpdateProfileCallback) callback).onUpdate(-10, -1);
             }
         }) {
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         return postData.toString().getBytes(StandardCharsets.UTF_8);
@@ -2454,12 +2453,12 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -2471,7 +2470,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        Controller.getInstance().requestQueue.a(req);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**
@@ -2481,10 +2480,10 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
      */
     public void addRequest(final Object callback, final String postData) {
 
-        d.a.a.m<String> req = new d.a.a.w.m(1, "https://api.records.example/NCRC2/api/requests/add", new d.a.a.o.b_2<String>() {
+        com.android.volley.Request<String> req = new com.android.volley.toolbox.StringRequest(1, "https://api.records.example/NCRC2/api/requests/add", new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 JSONObject jsonObj;
                 try {
                     jsonObj = new JSONObject(string);
@@ -2496,28 +2495,28 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                         int requestSerial = r.getInt("RequestSerial");
                         int referenceNo = r.getInt("ReferenceNo");
                         String lastUpdateDate = r.getString("LastUpdateDate");
-                        ((NCRCPrivacyAndPolicy) callback).onRequestAdded(status, reqSeqNo, referenceNo, requestSerial, lastUpdateDate, "", "");
+                        ((NCRCPrivacyAndPolicy) callback).handleResponseStatus(status, reqSeqNo, referenceNo, requestSerial, lastUpdateDate, "", "");
                     } else {
                         String StatusMsgEnm = jsonObj.getString("StatusMsgEn");
                         String StatusMsgAr = jsonObj.getString("StatusMsgAr");
-                        ((NCRCPrivacyAndPolicy) callback).onRequestAdded(status, 0, 0, 0, "", StatusMsgEnm, StatusMsgAr);
+                        ((NCRCPrivacyAndPolicy) callback).handleResponseStatus(status, 0, 0, 0, "", StatusMsgEnm, StatusMsgAr);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ((NCRCPrivacyAndPolicy) callback).onRequestAdded(2, 0, 0, 0, "", "", "");
+                    ((NCRCPrivacyAndPolicy) callback).handleResponseStatus(2, 0, 0, 0, "", "", "");
                 }
             }
-        }, new d.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 String errStr = String.valueOf(error);
                 Logger.debug(NcrcRepository.class, "result: " + errStr);
-                ((NCRCPrivacyAndPolicy) callback).onRequestAdded(-10, 0, 0, 0, "", "", "");
+                ((NCRCPrivacyAndPolicy) callback).handleResponseStatus(-10, 0, 0, 0, "", "", "");
             }
         }) {
             @Override
-            public byte[] s() throws d.a.a.a {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         return postData.toString().getBytes(StandardCharsets.UTF_8);
@@ -2531,12 +2530,12 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             }
 
             @Override
-            public String t() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> w() throws d.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     String value = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET_" + System.currentTimeMillis() + "";
@@ -2548,25 +2547,25 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        q rp = new q() {
+        RetryPolicy rp = new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(t arg0) throws t {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         };
 
-        req.U(rp);
-        Controller.getInstance().requestQueue.a(req);
+        req.setRetryPolicy(rp);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     /**

@@ -1,30 +1,30 @@
 package app.network.json;
 
 import app.util.Logger;
-import d.a.a.o;
-import d.a.a.w.m;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class JsonRequest extends m {
+public class JsonRequest extends StringRequest {
 
 	Map<String, String> headers = null;
 	String body = null;
 
 	public JsonRequest(int method, String url, Map<String, String> headers,
-					   String body, o.b_2<String> responseListener, o.a errorListener) {
+					   String body, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
 
 		super(method, url, responseListener, errorListener);
 		this.headers = headers;
 		this.body = body;
 		Logger.info(JsonRequest.class,"url: "+url);
-		U(new d.a.a.e_2(20000, 0, 1f));
+		setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1f));
 	}
 
 	// request body as UTF-8 bytes
 	@Override
-	public byte[] s() {
+	public byte[] getBody() {
 
 		try {
 			if (body == null)
@@ -39,13 +39,13 @@ public class JsonRequest extends m {
 
 	// custom headers, or the defaults when none were given
 	@Override
-	public Map<String, String> w() throws d.a.a.a {
-		return headers == null ? super.w() : headers;
+	public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+		return headers == null ? super.getHeaders() : headers;
 	}
 
 	// content type of the body
 	@Override
-	public String t() {
+	public String getBodyContentType() {
 		return "application/json";
 	}
 }

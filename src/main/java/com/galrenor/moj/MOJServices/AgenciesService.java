@@ -28,8 +28,8 @@ import app.network.json.JsonRequest;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import d.a.a.e_2;
-import d.a.a.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -148,17 +148,17 @@ public class AgenciesService extends AccountSettingsActivity implements SwipeRef
                 AppState.passUrl,
                 AppUtils.getHeaders(),
                 req.toString(),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         Logger.warn(getClass(), "Response: "+s);
                         // The body is encrypted and is decrypted before any parsing.
                         showAgencies(AppUtils.decryptResponse(s));
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(d.a.a.t t) {
+                    public void onErrorResponse(com.android.volley.VolleyError t) {
                         String error = t.getMessage();
                         Logger.debug(getClass(), "Error: "+error);
                         swipeRefreshLayout.setRefreshing(false);
@@ -166,8 +166,8 @@ public class AgenciesService extends AccountSettingsActivity implements SwipeRef
                         Toast.makeText(AgenciesService.this.getApplicationContext(), AgenciesService.this.getString(R.string.internetconnectionerror), Toast.LENGTH_LONG).show();
                     }
                 });
-        request.U(new e_2(20000, 0, 1.0f));
-        d.a.a.w.o.a(this).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     /**

@@ -31,8 +31,8 @@ import app.network.json.JsonRequest;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import d.a.a.e_2;
-import d.a.a.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 
 import f.a.c.a.k_2;
 
@@ -229,15 +229,15 @@ public class LawsuitService extends AccountSettingsActivity implements
         // 1 is the POST request method
         lawsuitRequest = new JsonRequest(1,
                 AppState.passUrl, AppUtils.getHeaders(), outerSuperSuperJSON.toString(),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Logger.warn(getClass(), "Response: " + response);
                         parseLawsuits(AppUtils.decryptResponse(response));
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(d.a.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 String ex = error.getMessage();
                 Logger.debug(getClass(), "Error: " + ex);
                 refreshLayout.setRefreshing(false);
@@ -246,10 +246,10 @@ public class LawsuitService extends AccountSettingsActivity implements
             }
         }
         );
-        e_2 retryPolicy = new e_2(20000, 0, 1.0f);
-        lawsuitRequest.U(retryPolicy);
+        e_2 retryPolicy = new DefaultRetryPolicy(20000, 0, 1.0f);
+        lawsuitRequest.setRetryPolicy(retryPolicy);
 
-        d.a.a.w.o.a(this).a(lawsuitRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(lawsuitRequest);
     }
 
     /**

@@ -22,8 +22,8 @@ import com.galrenor.moj.R;
 import com.galrenor.moj.UI.AccountSettingsActivity;
 import com.galrenor.moj.bean.Rent;
 
-import d.a.a.e_2;
-import d.a.a.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import app.common.AppState;
 import app.util.AppUtils;
 import app.util.Logger;
@@ -76,18 +76,18 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
 
 
         request = new JsonRequest(1, AppState.passUrl, AppUtils.getHeaders(), object.toString()
-                , new o.b_2<String>() {
+                , new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Logger.error(getClass(), "Response: " + response);
                 response = AppUtils.decryptResponse(response);
                 handleRentResponse(response);
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(d.a.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // On failure, the spinner and progress are stopped here, because
                 // handleRentResponse is not called on this path.
                 String msg = error.getMessage();
@@ -97,9 +97,9 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
                 Toast.makeText(getApplicationContext(), getString(R.string.internetconnectionerror), Toast.LENGTH_LONG).show();
             }
         });
-        request.U(new e_2(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         // Adding request to request queue
-        d.a.a.w.o.a(this).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     /**

@@ -32,9 +32,9 @@ import com.galrenor.moj.UI.Banks;
 import com.galrenor.moj.bean.Response;
 import com.galrenor.moj.bean.SentencePayment;
 
-import d.a.a.e_2;
-import d.a.a.o;
-import d.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.common.AppState;
 import app.util.DecimalInputFilter;
 import app.util.Logger;
@@ -483,18 +483,18 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
         }
         JsonRequest jsonRequest = new JsonRequest(1,
                 AppState.bypassUrl, AppUtils.getRequestHeaders(), requestJson.toString(),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response1) {
+                    public void onResponse(String response1) {
                         Logger.info(getClass(),
                                 "Response: " + response1);
                         handleRefNumberResponse(AppUtils.decode(response1));
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorMsg = error.getMessage();
                 Logger.error(getClass(), "Error: "
                         + errorMsg);
@@ -510,9 +510,9 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
             }
         });
 
-        jsonRequest.U(new e_2(20000, 0, 1.0F));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         // Adding request to request queue
-        d.a.a.w.o.a(this).a(jsonRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonRequest);
 
     }
 
@@ -549,18 +549,18 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
 
         JsonRequest jsonRequest = new JsonRequest(1,
                 AppState.bypassUrl, AppUtils.getRequestHeaders(), requestJson.toString(),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response1) {
+                    public void onResponse(String response1) {
                         Logger.info(getClass(),
                                 "Response: " + response1);
                         handleInterestResponse(AppUtils.decode(response1));
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorMsg = error.getMessage();
                 Logger.error(getClass(), "Error: "
                         + errorMsg);
@@ -574,9 +574,9 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
             }
         });
 
-        jsonRequest.U(new e_2(20000, 0, 1.0F));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         // Adding request to request queue
-        d.a.a.w.o.a(this).a(jsonRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonRequest);
 
     }
 

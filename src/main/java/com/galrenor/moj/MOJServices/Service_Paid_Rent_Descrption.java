@@ -34,7 +34,7 @@ import com.galrenor.moj.UI.AccountSettingsActivity;
 import com.galrenor.moj.bean.Response;
 import com.galrenor.moj.bean.SentencePayment;
 
-import d.a.a.o;
+import com.android.volley.Response;
 import app.common.AppState;
 import app.util.DecimalInputFilter;
 import app.util.Logger;
@@ -269,10 +269,10 @@ OnClickListener, OnEditorActionListener {
 
 		JsonRequest lawsuitsRequest = new JsonRequest(1,
 				AppState.bypassUrl, AppUtils.getHeaders(), jsonRequest
-						.toString(), new o.b_2<String>() {
+						.toString(), new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						Logger.warn(getClass(),
 								"Response: " + response);
 						// Responses arrive encrypted. handlePaymentResponse expects the decrypted
@@ -282,9 +282,9 @@ OnClickListener, OnEditorActionListener {
 
 						handlePaymentResponse(resultLawsuits);
 					}
-				}, new o.a() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(d.a.a.t error) {
+					public void onErrorResponse(com.android.volley.VolleyError error) {
 						String message = error.getMessage();
 						Logger.debug(getClass(),
 								"Error: " + message);
@@ -297,10 +297,10 @@ OnClickListener, OnEditorActionListener {
 								Toast.LENGTH_LONG).show();
 					}
 				});
-		lawsuitsRequest.U(new d.a.a.e_2(20 * 1000, 0,
+		lawsuitsRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20 * 1000, 0,
 				1));
 
-		d.a.a.w.o.a(this)
+		com.android.volley.toolbox.Volley.newRequestQueue(this)
 				.a(lawsuitsRequest);
 	}
 

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import c.r.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.galrenor.moj.R;
 import com.galrenor.moj.bean.AppointmentBranch;
@@ -34,11 +34,11 @@ import com.galrenor.moj.bean.Banks;
 import com.galrenor.moj.bean.DeliveryAgents;
 import com.galrenor.moj.bean.Lookup;
 
-import d.a.a.n;
-import d.a.a.u;
-import d.c.c.a.g_2;
-import d.c.c.a.h_2;
-import d.c.c.a.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import app.common.AppState;
 import app.analytics.AnalyticsHelper;
@@ -72,7 +72,10 @@ import org.json.JSONObject;
 /**
  * Application controller - manages app-wide state, Flutter integration, and core services
  */
-public class Controller extends b_2 {
+public class Controller extends MultiDexApplication {
+    static class LogTag {
+    }
+
     public boolean loaded;
     public static Lookup lookup;
     // Repository instances for data access - organized by functional domain
@@ -87,7 +90,7 @@ public class Controller extends b_2 {
     public List<AppointmentBranch> branches;
     public List<AppointmentReservation> reservations;
     public int selectedIndex;
-    public n requestQueue;
+    public RequestQueue requestQueue;
     public ExpertRepository accountStore;
     private static boolean enabled;
     public Activity firstActivity;
@@ -171,7 +174,7 @@ public class Controller extends b_2 {
                 JSONObject constants = new JSONObject();
                 constants.put("LawyerURL", "https://services.example/NCRC2/");
                 constants.put("MOJURL", "https://services.example/NCRC2/api/");
-                AppState.defaultErrorCode = getDeviceId();
+                AppState.defaultErrorCode = getDeviceUuid();
                 constants.put("IMEI", AppState.defaultErrorCode);
                 constants.put("DeviceId", TextUtils.isEmpty(AppState.alternateErrorCode) ? "" : AppState.alternateErrorCode.trim());
                 result.success(constants.toString());
@@ -197,10 +200,10 @@ public class Controller extends b_2 {
         if (TextUtils.equals(call.method, "parse")) {
             String phone = (String) call.argument("phone");
             try {
-                final h_2 phoneUtil =
-                        h_2.q();
-                final m number =
-                        phoneUtil.P(phone, null);
+                final PhoneNumberUtil phoneUtil =
+                        PhoneNumberUtil.getInstance();
+                final Phonenumber.PhoneNumber number =
+                        phoneUtil.parse(phone, null);
                 Map<String, Object> map = new ParsedPhoneResult(this, number, phoneUtil);
                 map.put("Image", loadCountryFlag(map.get("RegionCode").toString().toLowerCase()));
                 result.success(map);
@@ -214,21 +217,21 @@ public class Controller extends b_2 {
         } else if (TextUtils.equals(call.method, "validate")) {
             final String regionCode = (String) call.argument("regionCode");
             String phone = (String) call.argument("phone");
-            final h_2 phoneUtil =
-                    h_2.q();
+            final PhoneNumberUtil phoneUtil =
+                    PhoneNumberUtil.getInstance();
             try {
                 if (!TextUtils.isEmpty(phone)) {
-                    m phoneNumber =
-                            phoneUtil.P("" + Long.parseLong(phone.replace("+", "")), regionCode);
-                    boolean valid = phoneUtil.C(phoneNumber);
+                    Phonenumber.PhoneNumber phoneNumber =
+                            phoneUtil.parse("" + Long.parseLong(phone.replace("+", "")), regionCode);
+                    boolean valid = phoneUtil.isValidNumber(phoneNumber);
                     final Map<String, Object> map = new ValidationResult(this, valid);
                     if (valid) {
-                        map.put("phone", phoneUtil.j(phoneNumber, h_2.b_2.INTERNATIONAL));
+                        map.put("phone", phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL));
                     }
                     result.success(map);
                 } else
                     result.success(new EmptyPhoneResult(this));
-            } catch (g_2 e) {
+            } catch (NumberParseException e) {
                 Logger.logException(e);
                 result.success(new InvalidNumberResult(this));
             }
@@ -280,8 +283,8 @@ public class Controller extends b_2 {
 
         flutterEngine = new FlutterEngine(this);
 
-        flutterEngine.h()
-                .j(
+        flutterEngine.getDartExecutor()
+                .executeDartEntrypoint(
                         DartExecutor.DartEntrypoint.createDefault());
     }
 
@@ -355,7 +358,7 @@ public class Controller extends b_2 {
      */
     void invokeSetDeviceId(FlutterEngine flutterEngine, String deviceId) {
         MethodCodec codec = StandardMethodCodec.INSTANCE;
-        flutterEngine.h().l().e("com.galrenor.moj/constants",
+        flutterEngine.getDartExecutor().getBinaryMessenger().send("com.galrenor.moj/constants",
                 codec.encodeMethodCall(new MethodCall("setDeviceId",
                         deviceId)));
     }
@@ -402,7 +405,7 @@ public class Controller extends b_2 {
      * Generates or retrieves a unique device identifier
      * @return Device ID (UUID)
      */
-    public String getDeviceId() {
+    public String getDeviceUuid() {
         String deviceId = PreferenceStore.getString(getInstance().getApplicationContext(), "DeviceId", "");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
@@ -438,11 +441,13 @@ public class Controller extends b_2 {
 
         // Initialize analytics service
         AnalyticsHelper.initAnalytics(this);
-        u.b = false;
-        requestQueue = d.a.a.w.o.a(this);
+        VolleyLog.DEBUG = false;
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
 
         lookup = new Lookup();
         instance = this;
+        AppState.passUrl = getString(R.string.pass_url);
+        AppState.bypassUrl = getString(R.string.bypass_url);
         String language =
                 PreferenceStore.getString(this, "", "");
         if (!TextUtils.isEmpty(language))
@@ -494,19 +499,19 @@ public class Controller extends b_2 {
             flutterEngines.add(flutterEngine);
         }
         // Constants channel - provides app configuration and device info
-        MethodChannel constants = new MethodChannel(flutterEngine.h().l(),
+        MethodChannel constants = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
                 "com.galrenor.moj/constants");
         constants.setMethodCallHandler((call, result) -> {
             handleConstantsCall(call, result);
         });
         // Analytics channel - handles screen tracking
-        MethodChannel analytics = new MethodChannel(flutterEngine.h().l(),
+        MethodChannel analytics = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
                 "com.galrenor.moj/analytics");
         analytics.setMethodCallHandler((call, result) -> {
             handleAnalyticsCall(call, result);
         });
         // Phone utilities channel - phone number parsing and validation
-        MethodChannel phoneUtils = new MethodChannel(flutterEngine.h().l(),
+        MethodChannel phoneUtils = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
                 "com.galrenor.moj/phoneUtils");
         phoneUtils.setMethodCallHandler((call, result) -> {
             handlePhoneUtilsCall(call, result);

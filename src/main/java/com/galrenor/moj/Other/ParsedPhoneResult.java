@@ -1,20 +1,20 @@
 package com.galrenor.moj.Other;
 
-import d.c.c.a.h_2;
-import d.c.c.a.m;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.HashMap;
 
 class ParsedPhoneResult extends HashMap<String, Object>{
     final Controller controller;
-    final m phoneNumber;
-    final h_2 phoneUtil;
-    ParsedPhoneResult(Controller controller, m phoneNumber, h_2 phoneUtil) {
+    final Phonenumber.PhoneNumber phoneNumber;
+    final PhoneNumberUtil phoneUtil;
+    ParsedPhoneResult(Controller controller, Phonenumber.PhoneNumber phoneNumber, PhoneNumberUtil phoneUtil) {
         this.controller = controller;
         this.phoneNumber = phoneNumber;
         this.phoneUtil = phoneUtil;
-        put("NationalNumber", phoneNumber.f());
-        put("CountryCode", phoneNumber.c());
-        put("RegionCode", phoneUtil.y(phoneNumber));
+        put("NationalNumber", phoneNumber.getNationalNumber());
+        put("CountryCode", phoneNumber.getCountryCode());
+        put("RegionCode", phoneUtil.getRegionCodeForNumber(phoneNumber));
     }
 }

@@ -44,8 +44,8 @@ import com.galrenor.moj.bean.Auction;
 import com.galrenor.moj.bean.NavDrawerItem;
 import com.galrenor.moj.intlphoneinput.IntlPhoneInput;
 
-import d.a.a.m;
-import d.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import app.adapter.NavDrawerAdapter;
 import app.common.AppState;
 import app.experts.api.IdmManager;
@@ -929,19 +929,19 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
         }
 
-        m<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.requestHeaders(), obj2.toString(), new o.b_2<String>() {
+        Request<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.requestHeaders(), obj2.toString(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 Logger.warn(getClass(), "Response: " + response);
                 sendButton.setEnabled(true);
                 handleChangeEmailResponse(AppUtils.decodePayload(response));
             }
         },
-                new o.a() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(d.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         sendButton.setEnabled(true);
 
                         String msg = error.getMessage();
@@ -953,8 +953,8 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
                 } );
 
-        request.U(new d.a.a.e_2(20000,0,1.0f));
-        d.a.a.w.o.a(this).a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,0,1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
 
 
     }
@@ -983,19 +983,19 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
 		}
     	
-    	m<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.requestHeaders(), obj2.toString(), new o.b_2<String>() {
+    	Request<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.requestHeaders(), obj2.toString(), new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 
                 Logger.warn(getClass(), "Response: " + response);
                 sendButton.setEnabled(true);
 				handleChangeMobileResponse(AppUtils.decodePayload(response));
 			}
 		},
-			new o.a() {
+			new Response.ErrorListener() {
 
 				@Override
-				public void a(d.a.a.t error) {
+				public void onErrorResponse(com.android.volley.VolleyError error) {
 
                     sendButton.setEnabled(true);
 					String msg = error.getMessage();
@@ -1007,8 +1007,8 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
 			} );
 		
-    	request.U(new d.a.a.e_2(20000,0,1.0f));
-		d.a.a.w.o.a(this).a(request);
+    	request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,0,1.0f));
+		com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     	
     	
     }
@@ -1037,19 +1037,19 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
         }
 
-        m<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.requestHeaders(), obj2.toString(), new o.b_2<String>() {
+        Request<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.requestHeaders(), obj2.toString(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 Logger.warn(getClass(), "Response: " + response);
                 sendButton.setEnabled(true);
                 handleChangePasswordResponse(AppUtils.decodePayload(response));
             }
         },
-                new o.a() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(d.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         sendButton.setEnabled(true);
 
                         String msg = error.getMessage();
@@ -1061,8 +1061,8 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
                 } );
 
-        request.U(new d.a.a.e_2(20000,0,1.0f));
-        d.a.a.w.o.a(this).a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,0,1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
 
 
     }

@@ -962,7 +962,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                         requestObject.put("PlaceOfBirthCity", ncrcJordenianModel.PlaceOfBirthCity);
                         requestObject.put("JoPlaceOfBirth", ncrcJordenianModel.JoPlaceOfBirth);
                         requestObject.put("DevicePlatform", Integer.valueOf("2"));
-                        requestObject.put("DeviceUserId", Controller.getInstance().getDeviceId());
+                        requestObject.put("DeviceUserId", Controller.getInstance().getDeviceUuid());
                         requestObject.put("DeviceToken", PreferenceStore.getString(getApplicationContext(), "deviceToken", ""));
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -330,7 +330,7 @@ public class Option extends FragmentActivity implements OnClickListener, OnItemS
                 loginPrefsEditor.putString("NationalId", String.valueOf(nationalNumber));
                 loginPrefsEditor.putString("password", Password);
                 loginPrefsEditor.putString("token", AppState.authToken);
-                loginPrefsEditor.putString("IMEI", AppState.defaultErrorCode = Controller.getInstance().getDeviceId());
+                loginPrefsEditor.putString("IMEI", AppState.defaultErrorCode = Controller.getInstance().getDeviceUuid());
 
                 loginPrefsEditor.commit();
             } else {

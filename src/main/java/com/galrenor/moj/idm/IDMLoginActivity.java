@@ -83,7 +83,7 @@ public class IDMLoginActivity extends BaseActivity implements IdmManager.LoginCa
         webView = (WebView) findViewById(R.id.idm_webview);
         String lang = PreferenceStore.getPreference(this, "", "ar");
         LocaleContextWrapper.wrapLocale(this, lang);
-        AppState.defaultErrorCode = Controller.getInstance().getDeviceId();
+        AppState.defaultErrorCode = Controller.getInstance().getDeviceUuid();
         state = AppUtils.randomString(6);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new LoginWebViewClient(this));
