@@ -7,8 +7,10 @@ import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.c.a.b.c.i_2;
-import d.c.a.b.h.h_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public final class AnalyticsHelper {
     private static FirebaseAnalytics analytics;
@@ -22,10 +24,10 @@ public final class AnalyticsHelper {
      * requestCode or finishes the activity, and returns false.
      */
     public static boolean checkPlayServices(final int requestCode, Activity activity) {
-        int resultCode = i_2.f(activity);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (resultCode != 0) {
-            if (i_2.k(resultCode))
-                i_2.n(resultCode, activity, requestCode).show();
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, requestCode).show();
             else
                 activity.finish();
             return false;
@@ -68,19 +70,19 @@ public final class AnalyticsHelper {
      * the listener fires.
      */
     public static void subscribeToTopic(String topic, final SubscriptionCallback cb) {
-        com.google.firebase.messaging.a.a().b(topic).b(new d.c.a.b.h.c_2<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(h_2<Void> task) {
-                cb.onComplete(task.n());
+            public void onComplete(Task<Void> task) {
+                cb.onComplete(task.isSuccessful());
             }
         });
     }
 
     public static void unsubscribeFromTopic(String topic, final SubscriptionCallback cb) {
-        com.google.firebase.messaging.a.a().c(topic).b(new d.c.a.b.h.c_2<Void>() {
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(h_2<Void> task) {
-                cb.onComplete(task.n());
+            public void onComplete(Task<Void> task) {
+                cb.onComplete(task.isSuccessful());
             }
         });
     }

@@ -68,13 +68,13 @@ public class AppUtils {
 
 
     public static void showUpdateDialog(Context ctx) {
-        new d.b.a.a.a(ctx)
-                .t(d.b.a.a.j.d_2.GOOGLE_PLAY)
-                .r(d.b.a.a.j.b_2.DIALOG)
-                .u(false)
-                .s(d.b.a.a.j.c_2.NORMAL)
-                .v(1)
-                .w();
+        new com.github.javiersantos.appupdater.AppUpdater(ctx)
+                .setUpdateFrom(com.github.javiersantos.appupdater.enums.UpdateFrom.GOOGLE_PLAY)
+                .setDisplay(com.github.javiersantos.appupdater.enums.Display.DIALOG)
+                .setCancelable(false)
+                .setDuration(com.github.javiersantos.appupdater.enums.Duration.NORMAL)
+                .showEvery(1)
+                .start();
     }
 
     public static Date parseUtcDate(String date) {

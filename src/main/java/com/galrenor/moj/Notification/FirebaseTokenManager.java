@@ -15,9 +15,9 @@ public class FirebaseTokenManager {
     }
     
     void fetchToken(Context context, TokenCallback<String> callback) {
-        FirebaseInstanceId.getInstance().b().b(task -> {
-            if (task.n()) {
-                callback.onResult(task.j().a());
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                callback.onResult(task.getResult().getToken());
             } else {
                 callback.onResult(null);
             }

@@ -15,7 +15,7 @@ import com.galrenor.moj.R;
 
 import io.flutter.embedding.android.SplashScreen;
 
-public class FlutterActivity extends com.galrenor.moj.UI.FlutterActivity{
+public class FlutterActivity extends io.flutter.embedding.android.FlutterActivity{
 
     @Override
     public FlutterSplashDelegate provideSplashScreen() {
