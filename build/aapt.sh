@@ -3,7 +3,7 @@
 # and writes Robolectric's test_config.properties.
 set -euo pipefail
 root=$(pwd)
-t=$root/target
+t=${1:-$root/target}
 fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/aar-res"
 args=() pkgs=()

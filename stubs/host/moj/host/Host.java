@@ -11,6 +11,9 @@ public final class Host {
 
     public static synchronized ReplacementServer server() throws Exception {
         if (server == null) {
+            // A phone's security provider offers AES/CBC/PKCS7Padding; the JVM's does not.
+            if (java.security.Security.getProvider("BC") == null)
+                java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
             server = ReplacementServer.start();
             Network.route(server.url());
         }

@@ -88,6 +88,11 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
         void onRegistered(int status, int registered, int userId);
     }
 
+    /** Outcome of a request; STATUS_FAILED.ordinal() is 1. */
+    public enum RequestStatus {
+        STATUS_SUCCESS, STATUS_FAILED, STATUS_NO_DATA
+    }
+
     public interface FeedbackCallback {
         void onResult(RequestStatus status);
     }
