@@ -5,14 +5,15 @@ set -euo pipefail
 root=$(pwd)
 t=${1:-$root/target}
 fw=/usr/share/android-framework-res/framework-res.apk
+rm -rf "$t/aar-res"
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/aar-res"
 args=() pkgs=()
-for f in "$t"/aar-files/*.aar; do
+for f in "$t"/aar-packages/*.aar; do
   n=$(basename "$f" .aar)
   [ -d "$t/aars/$n" ] && [ "$t/aars/$n" -nt "$f" ] || { rm -rf "$t/aars/$n"; mkdir -p "$t/aars/$n"; unzip -qo "$f" -d "$t/aars/$n"; }
 done
-for d in "$t"/aars/*/; do
-  n=$(basename "$d")
+for f in "$t"/aar-packages/*.aar; do
+  n=$(basename "$f" .aar); d=$t/aars/$n
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$j" ]; then (cd "$t/classes" && unzip -qo "$j" -x 'META-INF/*' || [ $? = 11 ]); fi
   done

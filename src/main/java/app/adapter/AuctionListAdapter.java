@@ -37,7 +37,7 @@ import app.experts.api.AuctionService;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import browser.custom.tabs.CustomTabs.CustomTabsBuilder;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import dmax.dialog.SpotsDialog;
 
@@ -140,7 +140,7 @@ public class AuctionListAdapter extends ArrayAdapter<Auction> implements
 
 
                 try {
-                    loggedUser = Controller.getInstance().cache.getLoggedUser(activity);
+                    loggedUser = Controller.getInstance().cache.getSavedUser(activity);
                 } catch (Exception ex) {
 
                 }
@@ -278,7 +278,7 @@ public class AuctionListAdapter extends ArrayAdapter<Auction> implements
         AuctionUser loggedUser = null;
 
         try {
-            loggedUser = Controller.getInstance().cache.getLoggedUser(activity);
+            loggedUser = Controller.getInstance().cache.getSavedUser(activity);
         } catch (Exception ex) {
 
         }
@@ -686,19 +686,19 @@ public class AuctionListAdapter extends ArrayAdapter<Auction> implements
                         holders.add(holder);
                     }
                 } catch (Exception ex) {
-                    Logger.error(ex);
+                    Logger.logException(ex);
                     return viewRoot;
                 }
             }
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.logException(ex);
             return convertView;
         }
 
         try {
             holder.bind(getItem(position));
 
-            com.squareup.picasso.t.g().j(auction.strCoverImage).g(R.drawable.auction_no_image).e(holder.photoImage);
+            com.squareup.picasso.Picasso.get().load(auction.strCoverImage).placeholder(R.drawable.auction_no_image).into(holder.photoImage);
 
             // The star is hidden when the adapter was built without a user, even if one logs in
             // later.
@@ -861,7 +861,7 @@ public class AuctionListAdapter extends ArrayAdapter<Auction> implements
                     selectedAuction = auctions.get(position);
                     AuctionUser loggedUser = null;
                     try {
-                        loggedUser = Controller.getInstance().cache.getLoggedUser(activity);
+                        loggedUser = Controller.getInstance().cache.getSavedUser(activity);
                     } catch (Exception ex) {
 
                     }
@@ -884,7 +884,7 @@ public class AuctionListAdapter extends ArrayAdapter<Auction> implements
                         } else
                             Toast.makeText(activity, R.string.auction_user_not_authorized, Toast.LENGTH_LONG).show();
                     } else {
-                        CustomTabsBuilder builder = new CustomTabsBuilder();
+                        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                         builder.setToolbarColor(Color.parseColor("#20455B"));
 
                         builder.build().launchUrl(v.getContext(), Uri.parse("https://auctions.moj.gov.jo/"));
@@ -903,7 +903,7 @@ public class AuctionListAdapter extends ArrayAdapter<Auction> implements
             applyButtonVisibility(auction, holder);
             return viewRoot;
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
         return viewRoot;
     }

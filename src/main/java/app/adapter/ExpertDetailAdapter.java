@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * There are four row layouts, keyed by LayoutId: 1 is a title, 2 an entry, 3 normal text and 4 a
  * divider.
  */
-public class ExpertDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class ExpertDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<DetailExpertItem> items;
     Context context;
 
@@ -27,11 +27,11 @@ public class ExpertDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class TitleHolder extends RecyclerView.d0{
+    public class TitleHolder extends RecyclerView.ViewHolder{
         TextView titleText;
         public TitleHolder(View view){
             super(view);
@@ -39,7 +39,7 @@ public class ExpertDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public class EntryHolder extends RecyclerView.d0{
+    public class EntryHolder extends RecyclerView.ViewHolder{
         TextView entryText;
         public EntryHolder(View view){
             super(view);
@@ -47,7 +47,7 @@ public class ExpertDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public class NormalHolder extends RecyclerView.d0{
+    public class NormalHolder extends RecyclerView.ViewHolder{
         TextView normalText;
         public NormalHolder(View view){
             super(view);
@@ -56,7 +56,7 @@ public class ExpertDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public class DividerHolder extends RecyclerView.d0{
+    public class DividerHolder extends RecyclerView.ViewHolder{
         View dividerLine;
         public DividerHolder(View view){
             super(view);
@@ -66,29 +66,29 @@ public class ExpertDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void h(RecyclerView.d0 holder, int position) {
-        // The case values follow e. Cases 1–3 put itemName into a text view, and case 4 only makes
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The case values follow getItemViewType. Cases 1–3 put itemName into a text view, and case 4 only makes
         // the line visible.
-        int type = holder.l();
+        int type = holder.getItemViewType();
         switch ( type ) {
             case 1 :
                 String titletext =  items.get(position).itemName;
-                TextView titleHolder = holder.b.findViewById(R.id.textView2);
+                TextView titleHolder = holder.itemView.findViewById(R.id.textView);
                 titleHolder.setText(titletext);
                 break;
             case 2:
                 String entryText=  items.get(position).itemName;
-                TextView entryHolder = holder.b.findViewById(R.id.textView);
+                TextView entryHolder = holder.itemView.findViewById(R.id.textView2);
                 entryHolder.setText(entryText);
                 break;
             case 3:
                 String normalText =  items.get(position).itemName;
-                TextView normalHolder = holder.b.findViewById(R.id.text_Ex);
+                TextView normalHolder = holder.itemView.findViewById(R.id.text_Ex);
                 normalHolder.setText(normalText);
                 break;
             case 4:
 
-                View dividerHolder = holder.b.findViewById(R.id.dev_line);
+                View dividerHolder = holder.itemView.findViewById(R.id.dev_line);
                 dividerHolder.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -98,8 +98,8 @@ public class ExpertDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 j(ViewGroup viewGroup, int viewPosition) {
-        RecyclerView.d0 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewPosition) {
+        RecyclerView.ViewHolder holder = null;
         // Replaces the constructor context with the parent's, so every later inflation uses the
         // parent's context.
         context = viewGroup.getContext();
@@ -125,7 +125,7 @@ public class ExpertDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         return holder;
     }
     @Override
-    public int e(int position){
+    public int getItemViewType(int position){
        if (items.get(position).LayoutId==1){
            return 1;
        }

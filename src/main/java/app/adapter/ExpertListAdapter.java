@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shows either experts (viewMode 2) or case parties (viewMode 1). Both use the same expert_item
  * layout and holder.
  */
-public class ExpertListAdapter extends RecyclerView.g_2<ExpertListAdapter.ViewHolder> {
+public class ExpertListAdapter extends RecyclerView.Adapter<ExpertListAdapter.ViewHolder> {
 
     private ArrayList<ExpertsListItem> experts;
     private ArrayList<DetailExpertPartyData> parties;
@@ -60,7 +60,7 @@ public class ExpertListAdapter extends RecyclerView.g_2<ExpertListAdapter.ViewHo
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
 
         int size = 0;
 
@@ -73,7 +73,7 @@ public class ExpertListAdapter extends RecyclerView.g_2<ExpertListAdapter.ViewHo
     }
 
     @Override
-    public void h(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
 
         if (viewMode == 2)
         {
@@ -130,10 +130,10 @@ public class ExpertListAdapter extends RecyclerView.g_2<ExpertListAdapter.ViewHo
             }
 
             //party items are shown greyed out
-            holder.nameText.setTextColor(androidx.core.content.a.d(context, R.color.gray));
+            holder.nameText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray));
             // Only name, type and degree are greyed. statusText keeps the color it already had.
-            holder.typeText.setTextColor(androidx.core.content.a.d(context, R.color.gray));
-            holder.degreeText.setTextColor(androidx.core.content.a.d(context, R.color.gray));
+            holder.typeText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray));
+            holder.degreeText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray));
 
             holder.nameText.setText(context.getString(R.string.expert_name) + expertName);
             holder.degreeText.setText(context.getString(R.string.expert_degree) + expertDegree);
@@ -143,7 +143,7 @@ public class ExpertListAdapter extends RecyclerView.g_2<ExpertListAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder j(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // All rows use one layout, so viewType is not used.
         View v = LayoutInflater.from(context).inflate(R.layout.expert_item, parent, false);
         return new ViewHolder(v);
@@ -154,7 +154,7 @@ public class ExpertListAdapter extends RecyclerView.g_2<ExpertListAdapter.ViewHo
     }
 
 
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
 
         public TextView degreeText;
@@ -180,7 +180,7 @@ public class ExpertListAdapter extends RecyclerView.g_2<ExpertListAdapter.ViewHo
             // Clicks are dropped while no listener is set, and also when the position equals
             // RecyclerView.NO_POSITION.
             if(ExpertListAdapter.this.listener != null) {
-                int position = j();
+                int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     ExpertListAdapter.this.listener.onItemClick(position);
                 }

@@ -66,7 +66,7 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
      * showNoticeDialog decoded last.
      */
     public static Bitmap savedBitmap;
-    private l.a.a.a.d_2 zoomHelper;
+    private uk.co.senab.photoview.PhotoViewAttacher zoomHelper;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private static String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -116,7 +116,7 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
         byte[] decodedString = Base64.decode(notice.getStrNoticeImage(), Base64.DEFAULT);
         savedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         imgZoom.setImageBitmap(savedBitmap);
-        zoomHelper = new l.a.a.a.d_2(imgZoom);
+        zoomHelper = new uk.co.senab.photoview.PhotoViewAttacher(imgZoom);
         final Button dialogButton = dialog.findViewById(R.id.save);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {

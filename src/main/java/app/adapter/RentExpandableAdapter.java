@@ -84,6 +84,11 @@ public class RentExpandableAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
+    public int getGroupCount() {
+        return rents.size();
+    }
+
+    @Override
     public long getGroupId(int groupPosition) {
         // The group id is its list position.
         return groupPosition;

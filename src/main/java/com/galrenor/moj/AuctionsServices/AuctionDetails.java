@@ -474,11 +474,11 @@ public class AuctionDetails extends AppCompatActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_auction_resend_application: {
-                final c.c.b.c_2.a builder = new c.c.b.c_2.a();
+                final androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
 
-                builder.j(Color.parseColor("#20455B"));
-                builder.b()
-                        .a(view.getContext(), Uri.parse("https://auctions.moj.gov.jo/"));
+                builder.setToolbarColor(Color.parseColor("#20455B"));
+                builder.build()
+                        .launchUrl(view.getContext(), Uri.parse("https://auctions.moj.gov.jo/"));
                 break;
             }
             case R.id.btn_auction_advertisement:

@@ -67,20 +67,20 @@ public class AuctionImages extends AppCompatActivity {
             dotsContainer = findViewById(R.id.ll_dots);
             pagerAdapter = new ImagePagerAdapter(this, imageUrls);
             pager.setAdapter(pagerAdapter);
-            pager.c(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void b(int i) {
-                    // Dots are redrawn with the index passed to b.
+                public void onPageSelected(int i) {
+                    // Dots are redrawn with the index passed to onPageSelected.
                     updateDots(i);
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });

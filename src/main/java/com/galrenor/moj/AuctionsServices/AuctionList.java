@@ -136,7 +136,7 @@ public class AuctionList extends androidx.appcompat.app.AppCompatActivity implem
 
 
         try {
-            user = (controller).cache.getLoggedUser(getApplicationContext());
+            user = (controller).cache.getSavedUser(getApplicationContext());
         } catch (Exception e) {
 
         }

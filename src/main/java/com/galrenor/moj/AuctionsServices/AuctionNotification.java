@@ -168,7 +168,7 @@ public class AuctionNotification extends androidx.appcompat.app.AppCompatActivit
                                 // The new state is persisted only after the subscribe request
                                 // succeeds.
                                 NcrcRepository.getInstance(getApplicationContext());
-                                NcrcRepository.updateSubscription(category.Id, category.IsSubscribeToNotification);
+                                NcrcRepository.setNotificationSubscription(category.Id, category.IsSubscribeToNotification);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -186,13 +186,13 @@ public class AuctionNotification extends androidx.appcompat.app.AppCompatActivit
                     }
 
                     String info = getString(R.string.msg_subscribed);
-                    if (task) {
+                    if (!task) {
                         info = getString(R.string.msg_subscribe_failed);
                         Toast.makeText(AuctionNotification.this, info, Toast.LENGTH_LONG).show();
                         category.IsSubscribeToNotification = !category.IsSubscribeToNotification;
                     } else {
                         NcrcRepository.getInstance(getApplicationContext());
-                        NcrcRepository.updateSubscription(category.Id, category.IsSubscribeToNotification);
+                        NcrcRepository.setNotificationSubscription(category.Id, category.IsSubscribeToNotification);
                         adapter.notifyDataSetChanged();
                     }
                 }

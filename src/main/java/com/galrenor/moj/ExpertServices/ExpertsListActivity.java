@@ -47,6 +47,11 @@ public class ExpertsListActivity extends AppCompatActivity implements ExpertRepo
 
     @Override
     public void onItemClick(int position) {
+        Intent intent = new Intent(this, expertTypeId == 1 ? ExpertNormalDetailsActivity.class : ExpertMoralDetailsActivity.class);
+        intent.putExtra("Selected Id", expertsList.get(position).intExpertCode);
+        intent.putExtra("expert type selected id", expertTypeId);
+        intent.putExtra("expert experience type selected name", experienceTypeName);
+        startActivity(intent);
     }
 
     @Override

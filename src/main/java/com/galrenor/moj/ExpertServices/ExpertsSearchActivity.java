@@ -120,13 +120,13 @@ public class ExpertsSearchActivity extends AppCompatActivity implements ExpertRe
      * hint. Otherwise a progress dialog opens, and the result callback closes it.
      */
     private void checkConnectionThenShowProgress() {
-        if (!appController.isConnected()) {
+        if (!appController.isNetworkConnected()) {
             ((LinearLayout) classificationSpinner.getParent()).setVisibility(View.GONE);
             ((LinearLayout) searchButton.getParent()).setVisibility(View.GONE);
             selectedClassificationId = 0;
             selectedExperienceTypeCode = 0;
             experienceTypeSpinner.setSelection(0);
-            appController.showAlertDialog(this, getString(com.galrenor.moj.R.string.internetconnectionerror), getString(R.string.sure), false);
+            appController.showConnectionAlert(this, getString(com.galrenor.moj.R.string.internetconnectionerror), getString(R.string.sure), false);
         } else {
             showProgressDialog();
         }
@@ -136,8 +136,8 @@ public class ExpertsSearchActivity extends AppCompatActivity implements ExpertRe
      * Returns true after showing the alert, so the caller can stop.
      */
     private boolean isOfflineWithError() {
-        if (!appController.isConnected()) {
-            appController.showAlertDialog(this, getString(com.galrenor.moj.R.string.internetconnectionerror), getString(R.string.sure), false);
+        if (!appController.isNetworkConnected()) {
+            appController.showConnectionAlert(this, getString(com.galrenor.moj.R.string.internetconnectionerror), getString(R.string.sure), false);
             return true;
         }
         return false;
@@ -266,7 +266,7 @@ public class ExpertsSearchActivity extends AppCompatActivity implements ExpertRe
                     } else {
                         // If offline, an alert is shown, but the fetch below is still issued.
                         ExpertsSearchActivity.this.checkConnectionThenShowProgress();
-                        appController.expertRepository.fetchClassificationTypes(ExpertsSearchActivity.this, ExpertsSearchActivity.this, selectedExperienceTypeCode);
+                        appController.accountStore.fetchClassificationTypes(ExpertsSearchActivity.this, ExpertsSearchActivity.this, selectedExperienceTypeCode);
                     }
 
                 }
@@ -333,7 +333,7 @@ public class ExpertsSearchActivity extends AppCompatActivity implements ExpertRe
             populateExperienceSpinner(this, experienceTypeSpinner, 1, expItems);
         } else {
             checkConnectionThenShowProgress();
-            appController.expertRepository.fetchExperienceTypes(this, this);
+            appController.accountStore.fetchExperienceTypes(this, this);
         }
 
     }

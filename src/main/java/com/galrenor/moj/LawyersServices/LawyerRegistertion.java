@@ -114,8 +114,8 @@ public class LawyerRegistertion extends AppCompatActivity implements View.OnClic
     }
 
     private void checkConnectionThenShowProgress() {
-        if (!appController.isConnected()) {
-            appController.showAlertDialog(this, getString(R.string.internetconnectionerror), getString(R.string.sure), false);
+        if (!appController.isNetworkConnected()) {
+            appController.showConnectionAlert(this, getString(R.string.internetconnectionerror), getString(R.string.sure), false);
         } else {
             showProgressDialog();
         }
@@ -147,7 +147,7 @@ public class LawyerRegistertion extends AppCompatActivity implements View.OnClic
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                if (!appController.isConnected()) {
+                if (!appController.isNetworkConnected()) {
                     Toast.makeText(getApplicationContext(), getString(R.string.nointernet), Toast.LENGTH_LONG).show();
 
                 } else {

@@ -87,7 +87,7 @@ public class AgenciesService extends AccountSettingsActivity implements SwipeRef
         if(AppState.loggedInUser == null) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
-            i.b.a.b_2.h(this).g();
+            badge.BadgeCounter.with(this).clear();
             finish();
             return;
         }
@@ -257,7 +257,7 @@ public class AgenciesService extends AccountSettingsActivity implements SwipeRef
         super.onStop();
          // request is still null if no load has started, for example when offline at creation.
          if (request != null){
-            request.h();
+            request.cancel();
         }
     }
 

@@ -18,17 +18,17 @@ import androidx.core.content.ContextCompat;
 
 import com.galrenor.moj.R;
 
-import d.c.d.n;
+import com.google.zxing.Result;
 
 import app.util.AppUtils;
 
-import i.a.a.b.a;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Hosts the scanner view inside content_frame and returns the first scan result to the caller.
  */
-public class AppointmentBarcodeReaderActivity extends AppCompatActivity implements a.b_2 {
-    private a mScannerView;
+public class AppointmentBarcodeReaderActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
+    private ZXingScannerView mScannerView;
     ViewGroup contentFrame;
     AlertDialog permissionDialog;
 
@@ -92,7 +92,7 @@ public class AppointmentBarcodeReaderActivity extends AppCompatActivity implemen
         setContentView(R.layout.activity_appointment_reservation_service);
 
         contentFrame = (ViewGroup)findViewById(R.id.content_frame);
-        mScannerView = new a(this);
+        mScannerView = new ZXingScannerView(this);
         mScannerView.setResultHandler(this);
         contentFrame.addView(mScannerView);
 
@@ -110,7 +110,7 @@ public class AppointmentBarcodeReaderActivity extends AppCompatActivity implemen
     @Override
     public void onPause() {
         super.onPause();
-        mScannerView.h();
+        mScannerView.stopCamera();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AppointmentBarcodeReaderActivity extends AppCompatActivity implemen
             case 1:
                 // An empty grantResults, from an interrupted request, counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    mScannerView.f();
+                    mScannerView.startCamera();
                 } else {
                     showPermissionDeniedDialog();
                 }
@@ -131,24 +131,24 @@ public class AppointmentBarcodeReaderActivity extends AppCompatActivity implemen
     public void onResume() {
         super.onResume();
             if(mScannerView == null) {
-                mScannerView = new a(this);
+                mScannerView = new ZXingScannerView(this);
             }
-            mScannerView.f();
+            mScannerView.startCamera();
     }
 
     @Override
-    public void z(n result)
+    public void handleResult(Result result)
     {
         Intent resultIntent = new Intent();
         // The caller must read the result under the exact key "brnachId".
-        resultIntent.putExtra("brnachId", result.f());
+        resultIntent.putExtra("brnachId", result.getText());
         setResult(RESULT_OK, resultIntent);
         finish();
         // Runs on the main looper 2000 ms after finish(), passing this activity.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mScannerView.n(AppointmentBarcodeReaderActivity.this);
+                mScannerView.resumeCameraPreview(AppointmentBarcodeReaderActivity.this);
             }
         }, 2000);
     }

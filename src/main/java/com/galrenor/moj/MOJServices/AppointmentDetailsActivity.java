@@ -155,9 +155,7 @@ Button scanNowButton,rescheduleButton,confirmRescheduleButton;
             // end of the new slot: start plus the service duration
             cal.add(Calendar.MINUTE, currentReservation.Service.Duration - 1);
 
-            // The end keeps the start's date string and only takes the shifted hour and minute
-            // from the Calendar.
-            String dateTimeTo = rescheduledReservation.DateTimeOfReservation + "T" + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":00";
+            String dateTimeTo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm").format(cal.getTime()) + ":00";
             controller.sessionStore.reschedule(this, currentReservation.PublicId, dateTime, dateTimeTo);
 
 
@@ -295,7 +293,7 @@ Button scanNowButton,rescheduleButton,confirmRescheduleButton;
 
             // A clash needs a DateOfReservation equal to the new slot's to the millisecond,
             // because Date.compareTo compares exact instants.
-            if (reservation.DateOfReservation.compareTo(rescheduledReservation.DateOfReservation) == 0 && ( reservation.Status != RequestStatus.CREATED.getCode() || reservation.Status != RequestStatus.ARRIVED.getCode())) {
+            if (reservation.DateOfReservation.compareTo(rescheduledReservation.DateOfReservation) == 0 && ( reservation.Status == RequestStatus.CREATED.getCode() || reservation.Status == RequestStatus.ARRIVED.getCode())) {
 
                 return true;
             }

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.galrenor.moj.R;
-import com.galrenor.moj.MOJServices.reservations.adapter.ReservationPagerAdapter;
+import com.galrenor.moj.MOJServices.reservations.ReservationPagerAdapter;
 import com.galrenor.moj.bean.AppointmentCustomer;
 
 import app.util.AppUtils;

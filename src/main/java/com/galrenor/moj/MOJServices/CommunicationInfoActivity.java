@@ -171,7 +171,7 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
                 // The argument order is country code, national number, trimmed email. submitUpdate
                 // reads them as info[0], info[1] and info[2] in that order.
                 submitUpdate(String.valueOf(phoneInput.getSelectedCountry().getCode()),
-                        Long.toString(phoneInput.getPhoneNumber().f()),
+                        Long.toString(phoneInput.getPhoneNumber().getNationalNumber()),
                         emailInput.getText().toString().trim());
                 popupDialog2.dismiss();
             }
@@ -204,7 +204,7 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
             }
         });
 
-        phoneInput.numberInput.addTextChangedListener(new TextWatcher() {
+        phoneInput.phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -312,7 +312,7 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
 
             // Rewrites the displayed number with every space removed, after setNumber has filled
             // it.
-            phoneInput.numberInput.setText(phoneInput.numberInput.getText().toString().replace(" ", ""));
+            phoneInput.phoneEditText.setText(phoneInput.phoneEditText.getText().toString().replace(" ", ""));
         } else if (status == NcrcRepository.RequestStatus.STATUS_NO_DATA) {
             phoneInput.clearNumber();
             phoneInput.setNumber("");
@@ -381,7 +381,7 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
                         emailContainer.setBackgroundResource(R.drawable.required_red_border);
                         return;
                     }
-                    if (!phoneInput.isValidNumber()) {
+                    if (!phoneInput.isValid()) {
                         Toast.makeText(getApplicationContext(), getString(R.string.invalidMobileNumber), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -399,7 +399,7 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        Controller.activityResumed();
+        Controller.activate();
         // The tracked name drops "Activity", giving "CommunicationInfo".
         Controller.getInstance().trackScreen(this, getClass().getSimpleName().replace("Activity", ""));
     }
@@ -408,7 +408,7 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
     protected void onPause() {
         super.onPause();
         Controller.getInstance().trackEvent(this, getClass().getSimpleName().replace("Activity", ""));
-        Controller.activityPaused();
+        Controller.deactivate();
     }
 
 }

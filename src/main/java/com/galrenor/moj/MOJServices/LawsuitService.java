@@ -34,13 +34,13 @@ import app.util.Logger;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 
-import f.a.c.a.k_2;
-
-import io.flutter.embedding.android.h_2;
-import io.flutter.embedding.android.j_2;
-import io.flutter.embedding.engine.b_2;
-import io.flutter.embedding.engine.c_2;
-import io.flutter.embedding.engine.f.d_2;
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * data from here over a method channel.
  */
 public class LawsuitService extends AccountSettingsActivity implements
-        SwipeRefreshLayout.j_2, AdapterView.OnItemClickListener {
+        SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
     JsonRequest lawsuitRequest;
     ArrayList<Lawsuit> lawsuits;
     TextView countLabel;
@@ -63,64 +63,64 @@ public class LawsuitService extends AccountSettingsActivity implements
     private SwipeRefreshLayout refreshLayout;
 
     private Lawsuit selectedLawsuit;
-    private b_2 flutterEngine;
+    private FlutterEngine flutterEngine;
 
     Controller controller5;
 
     private void initFlutterEngine() {
         // A new engine is built on every item tap.
-        flutterEngine = new b_2(this);
+        flutterEngine = new FlutterEngine(this);
 
-        flutterEngine.l().c("/caseInfoDetails");
+        flutterEngine.getNavigationChannel().setInitialRoute("/caseInfoDetails");
 
-        flutterEngine.h().j(new d_2.b_2(f.a.a.e().c().f(), "individualEntryPoint"));
+        flutterEngine.getDartExecutor().executeDartEntrypoint(new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), "individualEntryPoint"));
     }
 
     private Intent createFlutterIntent() {
         // This id must equal the key used in startFlutterEngine, or the intent will not find the
         // cached engine.
-        return new h_2.b_2(FlutterActivity.class, "MOJ_FLUTTER_ENGINE_Individual")
-                .a(j_2.a.transparent)
-                .b(this);
+        return new FlutterActivity.CachedEngineIntentBuilder(FlutterActivity.class, "MOJ_FLUTTER_ENGINE_Individual")
+                .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .build(this);
     }
 
     private void startFlutterEngine() {
         initFlutterEngine();
         // Caches the engine under the same id createFlutterIntent uses.
-        c_2.b().c("MOJ_FLUTTER_ENGINE_Individual", flutterEngine);
+        FlutterEngineCache.getInstance().put("MOJ_FLUTTER_ENGINE_Individual", flutterEngine);
     }
 
     /**
      * Dispatches on the method name sent from Flutter. Several names are accepted but do nothing
      * here.
      */
-    private void handleNativeCall(f.a.c.a.j_2 call, k_2.d_2 result) {
-        if (TextUtils.equals(call.a, "openAboutScreen")) {
+    private void handleNativeCall(MethodCall call, MethodChannel.Result result) {
+        if (TextUtils.equals(call.method, "openAboutScreen")) {
             Intent aboutIntent = new Intent(LawsuitService.this, About.class);
             startActivity(aboutIntent);
-        } else if (TextUtils.equals(call.a, "openSendFeedback")) {
-        } else if (TextUtils.equals(call.a, "openAppointmentService")) {
-        } else if (TextUtils.equals(call.a, "attorneyLogout")) {
-        } else if (TextUtils.equals(call.a, "getIndividualNationalNo")) {
+        } else if (TextUtils.equals(call.method, "openSendFeedback")) {
+        } else if (TextUtils.equals(call.method, "openAppointmentService")) {
+        } else if (TextUtils.equals(call.method, "attorneyLogout")) {
+        } else if (TextUtils.equals(call.method, "getIndividualNationalNo")) {
             // Concatenating with "" turns the id into a string; a null id becomes "null".
-            result.a((AppState.loggedInUser.getNationalId() + ""));
-        } else if (TextUtils.equals(call.a, "getCaseData")) {
+            result.success((AppState.loggedInUser.getNationalId() + ""));
+        } else if (TextUtils.equals(call.method, "getCaseData")) {
             // Replies with the tapped lawsuit as JSON, or error code "404" if none is selected.
             if (selectedLawsuit != null) {
-                Type t = new LawsuitTypeToken(LawsuitService.this).e();
-                String lawsuitJson = new Gson().s(selectedLawsuit, t);
-                result.a(lawsuitJson);
+                Type t = new LawsuitTypeToken(LawsuitService.this).getType();
+                String lawsuitJson = new Gson().toJson(selectedLawsuit, t);
+                result.success(lawsuitJson);
             } else {
-                result.c("404", null, null);
+                result.error("404", null, null);
             }
-        } else if (TextUtils.equals(call.a, "downloadFile")) {
+        } else if (TextUtils.equals(call.method, "downloadFile")) {
             // Both "URL" and "caseNumber" must be sent as strings; a missing caseNumber throws at
             // toString().
-            String attachmentUrl = (String) call.a("URL");
-            String caseNumber = (String) call.a("caseNumber");
+            String attachmentUrl = (String) call.argument("URL");
+            String caseNumber = (String) call.argument("caseNumber");
 
             controller5.downloadPdf(attachmentUrl, caseNumber.toString());
-            result.a(null);
+            result.success(null);
         }
     }
 
@@ -129,8 +129,8 @@ public class LawsuitService extends AccountSettingsActivity implements
      * name has to match the Flutter side.
      */
     private void registerMethodChannel() {
-        new k_2(flutterEngine.h().l(), "com.galrenor.moj/navigator")
-                .e((call, result) -> handleNativeCall(call, result));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.galrenor.moj/navigator")
+                .setMethodCallHandler((call, result) -> handleNativeCall(call, result));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class LawsuitService extends AccountSettingsActivity implements
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
 
-            i.b.a.b_2.h(LawsuitService.this).g();
+            badge.BadgeCounter.with(LawsuitService.this).clear();
 
             finish();
         }
@@ -187,8 +187,8 @@ public class LawsuitService extends AccountSettingsActivity implements
             }
         });
 
-        // c() is this class's refresh-listener override, reused here for the first load.
-        c();
+        // onRefresh() is this class's refresh-listener override, reused here for the first load.
+        onRefresh();
         showWelcomeMessage();
     }
 
@@ -196,7 +196,7 @@ public class LawsuitService extends AccountSettingsActivity implements
     public void onStop() {
         super.onStop();
         if (lawsuitRequest != null) {
-            lawsuitRequest.h();
+            lawsuitRequest.cancel();
         }
     }
 
@@ -246,7 +246,7 @@ public class LawsuitService extends AccountSettingsActivity implements
             }
         }
         );
-        e_2 retryPolicy = new DefaultRetryPolicy(20000, 0, 1.0f);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(20000, 0, 1.0f);
         lawsuitRequest.setRetryPolicy(retryPolicy);
 
         com.android.volley.toolbox.Volley.newRequestQueue(this).add(lawsuitRequest);
@@ -273,10 +273,10 @@ public class LawsuitService extends AccountSettingsActivity implements
                         // )".
                         countLabel.setText(getString(R.string.textnegative).replace("::", "( " + jsonArray.length() + " )"));
                         countContainer.setVisibility(View.VISIBLE);
-                        Type listType = new com.google.gson.u.a<ArrayList<Lawsuit>>() {
-                        }.e();
+                        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<Lawsuit>>() {
+                        }.getType();
                         // Replaces the list object; the new adapter is built on this new list.
-                        lawsuits = new Gson().j(jsonArray.toString(), listType);
+                        lawsuits = new Gson().fromJson(jsonArray.toString(), listType);
 
                         LawsuitAdapter2 adapter = new LawsuitAdapter2(getApplicationContext(), R.layout.custom_lawsuit, lawsuits);
                         lawsuitList.setAdapter(adapter);
@@ -299,7 +299,7 @@ public class LawsuitService extends AccountSettingsActivity implements
     }
 
     @Override
-    public void c() {
+    public void onRefresh() {
         // Both views are hidden and the old list cleared before reloading, so stale results never
         // show during a refresh.
         negativeContainer.setVisibility(View.GONE);

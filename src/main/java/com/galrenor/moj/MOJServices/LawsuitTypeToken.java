@@ -1,12 +1,12 @@
 package com.galrenor.moj.MOJServices;
 
-import com.google.gson.u.a;
+import com.google.gson.reflect.TypeToken;
 import com.galrenor.moj.bean.Lawsuit;
 
 /**
  * Supplies the Type used when getCaseData turns the selected Lawsuit into JSON.
  */
-class LawsuitTypeToken extends a<Lawsuit> {
+class LawsuitTypeToken extends TypeToken<Lawsuit> {
     final com.galrenor.moj.MOJServices.LawsuitService outer;
 
     LawsuitTypeToken(

@@ -162,10 +162,10 @@ public class NoteService extends AccountSettingsActivity implements  SwipeRefres
         noticeCountLayout.setVisibility(View.GONE);
         // A load only starts when connected. Otherwise a dialog is shown and the spinner keeps its
         // current state.
-        if (controller6.isConnected()) {
+        if (controller6.isNetworkConnected()) {
             loadNotices();
         } else {
-            controller6.showNoConnectionDialog(this);
+            controller6.showNoNetworkDialog(this);
         }
     }
 
@@ -238,7 +238,7 @@ public class NoteService extends AccountSettingsActivity implements  SwipeRefres
     @Override
     protected void onPause() {
         super.onPause();
-        Controller.getInstance().onScreenPaused(this, this.getClass().getSimpleName());
+        Controller.getInstance().trackEvent(this, this.getClass().getSimpleName());
     }
 
     @Override
@@ -263,7 +263,7 @@ public class NoteService extends AccountSettingsActivity implements  SwipeRefres
     @Override
     protected void onResume() {
         super.onResume();
-        Controller.getInstance().onScreenResumed(this, this.getClass().getSimpleName());
+        Controller.getInstance().trackScreen(this, this.getClass().getSimpleName());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class NoteService extends AccountSettingsActivity implements  SwipeRefres
         super.onStop();
         // request stays null until loadNotices has run at least once.
         if(request != null) {
-            request.h();
+            request.cancel();
         }
     }
 }

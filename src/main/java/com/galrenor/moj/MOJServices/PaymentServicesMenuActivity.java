@@ -29,9 +29,9 @@ public class PaymentServicesMenuActivity extends AppCompatActivity {
      */
     private void showConnectionError()
     {
-        if(!Controller.getInstance().isConnected())
+        if(!Controller.getInstance().isNetworkConnected())
         {
-            Controller.getInstance().showMessageDialog(this, getString(R.string.internetconnectionerror), getString(R.string.sure),false);
+            Controller.getInstance().showConnectionAlert(this, getString(R.string.internetconnectionerror), getString(R.string.sure),false);
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.internt_connection_error), Toast.LENGTH_LONG).show();
 
@@ -53,7 +53,7 @@ public class PaymentServicesMenuActivity extends AppCompatActivity {
         executiveCaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Controller.getInstance().isConnected())
+                if(Controller.getInstance().isNetworkConnected())
                 {
                     Intent intent = new Intent(PaymentServicesMenuActivity.this, CaseExcutiveListActivity.class);
                     startActivity(intent);
@@ -67,7 +67,7 @@ public class PaymentServicesMenuActivity extends AppCompatActivity {
         criminalCaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Controller.getInstance().isConnected())
+                if(Controller.getInstance().isNetworkConnected())
                 {
                     Intent intent = new Intent(PaymentServicesMenuActivity.this, CaseCriminalListActivity.class);
                     startActivity(intent);
@@ -81,7 +81,7 @@ public class PaymentServicesMenuActivity extends AppCompatActivity {
         executivePartialCaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Controller.getInstance().isConnected())
+                if(Controller.getInstance().isNetworkConnected())
                 {
                     Intent intent = new Intent(PaymentServicesMenuActivity.this, Service_Paid_Lawsuit.class);
                     startActivity(intent);
@@ -93,7 +93,7 @@ public class PaymentServicesMenuActivity extends AppCompatActivity {
         paidCaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Controller.getInstance().isConnected())
+                if(Controller.getInstance().isNetworkConnected())
                 {
                     Intent intent = new Intent(PaymentServicesMenuActivity.this, CasePaidListActivity.class);
                     startActivity(intent);

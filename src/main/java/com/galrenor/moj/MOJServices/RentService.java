@@ -153,10 +153,10 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
     @Override
     public void onRefresh() {
         rents.clear();
-        if (controller7.isConnected()) {
+        if (controller7.isNetworkConnected()) {
             loadRents();
         } else {
-            controller7.showNoConnectionDialog(this);
+            controller7.showNoNetworkDialog(this);
         }
     }
 
@@ -184,13 +184,13 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
         super.onCreate(savedInstanceState);
         AppUtils.setAppLocale(this);
         setContentView(R.layout.activity_rent_service);
-        // With no logged-in user, this cancels all notifications, calls i.b.a.b_2, and finishes
+        // With no logged-in user, this cancels all notifications, clears the launcher badge, and finishes
         // before any view or field is set up. onRefresh never runs, so request stays null for
         // onStop.
         if(AppState.loggedInUser==null){
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
-            i.b.a.b_2.h(this).g();
+            badge.BadgeCounter.with(this).clear();
             finish();
             return;
         }
@@ -229,13 +229,13 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
     @Override
     protected void onPause() {
         super.onPause();
-        Controller.getInstance().onScreenPaused(this, this.getClass().getSimpleName());
+        Controller.getInstance().trackEvent(this, this.getClass().getSimpleName());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Controller.getInstance().onScreenResumed(this, this.getClass().getSimpleName());
+        Controller.getInstance().trackScreen(this, this.getClass().getSimpleName());
     }
 
     @Override
@@ -248,7 +248,7 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
         super.onStop();
         // This is null when the screen finished early in onCreate or no load has started yet.
         if(request != null) {
-            request.h();
+            request.cancel();
         }
     }
 }

@@ -26,8 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.galrenor.moj.bean.Response.ErrorListener;
-import com.galrenor.moj.bean.Response.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -43,7 +43,7 @@ import app.adapter.PaymentAdapter;
 import app.network.json.JsonRequest;
 import app.util.AppUtils;
 import app.util.Logger;
-import data.local.store.SessionStore;
+import badge.BadgeCounter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public class Service_Paid_Lawsuit extends AccountSettingsActivity implements Swi
         if (AppState.loggedInUser == null) {
             NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancelAll();
-            SessionStore.getInstance(this).clear();
+            BadgeCounter.with(this).clear();
             finish();
         }
         controller = (Controller) getApplicationContext();

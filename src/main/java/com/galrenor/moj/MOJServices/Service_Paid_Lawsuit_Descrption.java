@@ -33,7 +33,6 @@ import com.galrenor.moj.bean.Response;
 import com.galrenor.moj.bean.SentencePayment;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import app.common.AppState;
 import app.util.DecimalInputFilter;
@@ -72,7 +71,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyLocale(Service_Paid_Lawsuit_Descrption.this);
+        AppUtils.setAppLocale(Service_Paid_Lawsuit_Descrption.this);
         setContentView(R.layout.activity_service_paid_lawsuit_descrption);
 
         // The launching intent must carry a SentencePayment under "data". Without extras, this
@@ -475,23 +474,23 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
             // The endpoint path and the encoded JSON go inside a wrapper object that is posted to
             // AppState.bypassUrl.
             requestJson.put("url", "/PaymentEnquiry/GetRefNumber");
-            requestJson.put("data", AppUtils.encode(data));
+            requestJson.put("data", AppUtils.encryptRequest(data));
 
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JsonRequest jsonRequest = new JsonRequest(1,
-                AppState.bypassUrl, AppUtils.getRequestHeaders(), requestJson.toString(),
-                new Response.Listener<String>() {
+                AppState.bypassUrl, AppUtils.getHeaders(), requestJson.toString(),
+                new com.android.volley.Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response1) {
                         Logger.info(getClass(),
                                 "Response: " + response1);
-                        handleRefNumberResponse(AppUtils.decode(response1));
+                        handleRefNumberResponse(AppUtils.decryptResponse(response1));
                     }
-                }, new Response.ErrorListener() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -540,7 +539,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
             Gson gson = new Gson();
             String data = gson.toJson(payment);
             requestJson.put("url", "/PaymentEnquiry/PaymentList/GetInterest");
-            requestJson.put("data", AppUtils.encode(data));
+            requestJson.put("data", AppUtils.encryptRequest(data));
 
 
         } catch (JSONException e) {
@@ -548,16 +547,16 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
         }
 
         JsonRequest jsonRequest = new JsonRequest(1,
-                AppState.bypassUrl, AppUtils.getRequestHeaders(), requestJson.toString(),
-                new Response.Listener<String>() {
+                AppState.bypassUrl, AppUtils.getHeaders(), requestJson.toString(),
+                new com.android.volley.Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response1) {
                         Logger.info(getClass(),
                                 "Response: " + response1);
-                        handleInterestResponse(AppUtils.decode(response1));
+                        handleInterestResponse(AppUtils.decryptResponse(response1));
                     }
-                }, new Response.ErrorListener() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -636,7 +635,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
             Logger.debug(getClass(), "Result Lawsuits: " + jsonString);
             // When the response is not valid, the progress dialog closes and nothing else happens.
             // No toast is shown.
-            if (AppUtils.isValidResponse(jsonString)) {
+            if (AppUtils.isValidJson(jsonString)) {
                 JSONObject responeObject = new JSONObject(jsonString).optJSONObject("Data");
                 Gson gson = new Gson();
                 SentencePayment paymentObj = gson.fromJson(responeObject.toString(), SentencePayment.class);
@@ -658,7 +657,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
         super.onSaveInstanceState(outState);
         // The locale is reapplied here so it stays in effect when state is saved, for example
         // before the restart in onConfigurationChanged.
-        AppUtils.applyLocale(Service_Paid_Lawsuit_Descrption.this);
+        AppUtils.setAppLocale(Service_Paid_Lawsuit_Descrption.this);
     }
 
 }

@@ -34,7 +34,7 @@ import app.util.AppUtils;
 import app.util.Logger;
 import app.network.json.JsonRequest;
 import app.adapter.PaymentAdapter;
-import ext.app.session.SessionStore;
+import badge.BadgeCounter;
 
 import dmax.dialog.SpotsDialog;
 
@@ -69,7 +69,7 @@ public class Service_Paid_Rent extends AccountSettingsActivity implements SwipeR
 		// then goes straight to onDestroy, so onResume never fetches without a signed-in user.
 		if (AppState.loggedInUser == null) {
 			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-			SessionStore.with(Service_Paid_Rent.this).clear();
+			BadgeCounter.with(Service_Paid_Rent.this).clear();
 			finish();
 		}
 		controller = (Controller) getApplicationContext();
@@ -104,7 +104,7 @@ public class Service_Paid_Rent extends AccountSettingsActivity implements SwipeR
             }
         });
 
-        setupToolbar();
+        showWelcomeMessage();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class Service_Paid_Rent extends AccountSettingsActivity implements SwipeR
             e.printStackTrace();
         }
 
-        request = new JsonRequest(Request.Method.POST, AppState.bypassUrl, AppUtils.getHeaders(), finalParams.toString(), new com.galrenor.moj.bean.Response.Listener<String>() {
+        request = new JsonRequest(Request.Method.POST, AppState.bypassUrl, AppUtils.getHeaders(), finalParams.toString(), new com.android.volley.Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Logger.error(getClass(), "Response: " + response);
@@ -208,7 +208,7 @@ public class Service_Paid_Rent extends AccountSettingsActivity implements SwipeR
 				handleResponse(decrypt);
 			}
 
-        }, new com.galrenor.moj.bean.Response.ErrorListener() {
+        }, new com.android.volley.Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				String errorString = error.getMessage();

@@ -34,12 +34,11 @@ import com.galrenor.moj.UI.AccountSettingsActivity;
 import com.galrenor.moj.bean.Response;
 import com.galrenor.moj.bean.SentencePayment;
 
-import com.android.volley.Response;
 import app.common.AppState;
 import app.util.DecimalInputFilter;
 import app.util.Logger;
 import app.util.AppUtils;
-import app.shared.common.util.ReservationLoader;
+import app.shared.core.util.ReservationLoader;
 import app.network.json.JsonRequest;
 
 import dmax.dialog.SpotsDialog;
@@ -215,8 +214,7 @@ OnClickListener, OnEditorActionListener {
 		agree.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// one is added to the entered amount before confirmation
-				double amount = Double.parseDouble(paymentAmountEdit.getText().toString()) + 1;
+				double amount = Double.parseDouble(paymentAmountEdit.getText().toString());
 				showConfirmDialog(String.valueOf(amount), months);
 				dialog.dismiss();
 			}
@@ -269,7 +267,7 @@ OnClickListener, OnEditorActionListener {
 
 		JsonRequest lawsuitsRequest = new JsonRequest(1,
 				AppState.bypassUrl, AppUtils.getHeaders(), jsonRequest
-						.toString(), new Response.Listener<String>() {
+						.toString(), new com.android.volley.Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -282,7 +280,7 @@ OnClickListener, OnEditorActionListener {
 
 						handlePaymentResponse(resultLawsuits);
 					}
-				}, new Response.ErrorListener() {
+				}, new com.android.volley.Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(com.android.volley.VolleyError error) {
 						String message = error.getMessage();
@@ -301,7 +299,7 @@ OnClickListener, OnEditorActionListener {
 				1));
 
 		com.android.volley.toolbox.Volley.newRequestQueue(this)
-				.a(lawsuitsRequest);
+				.add(lawsuitsRequest);
 	}
 
 	/**
@@ -370,6 +368,7 @@ OnClickListener, OnEditorActionListener {
 							"الرجاء ادخال القمية المراد دفعها",
 							Toast.LENGTH_LONG).show();
 					paymentAmountEdit.setFocusable(true);
+					return;
 				}
 				// text that is not a number counts as an invalid amount
 				double amountValue;

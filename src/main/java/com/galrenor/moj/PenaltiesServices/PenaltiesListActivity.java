@@ -63,7 +63,7 @@ public class PenaltiesListActivity extends AppCompatActivity implements PenaltyS
 
     private void showNoInternetError() {
         if (!this.controller.isNetworkConnected()) {
-            this.controller.showAlertDialog(this,
+            this.controller.showConnectionAlert(this,
                     getString(R.string.internetconnectionerror),
                     getString(R.string.sure), Boolean.FALSE);
         }

@@ -45,7 +45,7 @@ public class About extends androidx.appcompat.app.AppCompatActivity{
 		});
 
 		final TextViewEx textView1 = findViewById(R.id.text1);
-		textView1.setHtmlText(getString(R.string.abouttext), true);
+		textView1.setText(getString(R.string.abouttext), true);
 
 	}
 

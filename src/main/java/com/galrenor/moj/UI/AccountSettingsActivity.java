@@ -33,9 +33,9 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.c.b.c_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.jeremyfeinstein.slidingmenu.lib.f.a;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivity;
 import com.galrenor.moj.AuctionsServices.AuctionList;
 import com.galrenor.moj.AuctionsServices.AuctionLogin;
 import com.galrenor.moj.Other.Controller;
@@ -49,7 +49,7 @@ import com.android.volley.Response;
 import app.adapter.NavDrawerAdapter;
 import app.common.AppState;
 import app.experts.api.IdmManager;
-import app.shared.core.api.ServiceRepository;
+import app.experts.api.NcrcRepository;
 import app.network.json.JsonRequest;
 import app.util.Logger;
 import app.shared.core.util.PasswordEncoder;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountSettingsActivity extends a implements AdapterView.OnItemSelectedListener, ServiceRepository.FeedbackCallback {
+public class AccountSettingsActivity extends SlidingActivity implements AdapterView.OnItemSelectedListener, NcrcRepository.FeedbackCallback {
    
         EditText currentPasswordField;
 
@@ -122,7 +122,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-            e().n();
+            getSlidingMenu().toggle();
                 switch(position){
                 case 0:
                     startActivity(new Intent(AccountSettingsActivity.this, About.class));
@@ -148,6 +148,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
                     prefsEditor.commit();
                     IdmManager.getInstance().clearSession();
                     PreferenceStore.remove(getApplicationContext(), "PublicId");
+                    AppState.loggedInUser = null;
                     
                     Intent intent = new Intent(AccountSettingsActivity.this, Option.class);
                     startActivity(intent);  
@@ -157,7 +158,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
                             NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
 
-                    i.b.a.b_2.h(AccountSettingsActivity.this).g();
+                    badge.BadgeCounter.with(AccountSettingsActivity.this).clear();
 
                 	break;  
                 }
@@ -235,7 +236,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
                     @Override
                     public void onClick(View arg0) {
-                    e().n();
+                    getSlidingMenu().toggle();
                     }
                 });
             }catch(Exception e){}
@@ -252,7 +253,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
                     @Override
                     public void onClick(View arg0) {
-                    e().n();
+                    getSlidingMenu().toggle();
                     }
                 });
             }catch(Exception e){}
@@ -293,7 +294,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
         public void onCreate(Bundle savedInstanceState)
         {
             super.onCreate(savedInstanceState);
-            AppUtils.prepareActivity(this);
+            AppUtils.setAppLocale(this);
             controller = (Controller) getApplicationContext();
             
             loginPreferences = getSharedPreferences("loginPrefs",  Context.MODE_PRIVATE);
@@ -308,7 +309,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
         protected void onSaveInstanceState(Bundle outState){
             super.onSaveInstanceState(outState);
 
-            AppUtils.prepareActivity(this);
+            AppUtils.setAppLocale(this);
         }
 
         @Override
@@ -332,7 +333,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
         private class GuestMenuItemClickListener implements ListView.OnItemClickListener {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-                e().n();
+                getSlidingMenu().toggle();
                 switch(position) {
                     case 0:
                         startActivity(new Intent(AccountSettingsActivity.this, About.class));
@@ -348,6 +349,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
                         prefsEditor.clear();
                         prefsEditor.commit();
                         IdmManager.getInstance().clearSession();
+                        AppState.loggedInUser = null;
                         Intent intent = new Intent(AccountSettingsActivity.this, Option.class);
                         startActivity(intent);
                         finish();
@@ -355,7 +357,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
                         NotificationManager notificationManager = (NotificationManager) getSystemService(
                                 NOTIFICATION_SERVICE);
                         notificationManager.cancelAll();
-                        i.b.a.b_2.h(AccountSettingsActivity.this).g();
+                        badge.BadgeCounter.with(AccountSettingsActivity.this).clear();
                         break;
                 }
             }
@@ -364,24 +366,24 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
         private class AuctionGuestMenuItemClickListener implements ListView.OnItemClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                e().n();
+                getSlidingMenu().toggle();
                 switch (position) {
                     case 0:
                         if (controller.isNetworkConnected()) {
-                            c_2.a builder = new c_2.a();
-                            builder.j(Color.parseColor("#20455B"));
-                            c_2 customTabsIntent = builder.b();
-                            customTabsIntent.a(AccountSettingsActivity.this, Uri.parse("https://mobile.service.example/docs/auctions_manual.pdf"));
+                            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                            builder.setToolbarColor(Color.parseColor("#20455B"));
+                            CustomTabsIntent customTabsIntent = builder.build();
+                            customTabsIntent.launchUrl(AccountSettingsActivity.this, Uri.parse("https://mobile.service.example/docs/auctions_manual.pdf"));
                         } else {
                             controller.showNoNetworkDialog(AccountSettingsActivity.this);
                         }
                         break;
                     case 1:
                         if (controller.isNetworkConnected()) {
-                            c_2.a builder = new c_2.a();
-                            builder.j(Color.parseColor("#20455B"));
-                            c_2 customTabsIntent = builder.b();
-                            customTabsIntent.a(AccountSettingsActivity.this, Uri.parse("https://auctions.service.example/UsagePolicy.aspx"));
+                            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                            builder.setToolbarColor(Color.parseColor("#20455B"));
+                            CustomTabsIntent customTabsIntent = builder.build();
+                            customTabsIntent.launchUrl(AccountSettingsActivity.this, Uri.parse("https://auctions.service.example/UsagePolicy.aspx"));
                         } else {
                             controller.showNoNetworkDialog(AccountSettingsActivity.this);
                         }
@@ -398,7 +400,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
         private class AuctionMenuItemClickListener implements ListView.OnItemClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                e().n();
+                getSlidingMenu().toggle();
                 Intent listActivityIntent = new Intent(AccountSettingsActivity.this, AuctionList.class);
                 switch (position) {
                     case 0:
@@ -415,20 +417,20 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
                         break;
                     case 3:
                         if (controller.isNetworkConnected()) {
-                            c_2.a builder = new c_2.a();
-                            builder.j(Color.parseColor("#20455B"));
-                            c_2 customTabsIntent = builder.b();
-                            customTabsIntent.a(AccountSettingsActivity.this, Uri.parse("https://mobile.service.example/docs/auctions_manual.pdf"));
+                            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                            builder.setToolbarColor(Color.parseColor("#20455B"));
+                            CustomTabsIntent customTabsIntent = builder.build();
+                            customTabsIntent.launchUrl(AccountSettingsActivity.this, Uri.parse("https://mobile.service.example/docs/auctions_manual.pdf"));
                         } else {
                             controller.showNoNetworkDialog(AccountSettingsActivity.this);
                         }
                         break;
                     case 4:
                         if (controller.isNetworkConnected()) {
-                            c_2.a builder = new c_2.a();
-                            builder.j(Color.parseColor("#20455B"));
-                            c_2 customTabsIntent = builder.b();
-                            customTabsIntent.a(AccountSettingsActivity.this, Uri.parse("https://auctions.service.example/UsagePolicy.aspx"));
+                            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                            builder.setToolbarColor(Color.parseColor("#20455B"));
+                            CustomTabsIntent customTabsIntent = builder.build();
+                            customTabsIntent.launchUrl(AccountSettingsActivity.this, Uri.parse("https://auctions.service.example/UsagePolicy.aspx"));
                         } else {
                             controller.showNoNetworkDialog(AccountSettingsActivity.this);
                         }
@@ -473,13 +475,13 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
         }
 
         private void configureSlidingMenu() {
-            f(R.layout.activity_main_menu);
-            e().setBehindOffset(100);
-            e().setShadowWidthRes(R.dimen.shadow_width);
-            e().setShadowDrawable(R.drawable.shadow);
-            e().setBehindOffsetRes(R.dimen.slidingmenu_offset);
-            e().setFadeDegree(0.35f);
-            e().setTouchModeAbove(1);
+            setBehindContentView(R.layout.activity_main_menu);
+            getSlidingMenu().setBehindOffset(100);
+            getSlidingMenu().setShadowWidthRes(R.dimen.shadow_width);
+            getSlidingMenu().setShadowDrawable(R.drawable.shadow);
+            getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
+            getSlidingMenu().setFadeDegree(0.35f);
+            getSlidingMenu().setTouchModeAbove(1);
         }
     
     private void showChangeEmailPopup(){
@@ -549,13 +551,13 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
             }
             else if(!Patterns.EMAIL_ADDRESS.matcher(newEmail).matches())
             {
-                currentEmailField.requestFocus();
+                newEmailField.requestFocus();
                 Toast.makeText(getApplicationContext(), "البريد الالكتروني الجديد غير صحيح",Toast.LENGTH_LONG).show();
                 return false;
             }
             else if(!Patterns.EMAIL_ADDRESS.matcher(confirmEmail).matches())
             {
-                currentEmailField.requestFocus();
+                confirmEmailField.requestFocus();
                 Toast.makeText(getApplicationContext(), "تاكيد البريد الالكتروني غير صحيح",Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -664,7 +666,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
     	{
     		e.printStackTrace();    
     	}
-    	return true;
+    	return false;
     }
     
     
@@ -711,12 +713,12 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
     }
 
     @Override
-    public void onResult(ServiceRepository.RequestStatus status) {
+    public void onResult(NcrcRepository.RequestStatus status) {
         sendButton.setEnabled(true);
 
         if(progressDialog.isShowing())progressDialog.dismiss();
 
-        if (status == ServiceRepository.RequestStatus.STATUS_SUCCESS) {
+        if (status == NcrcRepository.RequestStatus.STATUS_SUCCESS) {
             Toast.makeText(this, R.string.feedback_sent, Toast.LENGTH_LONG).show();
             popupDialog.dismiss();
         } else {
@@ -826,7 +828,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
         try{
             if(progressDialog.isShowing())progressDialog.dismiss();
 
-            if(AppUtils.isValidResponse(resp)){
+            if(AppUtils.isValidJson(resp)){
                 JSONObject json = new JSONObject(resp);
                 JSONObject data = json.getJSONObject("Data");
                 JSONObject error = json.getJSONObject("Response");
@@ -855,7 +857,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
         try{
             if(progressDialog.isShowing())progressDialog.dismiss();
 
-            if(AppUtils.isValidResponse(resp)){
+            if(AppUtils.isValidJson(resp)){
                 JSONObject json = new JSONObject(resp);
                 json.getJSONObject("Data");
                 JSONObject error = json.getJSONObject("Response");
@@ -863,7 +865,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
                 if(errorCode.equals("7")){
                     AppState.loggedInUser.setEmail(newEmail);
                     if(loginPreferences.getBoolean("saveLogin", false)){
-                        prefsEditor.putString("Email", newEmail);
+                        prefsEditor.putString("email", newEmail);
                         prefsEditor.apply();
                     }
 
@@ -884,7 +886,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
             if(progressDialog.isShowing())progressDialog.dismiss();
 
-            if(AppUtils.isValidResponse(resp)){
+            if(AppUtils.isValidJson(resp)){
                 JSONObject json = new JSONObject(resp);
                 json.getJSONObject("Data");
                 JSONObject error = json.getJSONObject("Response");
@@ -920,7 +922,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
             obj1.put("Email", params[1].trim());
             obj1.put("AccountId", AppState.loggedInUser.getAccountId());
             obj2.put("url", "Account/ChangeEmail");
-            obj2.put("data", AppUtils.encodePayload(obj1.toString()));
+            obj2.put("data", AppUtils.encryptRequest(obj1.toString()));
 
         }
 
@@ -929,13 +931,13 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
         }
 
-        Request<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.requestHeaders(), obj2.toString(), new Response.Listener<String>() {
+        Request<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.getHeaders(), obj2.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 Logger.warn(getClass(), "Response: " + response);
                 sendButton.setEnabled(true);
-                handleChangeEmailResponse(AppUtils.decodePayload(response));
+                handleChangeEmailResponse(AppUtils.decryptResponse(response));
             }
         },
                 new Response.ErrorListener() {
@@ -974,7 +976,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 			obj1.put("OldMobile", params[0].trim().replace("+", "00"));
 			obj1.put("Mobile", params[1].trim().replace("+", "00"));
 			obj2.put("url", "Account/ChangeMobileNumber");
-			obj2.put("data", AppUtils.encodePayload(obj1.toString()));
+			obj2.put("data", AppUtils.encryptRequest(obj1.toString()));
 		
         } 
     	
@@ -983,13 +985,13 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
 		}
     	
-    	Request<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.requestHeaders(), obj2.toString(), new Response.Listener<String>() {
+    	Request<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.getHeaders(), obj2.toString(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 
                 Logger.warn(getClass(), "Response: " + response);
                 sendButton.setEnabled(true);
-				handleChangeMobileResponse(AppUtils.decodePayload(response));
+				handleChangeMobileResponse(AppUtils.decryptResponse(response));
 			}
 		},
 			new Response.ErrorListener() {
@@ -1028,7 +1030,7 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
             obj1.put("OldPassword", PasswordEncoder.encode(params[0]));
             obj1.put("AccountId", AppState.loggedInUser.getAccountId());
             obj2.put("url", "Account/ChangePassword");
-            obj2.put("data", AppUtils.encodePayload(obj1.toString()));
+            obj2.put("data", AppUtils.encryptRequest(obj1.toString()));
 
         }
 
@@ -1037,13 +1039,13 @@ public class AccountSettingsActivity extends a implements AdapterView.OnItemSele
 
         }
 
-        Request<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.requestHeaders(), obj2.toString(), new Response.Listener<String>() {
+        Request<String> request = new JsonRequest(1, AppState.passUrl, AppUtils.getHeaders(), obj2.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 Logger.warn(getClass(), "Response: " + response);
                 sendButton.setEnabled(true);
-                handleChangePasswordResponse(AppUtils.decodePayload(response));
+                handleChangePasswordResponse(AppUtils.decryptResponse(response));
             }
         },
                 new Response.ErrorListener() {

@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 import com.galrenor.moj.R;
 import com.galrenor.moj.AuctionsServices.AuctionCategoryList;
 import com.galrenor.moj.ExpertServices.ExpertsSearchActivity;
+import com.galrenor.moj.LawyersServices.LawyerRegistertion;
 import com.galrenor.moj.MOJServices.AppointmentServiceActivity;
 import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.bean.AppointmentCustomer;
@@ -267,7 +268,7 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
 
                 showPleaseWait();
 
-                app.auctionService.login((status, loggedUser) -> {
+                app.cache.login((status, loggedUser) -> {
                     openAuctionCategories(status, loggedUser);
 
                 }, user.strUserLogin, user.strPassword);
@@ -305,7 +306,7 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
         AuctionUser user = null;
 
         try {
-            user = app.auctionService.getSavedUser(getApplicationContext());
+            user = app.cache.getSavedUser(getApplicationContext());
         } catch (Exception ignored) {
         }
 
@@ -319,7 +320,7 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
 
     private void fetchStoredUser(long id) {
 
-        app.auctionService.requestUserStatus(userId -> resumeStoredLogin(userId));
+        app.cache.requestUserStatus(userId -> resumeStoredLogin(userId));
 
     }
 
@@ -391,6 +392,10 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
             PreferenceStore.remove(getApplicationContext(), "PublicIdAttorney");
             result.success("");
 
+        } else if (TextUtils.equals(methodCall.method, "openLawyerRegistration")) {
+
+            startActivity(new Intent(MenuPathServices.this, LawyerRegistertion.class));
+
         } else if (TextUtils.equals(methodCall.method, "getIndividualNationalNo")) {
 
             result.success(null);
@@ -423,7 +428,7 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
 
                 showWaitDialog();
 
-                app.appointmentService.searchCustomer(MenuPathServices.this, customer);
+                app.sessionStore.searchCustomer(MenuPathServices.this, customer);
 
             } else {
                 showNoInternetDialog();
@@ -859,7 +864,7 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
 
                 showPleaseWait();
 
-                app.auctionService.requestUserId(getApplicationContext(), userId -> fetchStoredUser(userId));
+                app.cache.requestUserId(getApplicationContext(), userId -> fetchStoredUser(userId));
 
             } else {
                 showNoInternetDialog();
@@ -976,6 +981,7 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
         facebookIcon.setOnClickListener(this);
 
         feedbackButton = findViewById(R.id.feedback1);
+        feedbackButton.setOnClickListener(this);
 
         try {
             loginPrefs = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);

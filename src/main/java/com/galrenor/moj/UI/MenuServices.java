@@ -1,6 +1,7 @@
 package com.galrenor.moj.UI;
 
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -194,7 +196,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 
 		Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Moj Notifications")
 				.setSmallIcon(R.drawable.icon_notification)
 				.setContentTitle(params[1])
 				.setContentText(params[2])
@@ -208,6 +210,8 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 						.bigText(params[2]));
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			notificationManager.createNotificationChannel(new NotificationChannel("Moj Notifications", "Moj App Notifications", NotificationManager.IMPORTANCE_HIGH));
 
 		// The id is post-incremented, so each notification gets its own id and none replaces an
 		// earlier one.
@@ -250,7 +254,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 
 		if (result == 1){
 			if (!TextUtils.isEmpty(customer.PublicId)) {
-				PreferenceStore.saveValue(getApplicationContext(), "PublicId", customer.PublicId);
+				PreferenceStore.putString(getApplicationContext(), "PublicId", customer.PublicId);
 				startActivity(new Intent(MenuServices.this, AppointmentServiceActivity.class).putExtra("AppointmentCustomer", customer));
 			} else
 				registerCustomer(customer);
@@ -274,7 +278,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 
 		if (result == 1){
 			String customerPublicId = customer.PublicId;
-			PreferenceStore.saveValue(getApplicationContext(), "PublicId", customerPublicId);
+			PreferenceStore.putString(getApplicationContext(), "PublicId", customerPublicId);
 			startActivity(new Intent(MenuServices.this, AppointmentServiceActivity.class).putExtra("AppointmentCustomer", customer));
 		}
 		else if (result == 2)
@@ -330,7 +334,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 		} else if(v==appointmentButton){
 			// A saved PublicId skips the server and opens appointments directly. Otherwise the
 			// customer is searched first and registered if needed.
-			String publicId = PreferenceStore.getValue(getApplicationContext(), "PublicId", "");
+			String publicId = PreferenceStore.getString(getApplicationContext(), "PublicId", "");
 
 			AppointmentCustomer customer = new AppointmentCustomer();
 
@@ -345,7 +349,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 					showProgressDialog();
 
 					if (AppState.loggedInUser != null)
-						controller11.appointmentClient.searchCustomer(this, customer);
+						controller11.sessionStore.searchCustomer(this, customer);
 				}
 				else
 					showConnectionError();
@@ -465,7 +469,6 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 			progressDialog5 = null;
 		}
 
-		super.onPause();
         Controller.getInstance().trackEvent(this,this.getClass().getSimpleName());
 	}
 

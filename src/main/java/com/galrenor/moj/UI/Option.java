@@ -255,8 +255,8 @@ public class Option extends FragmentActivity implements OnClickListener, OnItemS
      * @return Intent
      */
     private Intent createFlutterIntent() {
-        return new io.flutter.embedding.android.h_2.b_2(FlutterActivity.class, "MOJ_FLUTTER_ENGINE_Individual_LOGIN")
-                .b(this);
+        return new io.flutter.embedding.android.FlutterActivity.CachedEngineIntentBuilder(FlutterActivity.class, "MOJ_FLUTTER_ENGINE_Individual_LOGIN")
+                .build(this);
     }
 
     /**
@@ -337,7 +337,7 @@ public class Option extends FragmentActivity implements OnClickListener, OnItemS
                 loginPrefsEditor.clear();
                 loginPrefsEditor.commit();
             }
-            PreferenceStore.remove(getApplicationContext(), "publicId");
+            PreferenceStore.remove(getApplicationContext(), "PublicId");
             Intent intent = new Intent(getApplicationContext(), MenuServices.class);
 
 
@@ -446,8 +446,8 @@ public class Option extends FragmentActivity implements OnClickListener, OnItemS
     }
 
     public void requestStoragePermission(Activity activity) {
-        if (androidx.core.content.a.a
-                (activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission
+                (activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         } else
             openImagePicker();

@@ -48,7 +48,7 @@ import app.network.json.JsonRequest;
 import app.analytics.AnalyticsHelper;
 import app.util.AppUtils;
 import app.util.Logger;
-import com.app.core.util.ReservationLoader;
+import app.shared.core.util.ReservationLoader;
 import com.galrenor.moj.Custom.TextViewEx;
 import com.galrenor.moj.Notification.FirebaseTokenManager;
 import com.galrenor.moj.Other.Controller;
@@ -57,7 +57,7 @@ import com.galrenor.moj.intlphoneinput.IntlPhoneInput;
 
 import dmax.dialog.SpotsDialog;
 
-import it.sephiroth.android.library.tooltip.e_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -244,14 +244,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
 
     private void showTooltip(View tv, String text) {
-        e_2.b_2 builder = new e_2.b_2(101)
-                .b(tv, e_2.e_3.LEFT).d(new e_2.d_2()
-                .d(true, false).e(true, false), 3000L).a(800L).g(300L).h(text)
-                .f(500).j(true)
-                .k(true)
-                .l(R.style.ToolTipOverlayCustomStyle)
-                .e(e_2.a.a);
-        e_2.a(this, builder.c()).a();
+        Tooltip.Builder builder = new Tooltip.Builder(101)
+                .anchor(tv, Tooltip.Gravity.LEFT).closePolicy(new Tooltip.ClosePolicy()
+                .insidePolicy(true, false).outsidePolicy(true, false), 3000L).activateDelay(800L).showDelay(300L).text(text)
+                .maxWidth(500).withArrow(true)
+                .withOverlay(true)
+                .withStyleId(R.style.ToolTipOverlayCustomStyle)
+                .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT);
+        Tooltip.make(this, builder.build()).show();
     }
 
     private void showTermsDialog() {
@@ -469,7 +469,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        phoneInput.phoneEdit.addTextChangedListener(new TextWatcher() {
+        phoneInput.phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -919,7 +919,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 JSONObject response = responseObj.getJSONObject("Response");
 
                 if (response.getString("Code").equals("1")) {
-                    dialog.dismiss();
+                    verificationDialog.dismiss();
                     Toast.makeText(getApplicationContext(), getString(R.string.register_success), Toast.LENGTH_LONG).show();
                     finish();
                 } else {

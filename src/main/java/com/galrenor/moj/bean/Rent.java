@@ -3,7 +3,7 @@ package com.galrenor.moj.bean;
 public class Rent {
 
     private int AccountId;
-    private int NationalId;
+    private long NationalId;
     private String CourtName;
     private String RenterName;
     private String PayerName;
@@ -37,7 +37,7 @@ public class Rent {
         return LastPaymentDate;
     }
 
-    public int getNationalId() {
+    public long getNationalId() {
         return NationalId;
     }
 
@@ -73,7 +73,7 @@ public class Rent {
         LastPaymentDate = lastPaymentDate;
     }
 
-    public void setNationalId(int nationalId) {
+    public void setNationalId(long nationalId) {
         NationalId = nationalId;
     }
 

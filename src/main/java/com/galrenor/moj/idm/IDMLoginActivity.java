@@ -26,7 +26,7 @@ import com.galrenor.moj.UI.MenuServices;
 
 /**
  * Login screen: loads the IDM config if it is absent, opens the authorization page in a WebView,
- * catches the moj redirect and exchanges its code for a token.
+ * catches the app:// redirect and exchanges its code for a token.
  */
 public class IDMLoginActivity extends BaseActivity implements IdmManager.LoginCallback, IdmManager.ConfigCallback {
 
@@ -39,7 +39,7 @@ public class IDMLoginActivity extends BaseActivity implements IdmManager.LoginCa
     private boolean showLoader=true;
 
     @Override
-    public void onResult2(int result) {
+    public void onLoginResult(int result) {
 
         if( result==1){
             IdmClaims  claims= IdmManager.getInstance().loadIdmClaims();
@@ -81,7 +81,7 @@ public class IDMLoginActivity extends BaseActivity implements IdmManager.LoginCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_idmlogin);
         webView = (WebView) findViewById(R.id.idm_webview);
-        String lang = PreferenceStore.getPreference(this, "", "ar");
+        String lang = PreferenceStore.getString(this, "", "ar");
         LocaleContextWrapper.wrapLocale(this, lang);
         AppState.defaultErrorCode = Controller.getInstance().getDeviceUuid();
         state = AppUtils.randomString(6);
@@ -140,9 +140,9 @@ public class IDMLoginActivity extends BaseActivity implements IdmManager.LoginCa
             Logger.debug(LoginWebViewClient.class, "URL: " + url);
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
-                // Only the custom moj scheme is intercepted; every other URL loads in the WebView
-                // as usual.
-                if (uri != null && uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("moj")) {
+                // Only the redirect URI's app scheme is intercepted; every other URL loads in the
+                // WebView as usual.
+                if (uri != null && uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("app")) {
                     activity.webView.setVisibility(View.GONE);
                     String code = uri.getQueryParameter("code");
                     // The redirect carries the authorization code to exchange for a token
@@ -157,7 +157,7 @@ public class IDMLoginActivity extends BaseActivity implements IdmManager.LoginCa
                     }
                 }
             }
-            // False lets the WebView load the URL itself, including a moj redirect that carries no
+            // False lets the WebView load the URL itself, including an app redirect that carries no
             // code.
             return false;
         }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.experts.api.AppointmentApi;
 import app.experts.api.RequestStatus;
@@ -34,7 +34,7 @@ import com.galrenor.moj.MOJServices.AppointmentBarcodeReaderActivity;
 import com.galrenor.moj.MOJServices.AppointmentCalendarActivity;
 import com.galrenor.moj.MOJServices.AppointmentServiceActivity;
 import com.galrenor.moj.MOJServices.AppointmentTicketActivity;
-import com.galrenor.moj.MOJServices.reservations.model.SectionViewModel;
+import com.galrenor.moj.MOJServices.reservations.SectionViewModel;
 import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
 import com.galrenor.moj.bean.AppointmentBranch;
@@ -55,7 +55,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class AppointmentFragment extends Fragment implements AppointmentApi.BranchesCallback, AppointmentApi.ServicesCallback
-          , AppointmentApi.BookingCallback, AppointmentApi.QueuePositionCallback {
+          , AppointmentApi.BookingCallback, AppointmentApi.QueuePositionCallback, AppointmentApi.VisitTypeCallback {
 
     private AppointmentReservation currentReservation;
     private AlertDialog progressDialog;
@@ -92,12 +92,12 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
     private void showBookedConfirmation(AppointmentReservation viewModel) {
         String dateTime = formatDateTime(false, viewModel.DateTimeOfReservation + "T" + viewModel.TimeSlot + ":00");
 
-        new AlertDialog.Builder(m())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(V(R.string.service_appointment))
-                .setMessage(V(R.string.appointment_add_success_confirmation) + " "
+                .setTitle(getString(R.string.service_appointment))
+                .setMessage(getString(R.string.appointment_add_success_confirmation) + " "
                         + viewModel.Branch.NameAr + " " + dateTime + "\n "
-                        + V(R.string.appointment_scan_hint))
+                        + getString(R.string.appointment_scan_hint))
                 .setIcon(R.drawable.icon)
                 .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -115,12 +115,12 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
      */
     private void showBookedScanDialog(AppointmentReservation viewModel) {
         String dateTime = formatDateTime(false, viewModel.DateTimeOfReservation + "T" + viewModel.TimeSlot + ":00");
-        new AlertDialog.Builder(m())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(V(R.string.service_appointment))
-                .setMessage(V(R.string.appointment_add_success_confirmation) + " "
+                .setTitle(getString(R.string.service_appointment))
+                .setMessage(getString(R.string.appointment_add_success_confirmation) + " "
                         + viewModel.Branch.NameAr + " " + dateTime + "\n "
-                        + V(R.string.appointment_scan_hint))
+                        + getString(R.string.appointment_scan_hint))
                 .setIcon(R.drawable.icon)
                 .setPositiveButton(R.string.appointment_scan_now, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -149,8 +149,8 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
                 progressDialog = null;
 
             }
-            progressDialog = new SpotsDialog(m(), R.style.Custom);
-            progressDialog.setMessage(V(R.string.ncrc_pleasewait));
+            progressDialog = new SpotsDialog(getActivity(), R.style.Custom);
+            progressDialog.setMessage(getString(R.string.ncrc_pleasewait));
             progressDialog.setCancelable(false);
 
             progressDialog.show();
@@ -186,13 +186,13 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
         // and two same-day reservations already, size is 3 and the booking is rejected.
         int size = getSameDayReservations().size() + 1;
         if (size > number_of_allowed_reservation_per_day) {
-            Toast.makeText(m(), V(R.string.appointment_exceed_limits), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.appointment_exceed_limits), Toast.LENGTH_LONG).show();
             isValid = false;
         }
 
         List<AppointmentReservation> reservations = controller.reservations;
         if (hasConflictingReservation(reservations)) {
-            Toast.makeText(m(), V(R.string.appointment_already_exists), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.appointment_already_exists), Toast.LENGTH_LONG).show();
             isValid = false;
         }
 
@@ -201,7 +201,7 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
 
 
     private void populateBranches(Spinner Spinner, List<AppointmentBranch> arr) {
-        ArrayAdapter<AppointmentBranch> adapter = new ArrayAdapter<AppointmentBranch>(m(),R.layout.spinner_text_center) {
+        ArrayAdapter<AppointmentBranch> adapter = new ArrayAdapter<AppointmentBranch>(getActivity(),R.layout.spinner_text_center) {
 
             @Override
             public int getCount() {
@@ -230,7 +230,7 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
 
     private void populateServices(Spinner Spinner, List<AppointmentService> arr) {
 
-        ArrayAdapter<AppointmentService> servicesAdapter = new ArrayAdapter<AppointmentService>(m(),R.layout.spinner_text_center) {
+        ArrayAdapter<AppointmentService> servicesAdapter = new ArrayAdapter<AppointmentService>(getActivity(),R.layout.spinner_text_center) {
             @Override
             public int getCount() {
                 return super.getCount();
@@ -295,10 +295,10 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
     public static AppointmentFragment newInstance(int sectionNumber, AppointmentCustomer AppointmentCustomer) {
         AppointmentFragment fragment = new AppointmentFragment();
         Bundle args = new Bundle();
-        // These argument keys are read back in s0.
+        // These argument keys are read back in onCreate.
         args.putInt("section_number", sectionNumber);
         args.putSerializable("AppointmentCustomer", AppointmentCustomer);
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -344,18 +344,20 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
         // reservation at 10:00 booked at 09:00, dif is 60 and the alarm fires at 09:30. Booked at
         // 09:40, dif is 20 and nothing is scheduled.
         if (dif > 30) {
-            Intent myIntent = new Intent(u().getPackageName() + ".ACTION_APPOINTMENT_ALERT");
+            Intent myIntent = new Intent(getContext().getPackageName() + ".ACTION_APPOINTMENT_ALERT");
+            // explicit, so the broadcast reaches the app's own receiver on API 26+
+            myIntent.setClass(getContext(), AppointmentAlarmReceiver.class);
             Bundle extras = new Bundle();
             extras.putSerializable("reservation", viewModel);
             myIntent.putExtras(extras);
             // Every alarm uses request code 100 and the same action with FLAG_UPDATE_CURRENT. A
             // later booking therefore updates this same PendingIntent instead of adding a second
             // one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(m(), 100, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 100, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             now.add(Calendar.MINUTE, -30);
 
-            AlarmManager alarmManager = (AlarmManager) m().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, now.getTimeInMillis(), pendingIntent);
@@ -376,10 +378,10 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
         currentReservation.DateOfReservation = parseDateTime(dateTimeOfReservation);
         String dateTime = formatDateTime(false, dateTimeOfReservation);
 
-        new AlertDialog.Builder(m())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(V(R.string.service_appointment))
-                .setMessage(V(R.string.appointment_add_confirmation) + " " + viewModel.Branch.NameAr + " - " + dateTime)
+                .setTitle(getString(R.string.service_appointment))
+                .setMessage(getString(R.string.appointment_add_confirmation) + " " + viewModel.Branch.NameAr + " - " + dateTime)
                 .setIcon(R.drawable.icon)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -399,10 +401,10 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
      */
     private void showConnectionError() {
         if (!controller.isNetworkConnected()) {
-            controller.showConnectionAlert(m(), V(R.string.internetconnectionerror),
-                    V(R.string.sure), Boolean.FALSE);
+            controller.showConnectionAlert(getActivity(), getString(R.string.internetconnectionerror),
+                    getString(R.string.sure), Boolean.FALSE);
         } else {
-            Toast.makeText(m(), V(R.string.internt_connection_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.internt_connection_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -426,7 +428,7 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
                     Date today = Calendar.getInstance().getTime();
                     // A compareDates result of 0 offers scanning right away. Any other result only
                     // shows the confirmation.
-                    Date todayDate = AppUtils.parseUtcDate(currentReservation.DateTimeOfReservation);
+                    Date todayDate = parseDateTime(currentReservation.DateTimeOfReservation);
                     int d = AppUtils.compareDates(today, todayDate);
                     if (d == 0) {
                         showBookedScanDialog(currentReservation);
@@ -435,11 +437,11 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
                         showBookedConfirmation(currentReservation);
                     }
                 } else {
-                    Toast.makeText(m(), V(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
 
                 }
             } else {
-                Intent intent = new Intent(m(), AppointmentTicketActivity.class);
+                Intent intent = new Intent(getActivity(), AppointmentTicketActivity.class);
                 currentReservation.TicketId = ticketId;
                 currentReservation.CheckInTime = checkInTime;
                 currentReservation.DateTimeOfReservation += "T" + currentReservation.TimeSlot + ":00";
@@ -448,18 +450,18 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
                 args.putBoolean("isFromAdd", true);
                 args.putBoolean("fromScan", true);
                 intent.putExtras(args);
-                K1(intent, 4);
+                startActivityForResult(intent, 4);
                 resetSelection();
                 AppointmentServiceActivity.viewPager.setCurrentItem(0);
             }
         } else {
-            Toast.makeText(m(), V(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -468,18 +470,18 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
 
 
     @Override
-    public void O0(Bundle outState) {
-        // These keys must match the ones read back in s0.
+    public void onSaveInstanceState(Bundle outState) {
+        // These keys must match the ones read back in onCreate.
         outState.putSerializable("SelectedBranch", selectedBranch);
         outState.putSerializable("SelectedService", selectedService);
         outState.putSerializable("reservation", currentReservation);
 
-        super.O0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStop() {
+        super.onStop();
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -523,7 +525,7 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
             }, 200);
 
         } else {
-            Toast.makeText(m(), V(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
             serviceSpinner.setSelection(0);
             AppointmentServiceActivity.viewPager.setCurrentItem(0);
         }
@@ -540,7 +542,7 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
             populateBranches(branchSpinner, result);
 
         } else {
-            Toast.makeText(m(), V(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
             AppointmentServiceActivity.viewPager.setCurrentItem(0);
         }
 
@@ -556,7 +558,7 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
             int difference = reservation.DateOfReservation.compareTo(currentReservation.DateOfReservation);
             Logger.debug(getClass(), "Date from list:" + reservation.DateOfReservation + " - " + currentReservation.DateOfReservation);
             if (difference == 0) {
-                if (reservation.Status != RequestStatus.CREATED.getCode() || reservation.Status != RequestStatus.ARRIVED.getCode()) {
+                if (reservation.Status == RequestStatus.CREATED.getCode() || reservation.Status == RequestStatus.ARRIVED.getCode()) {
                     return true;
                 }
             }
@@ -564,6 +566,15 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
         return false;
     }
 
+
+    @Override
+    public void onVisitTypeResult(int resultCode, String resultData) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        Toast.makeText(getActivity(), getString(R.string.general_Failed_error), Toast.LENGTH_LONG).show();
+    }
 
     @Override
     public void onQueuePositionResult(int responseCode, int position) {
@@ -581,26 +592,26 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
                 // The queue position is stored in currentReservation.Id before the barcode reader
                 // opens under request code 3.
                 currentReservation.Id = position;
-                K1(new Intent(m(), AppointmentBarcodeReaderActivity.class), 3);
+                startActivityForResult(new Intent(getActivity(), AppointmentBarcodeReaderActivity.class), 3);
 
             } else {
-                Toast.makeText(m().getApplicationContext(),
-                        V(R.string.general_Failed_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity().getApplicationContext(),
+                        getString(R.string.general_Failed_error), Toast.LENGTH_LONG).show();
             }
         } else if (responseCode == 4) {
-            Toast.makeText(m().getApplicationContext(), V(R.string.general_Failed_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getString(R.string.general_Failed_error), Toast.LENGTH_LONG).show();
         } else if (responseCode == -10) {
-            Toast.makeText(m().getApplicationContext(), V(R.string.general_Failed_error),
+            Toast.makeText(getActivity().getApplicationContext(), getString(R.string.general_Failed_error),
                     Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(m().getApplicationContext(), V(R.string.general_Failed_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getString(R.string.general_Failed_error), Toast.LENGTH_LONG).show();
         }
 
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
-        super.n0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case 2:
@@ -638,7 +649,7 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
                         }
 
                     } else {
-                        Toast.makeText(m().getApplicationContext(), V(R.string.appointment_scan_not_match_branch_id), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getString(R.string.appointment_scan_not_match_branch_id), Toast.LENGTH_LONG).show();
                         resetSelection();
                         callback.reload();
                         AppointmentServiceActivity.viewPager.setCurrentItem(0);
@@ -685,26 +696,26 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             selectedBranch = (AppointmentBranch) savedInstanceState.getSerializable("SelectedBranch");
             selectedService = (AppointmentService) savedInstanceState.getSerializable("SelectedService");
             currentReservation = (AppointmentReservation) savedInstanceState.getSerializable("reservation");
         }
-        viewModel = z.c(this)
-                .a(SectionViewModel.class);
+        viewModel = ViewModelProviders.of(this)
+                .get(SectionViewModel.class);
         // Without arguments, the section index defaults to 1.
         int index = 1;
-        if (s() != null) {
-            index = s().getInt("section_number");
-            AppointmentCustomer = (AppointmentCustomer) s().getSerializable("AppointmentCustomer");
+        if (getArguments() != null) {
+            index = getArguments().getInt("section_number");
+            AppointmentCustomer = (AppointmentCustomer) getArguments().getSerializable("AppointmentCustomer");
         }
         viewModel.setSection(index);
         // The application object is cast to Controller, so the app's Application class must be
         // Controller.
-        controller = (Controller) this.m().getApplicationContext();
+        controller = (Controller) this.getActivity().getApplicationContext();
     }
 
     /**
@@ -744,7 +755,7 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
 
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_appointment, container, false);
         branchSpinner = root.findViewById(R.id.spn_branches);
         serviceSpinner = root.findViewById(R.id.spn_service);
@@ -830,7 +841,7 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(m(), AppointmentCalendarActivity.class);
+                Intent intent = new Intent(getActivity(), AppointmentCalendarActivity.class);
                 AppointmentReservation viewModel1 = new AppointmentReservation();
                 viewModel1.Customer = AppointmentCustomer;
                 viewModel1.Branch = selectedBranch;
@@ -840,9 +851,9 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
                 Bundle args = new Bundle();
                 args.putSerializable("reservation", viewModel1);
                 intent.putExtras(args);
-                // Request code 2 is handled in n0, which takes the picked reservation from the
+                // Request code 2 is handled in onActivityResult, which takes the picked reservation from the
                 // result.
-                K1(intent, 2);
+                startActivityForResult(intent, 2);
             }
         });
 
@@ -886,9 +897,9 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
 
-        super.x0();
+        super.onDestroy();
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;

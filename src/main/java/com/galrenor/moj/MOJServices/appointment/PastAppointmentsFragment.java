@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galrenor.moj.MOJServices.AppointmentTicketActivity;
-import com.galrenor.moj.MOJServices.reservations.section.SectionViewModel;
+import com.galrenor.moj.MOJServices.reservations.SectionViewModel;
 import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
 import com.galrenor.moj.bean.AppointmentCustomer;
@@ -28,7 +28,7 @@ import com.galrenor.moj.bean.AppointmentReservation;
 import app.adapter.AppointmentAdapter;
 import app.experts.api.AppointmentApi;
 import app.experts.api.NcrcRepository;
-import app.experts.core.util.DateUtils;
+import app.util.AppUtils;
 
 import dmax.dialog.SpotsDialog;
 
@@ -77,7 +77,7 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
         Bundle bundle = new Bundle();
         bundle.putInt("section_number", index);
         bundle.putSerializable("AppointmentCustomer", appointmentCustomer);
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -86,9 +86,9 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
      */
     private void showNetworkError() {
         if (!controller.isNetworkConnected()) {
-            controller.showConnectionAlert(m(), V(R.string.internetconnectionerror), V(R.string.sure), false);
+            controller.showConnectionAlert(getActivity(), getString(R.string.internetconnectionerror), getString(R.string.sure), false);
         } else {
-            Toast.makeText(m().getApplicationContext(), V(R.string.internt_connection_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getString(R.string.internt_connection_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -103,8 +103,8 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
         }
         // The dialog is not cancelable by the user. The result callback or the overrides here must
         // dismiss it.
-        loadingDialog = new SpotsDialog(m(), R.style.Custom);
-        loadingDialog.setMessage(V(R.string.ncrc_pleasewait));
+        loadingDialog = new SpotsDialog(getActivity(), R.style.Custom);
+        loadingDialog.setMessage(getString(R.string.ncrc_pleasewait));
         loadingDialog.setCancelable(false);
 
         loadingDialog.show();
@@ -112,8 +112,8 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -127,7 +127,7 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
     public List<AppointmentReservation> getPastReservations() {
         List<AppointmentReservation> list = new ArrayList<AppointmentReservation>();
         for (AppointmentReservation reservation : controller.reservations) {
-            int value = DateUtils.compareDates(Calendar.getInstance().getTime(), reservation.DateOfReservation);
+            int value = AppUtils.compareDates(Calendar.getInstance().getTime(), reservation.DateOfReservation);
             if (value > 0) {
                 list.add(reservation);
             }
@@ -137,8 +137,8 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
 
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStop() {
+        super.onStop();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -158,7 +158,7 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
             // callback argument.
             List<AppointmentReservation> data = getPastReservations();
             if (adapter == null) {
-                adapter = new AppointmentAdapter(m(), R.layout.reservation_item, data, this);
+                adapter = new AppointmentAdapter(getActivity(), R.layout.reservation_item, data, this);
                 listView.setAdapter(adapter);
             }else{
                 adapter.clear();
@@ -172,19 +172,19 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
             // visible.
             if (data == null || data.size() == 0) {
                 messageText.setVisibility(View.VISIBLE);
-                messageText.setText(V(R.string.appoitmnet_list_empty_message));
+                messageText.setText(getString(R.string.appoitmnet_list_empty_message));
             }
         } else if (code == 4) {
             messageText.setVisibility(View.VISIBLE);
-            messageText.setText(V(R.string.appoitmnet_list_empty_message));
+            messageText.setText(getString(R.string.appoitmnet_list_empty_message));
             retryButton.setVisibility(View.VISIBLE);
         } else if (code == -10) {
             messageText.setVisibility(View.VISIBLE);
-            messageText.setText(V(R.string.ncrc_general_Failed_error));
+            messageText.setText(getString(R.string.ncrc_general_Failed_error));
             retryButton.setVisibility(View.VISIBLE);
         } else {
             messageText.setVisibility(View.VISIBLE);
-            messageText.setText(V(R.string.ncrc_general_Failed_error));
+            messageText.setText(getString(R.string.ncrc_general_Failed_error));
             retryButton.setVisibility(View.VISIBLE);
         }
     }
@@ -200,7 +200,7 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
                     // The visit starts only if the scanned branch matches the selected
                     // reservation's branch.
                     if(selectedReservation.Branch.Id != Integer.parseInt(brnachId)){
-                        Toast.makeText(m().getApplicationContext(),V(R.string.appointment_scan_not_match_branch_id),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(),getString(R.string.appointment_scan_not_match_branch_id),Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (controller.isNetworkConnected()) {
@@ -215,15 +215,15 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(SectionViewModel.class);
         // Without arguments the section is 0 and customer stays null, so refreshAppointments would
         // throw.
         int index = 0;
-        if (s() != null) {
-            index = s().getInt("section_number");
-            customer = (AppointmentCustomer) s().getSerializable("AppointmentCustomer");
+        if (getArguments() != null) {
+            index = getArguments().getInt("section_number");
+            customer = (AppointmentCustomer) getArguments().getSerializable("AppointmentCustomer");
         }
         viewModel.setSection(index);
         controller = Controller.getInstance();
@@ -268,10 +268,10 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppointmentReservation reservation = (AppointmentReservation) parent.getAdapter().getItem(position);
                 //get ticket details
-                AppointmentReservation loadedRes = NcrcRepository.getInstance(m()).loadTicket(reservation.PublicId);
+                AppointmentReservation loadedRes = NcrcRepository.getInstance(getActivity()).loadTicket(reservation.PublicId);
                 if (loadedRes != null && !TextUtils.isEmpty(loadedRes.TicketId)) {
                     reservation.TicketId = loadedRes.TicketId;
-                        Intent intent = new Intent(m(), AppointmentTicketActivity.class);
+                        Intent intent = new Intent(getActivity(), AppointmentTicketActivity.class);
                         reservation.TicketId = loadedRes.TicketId;
                         // The stored check-in time is copied onto the row before it is passed to
                         // the ticket screen.
@@ -288,8 +288,8 @@ public class PastAppointmentsFragment extends Fragment implements AppointmentApi
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galrenor.moj.MOJServices.AppointmentDetailsActivity;
 import com.galrenor.moj.MOJServices.AppointmentTicketActivity;
-import com.galrenor.moj.MOJServices.reservations.section.SectionViewModel;
+import com.galrenor.moj.MOJServices.reservations.SectionViewModel;
 import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
 import com.galrenor.moj.bean.AppointmentCustomer;
@@ -30,7 +30,7 @@ import app.adapter.AppointmentAdapter;
 import app.experts.api.AppointmentApi;
 import app.experts.api.NcrcRepository;
 import app.experts.api.RequestStatus;
-import app.experts.core.util.DateUtils;
+import app.util.AppUtils;
 
 import dmax.dialog.SpotsDialog;
 
@@ -65,9 +65,9 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
      */
     private void showNetworkError() {
         if (!controller.isNetworkConnected()) {
-            controller.showConnectionAlert(m(), V(R.string.internetconnectionerror), V(R.string.sure), false);
+            controller.showConnectionAlert(getActivity(), getString(R.string.internetconnectionerror), getString(R.string.sure), false);
         } else {
-            Toast.makeText(m().getApplicationContext(), V(R.string.internt_connection_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getString(R.string.internt_connection_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -99,7 +99,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
         Bundle bundle = new Bundle();
         bundle.putInt("section_number", index);
         bundle.putSerializable("AppointmentCustomer", appcust);
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -123,7 +123,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
             // The adapter is created once and then refilled in place, so the item click listener
             // keeps reading the current rows.
             if (adapter == null) {
-                adapter = new AppointmentAdapter(m(), R.layout.reservation_item, data, this);
+                adapter = new AppointmentAdapter(getActivity(), R.layout.reservation_item, data, this);
                 listView.setAdapter(adapter);
             }else{
                 adapter.clear();
@@ -137,19 +137,19 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
             // retry button.
             if (data == null || data.size() == 0) {
                 messageText.setVisibility(View.VISIBLE);
-                messageText.setText(V(R.string.appoitmnet_list_empty_message));
+                messageText.setText(getString(R.string.appoitmnet_list_empty_message));
             }
         } else if (code == 4) {
             messageText.setVisibility(View.VISIBLE);
-            messageText.setText(V(R.string.appoitmnet_list_empty_message));
+            messageText.setText(getString(R.string.appoitmnet_list_empty_message));
             retryButton.setVisibility(View.VISIBLE);
         } else if (code == -10) {
             messageText.setVisibility(View.VISIBLE);
-            messageText.setText(V(R.string.ncrc_general_Failed_error));
+            messageText.setText(getString(R.string.ncrc_general_Failed_error));
             retryButton.setVisibility(View.VISIBLE);
         } else {
             messageText.setVisibility(View.VISIBLE);
-            messageText.setText(V(R.string.ncrc_general_Failed_error));
+            messageText.setText(getString(R.string.ncrc_general_Failed_error));
             retryButton.setVisibility(View.VISIBLE);
         }
     }
@@ -167,8 +167,8 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
         }
         // The dialog cannot be cancelled by the user. Only the result callback, a refresh or the
         // overrides below ever close it.
-        loadingDialog = new SpotsDialog(m(), R.style.Custom);
-        loadingDialog.setMessage(V(R.string.ncrc_pleasewait));
+        loadingDialog = new SpotsDialog(getActivity(), R.style.Custom);
+        loadingDialog.setMessage(getString(R.string.ncrc_pleasewait));
         loadingDialog.setCancelable(false);
 
         loadingDialog.show();
@@ -176,8 +176,8 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -185,8 +185,8 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStop() {
+        super.onStop();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -201,7 +201,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
     public List<AppointmentReservation> getUpcomingReservations() {
         List<AppointmentReservation> list = new ArrayList<AppointmentReservation>();
         for (AppointmentReservation reservation : controller.reservations) {
-            int value = DateUtils.compareDates(Calendar.getInstance().getTime(), reservation.DateOfReservation);
+            int value = AppUtils.compareDates(Calendar.getInstance().getTime(), reservation.DateOfReservation);
             if (value <= 0) {
                 list.add(reservation);
             }
@@ -226,7 +226,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
                     // A visit is started only when the scanned branch equals the branch of the
                     // reservation opened last.
                     if(selectedReservation.Branch.Id != Integer.parseInt(brnachId)){
-                        Toast.makeText(m().getApplicationContext(),V(R.string.appointment_scan_not_match_branch_id),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(),getString(R.string.appointment_scan_not_match_branch_id),Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (controller.isNetworkConnected()) {
@@ -255,14 +255,14 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
 
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(SectionViewModel.class);
         // Section 0 is used when no arguments exist, and customer then stays null.
         int index = 0;
-        if (s() != null) {
-            index = s().getInt("section_number");
-            customer = (AppointmentCustomer) s().getSerializable("AppointmentCustomer");
+        if (getArguments() != null) {
+            index = getArguments().getInt("section_number");
+            customer = (AppointmentCustomer) getArguments().getSerializable("AppointmentCustomer");
         }
         viewModel.setSection(index);
         controller = Controller.getInstance();
@@ -315,15 +315,15 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
                     selectedReservation = reservation;
                     Bundle b = new Bundle();
                     b.putSerializable("reservation", selectedReservation);
-                    Intent intent = new Intent(m(), AppointmentDetailsActivity.class);
+                    Intent intent = new Intent(getActivity(), AppointmentDetailsActivity.class);
                     intent.putExtras(b);
                     startActivityForResult(intent, 100);
                 } else {
                     //get ticket details
-                    AppointmentReservation loadedRes = NcrcRepository.getInstance(m()).loadTicket(reservation.PublicId);
+                    AppointmentReservation loadedRes = NcrcRepository.getInstance(getActivity()).loadTicket(reservation.PublicId);
                     if (loadedRes != null && !TextUtils.isEmpty(loadedRes.TicketId)) {
                         reservation.TicketId = loadedRes.TicketId;
-                            Intent intent = new Intent(m(), AppointmentTicketActivity.class);
+                            Intent intent = new Intent(getActivity(), AppointmentTicketActivity.class);
                             reservation.TicketId = loadedRes.TicketId;
                             // The check-in time is taken from the stored ticket as well, so the
                             // ticket screen shows both values.
@@ -340,8 +340,8 @@ public class UpcomingAppointmentsFragment extends Fragment implements Appointmen
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galrenor.moj.MOJServices.appointment.AppointmentFragment;
 import com.galrenor.moj.MOJServices.appointment.PastAppointmentsFragment;
@@ -16,7 +16,7 @@ import com.galrenor.moj.bean.AppointmentCustomer;
  * A pager adapter that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
-public class ReservationPagerAdapter extends s {
+public class ReservationPagerAdapter extends FragmentPagerAdapter {
 
     private static final int[] TAB_TITLES = new int[]{R.string.tab_reservation_list, R.string.tab_reserve, R.string.tab_reservation_old_list};
     private final Context context;
@@ -29,7 +29,7 @@ public class ReservationPagerAdapter extends s {
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return UpcomingAppointmentsFragment.newInstance(position, customer);
@@ -43,12 +43,12 @@ public class ReservationPagerAdapter extends s {
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return context.getResources().getString(TAB_TITLES[position]);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return 3;
     }
 }

@@ -4,10 +4,10 @@ import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 public class SectionViewModel extends ViewModel {
-    private r<Integer> sectionId = new r<>();
+    private MutableLiveData<Integer> sectionId = new MutableLiveData<>();
     private LiveData<String> sectionTitle = Transformations.map(sectionId,
             new Function<Integer, String>(){
 
@@ -18,6 +18,6 @@ public class SectionViewModel extends ViewModel {
             });
 
     public void setSection(int index) {
-        sectionId.l(index);
+        sectionId.postValue(index);
     }
 }
