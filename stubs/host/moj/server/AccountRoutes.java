@@ -6,7 +6,6 @@
  */
 package moj.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,15 +18,16 @@ import java.util.concurrent.atomic.AtomicLong;
 import moj.server.ReplacementServer.Reply;
 
 public final class AccountRoutes implements ReplacementServer.Routes {
-    /** Every account, as the app's UserLogin fields (+ ReferenceNumber, BirthDate). */
-    public final List<JsonObject> accounts = new CopyOnWriteArrayList<>();
+    /** Every account, as the app's UserLogin fields (+ ReferenceNumber, BirthDate, VerificationCode). */
+    private static final List<JsonObject> accounts = new CopyOnWriteArrayList<>();
     /** Every feedback received (gateway General/FeedBack and lawsuit/feedback). */
-    public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     private final AtomicLong nextId = new AtomicLong(2000);
     private final Random random = new Random();
 
     @Override
     public void register(ReplacementServer server) {
+        accounts.clear();
         for (JsonElement account : ReplacementServer.data("account.json").getAsJsonArray("accounts"))
             accounts.add(account.getAsJsonObject().deepCopy());
 
@@ -161,7 +161,8 @@ public final class AccountRoutes implements ReplacementServer.Routes {
         return JsonParser.parseString(plain).getAsJsonObject();
     }
 
-    private JsonObject find(String field, String value) {
+    /** The account whose field has this value (what the user would read from the SMS or the records), or null. */
+    public static JsonObject find(String field, String value) {
         for (JsonObject account : accounts)
             if (account.has(field) && text(account, field).equalsIgnoreCase(value))
                 return account;

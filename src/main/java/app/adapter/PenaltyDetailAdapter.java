@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Each row's layout comes from its item's LayoutId: 1 is a title, 2 an entry and 3 a divider. The
  * list is held by reference, so changes made to it by the caller show here.
  */
-public class PenaltyDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class PenaltyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<PenaltyDetailItem> items;
     Context context;
 
@@ -27,11 +27,11 @@ public class PenaltyDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class TitleHolder extends RecyclerView.d0{
+    public class TitleHolder extends RecyclerView.ViewHolder{
         TextView titleText;
         public TitleHolder(View view){
             super(view);
@@ -39,7 +39,7 @@ public class PenaltyDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public class EntryHolder extends RecyclerView.d0{
+    public class EntryHolder extends RecyclerView.ViewHolder{
         TextView entryText;
         public EntryHolder(View view){
             super(view);
@@ -48,7 +48,7 @@ public class PenaltyDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public class DividerHolder extends RecyclerView.d0{
+    public class DividerHolder extends RecyclerView.ViewHolder{
         View dividerLine;
         public DividerHolder(View view){
             super(view);
@@ -58,25 +58,25 @@ public class PenaltyDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void h(RecyclerView.d0 holder, int position) {
-        // The case values must match what e returns. Cases 1 and 2 put itemName into the row's
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The case values must match what getItemViewType returns. Cases 1 and 2 put itemName into the row's
         // text view, and case 3 only makes the line visible. Any other value, such as 0, binds
         // nothing.
-        int type = holder.l();
+        int type = holder.getItemViewType();
         switch ( type ) {
             case 1 :
                 String titletext =  items.get(position).itemName;
-                TextView titleHolder = holder.b.findViewById(R.id.penalty_detail_tilte_text);
+                TextView titleHolder = holder.itemView.findViewById(R.id.penalty_detail_tilte_text);
                 titleHolder.setText(titletext);
                 break;
             case 2:
                 String entryText=  items.get(position).itemName;
-                TextView entryHolder = holder.b.findViewById(R.id.penalty_detail_entry_text);
+                TextView entryHolder = holder.itemView.findViewById(R.id.penalty_detail_entry_text);
                 entryHolder.setText(entryText);
                 break;
             case 3:
 
-                View dividerHolder = holder.b.findViewById(R.id.penalty_detail_div_line);
+                View dividerHolder = holder.itemView.findViewById(R.id.penalty_detail_div_line);
                 dividerHolder.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -86,8 +86,8 @@ public class PenaltyDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 j(ViewGroup viewGroup, int viewPosition) {
-        RecyclerView.d0 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewPosition) {
+        RecyclerView.ViewHolder holder = null;
         // Replaces the constructor context with the parent's, so every later inflation uses the
         // parent's context.
         context = viewGroup.getContext();
@@ -110,7 +110,7 @@ public class PenaltyDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         return holder;
     }
     @Override
-    public int e(int position){
+    public int getItemViewType(int position){
         // A LayoutId outside 1–3 maps to 0.
         if (items.get(position).LayoutId==1){
             return 1;

@@ -127,13 +127,13 @@ public class IdmManager {
     public void requestToken(final Context context, String state, final String code, final LoginCallback callback) {
         // Check if we already have positive session, no need to request token again
         IdmClaims claims = loadIdmClaims();
-        if (claims != null && claims.getExpiresAt() * 1000L > System.currentTimeMillis()) {
+        if (claims != null && claims.getExpiry() * 1000L > System.currentTimeMillis()) {
             callback.onLoginResult(1);
             return;
         }
 
         IdmClient client = IdmClient.getInstance();
-        String url = client.e();
+        String url = client.getTokenEndpoint();
 
         final String requestBody = "code=" + Uri.encode(code) + "&grant_type=authorization_code" + "&state=" + Uri.encode(state) + "&redirect_uri=app://idmCallback";
 
@@ -159,13 +159,13 @@ public class IdmManager {
                             if (idmClaims != null && !TextUtils.isEmpty(idmClaims.getSubject())) {
                                 UserLogin userLogin = idmClaims.toUserLogin();
 
-                                Controller.getInstance().lookupStore.login(userLogin,
+                                Controller.getInstance().lookupStore.fetchAccountId(userLogin,
                                         new LawsuitApi.AccountCallback() {
                                             @Override
                                             public void onAccountId(int result) {
                                                 if (result == 1) {
                                                     try {
-                                                        idmClaims.setAccountId(AppState.loggedInUser.getAccountId());
+                                                        idmClaims.setLawsuitId(AppState.loggedInUser.getAccountId());
 
                                                         String toBeSaved = gson.toJson(idmClaims, IdmClaims.class);
 
@@ -233,10 +233,10 @@ public class IdmManager {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Android 4.4 and higher
-                        encodedAuth = Base64.encodeToString((getClientId(context) + ":" + getClientSecret(context)).getBytes(StandardCharsets.US_ASCII), Base64.DEFAULT);
+                        encodedAuth = Base64.encodeToString((getClientId(context) + ":" + getClientSecret(context)).getBytes(StandardCharsets.US_ASCII), Base64.NO_WRAP);
                     } else {
                         // Android 4.3 and lower
-                        encodedAuth = Base64.encodeToString((getClientId(context) + ":" + getClientSecret(context)).getBytes(Charset.forName("US-ASCII")), Base64.DEFAULT);
+                        encodedAuth = Base64.encodeToString((getClientId(context) + ":" + getClientSecret(context)).getBytes(Charset.forName("US-ASCII")), Base64.NO_WRAP);
                     }
                 } catch (Exception e) {
 

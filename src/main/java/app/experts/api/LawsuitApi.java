@@ -1187,7 +1187,7 @@ public class LawsuitApi {
             data.put("objAccParametersForComputing", objAccParametersForComputing);
 
             data.put("objEnumAccFeesScreenBehavior", 3);
-            data.put("intClassCode ", feeRequest.classCode > 0 ? feeRequest.classCode : JSONObject.NULL);
+            data.put("intClassCode", feeRequest.classCode > 0 ? feeRequest.classCode : JSONObject.NULL);
         } catch (Exception e) {
         }
         Request<String> request = new StringRequest(Request.Method.POST, "https://service.example/NCRC2/api/lawsuit/IssuingPaymentOrderCriminalCase", new Response.Listener<String>() {

@@ -88,11 +88,6 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
         void onRegistered(int status, int registered, int userId);
     }
 
-    /** Outcome of a request; STATUS_FAILED.ordinal() is 1. */
-    public enum RequestStatus {
-        STATUS_SUCCESS, STATUS_FAILED, STATUS_NO_DATA
-    }
-
     public interface FeedbackCallback {
         void onResult(RequestStatus status);
     }
@@ -228,6 +223,13 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
             instance = new NcrcRepository(context);
         }
         return instance;
+    }
+
+    /**
+     * Called before a new request is built. Nothing has to be prepared: the request is built and
+     * sent as a whole by addRequest.
+     */
+    public void prepareRequest() {
     }
 
     /**
@@ -1728,6 +1730,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                         for (int i = 0; i < result_.length(); i++) {
                             JSONObject result = result_.getJSONObject(i);
                             NCRCRequestObj requestData = new NCRCRequestObj();
+                            requestData.Country = country;
 
                             requestData.ReferenceNumber = result.getInt("ReferenceNo");
                             requestData.FullName = result.getString("FullName");
@@ -2012,7 +2015,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
     public void deleteNotifications(Hashtable<String, Object> filter) {
 
-        DatabaseOps.delete2(Controller.getInstance(), "Notifications", null);
+        DatabaseOps.delete2(Controller.getInstance(), "Notifications", filter);
     }
 
     /**

@@ -253,9 +253,8 @@ public class LawsuitService extends AccountSettingsActivity implements
     }
 
     /**
-     * The progress indicator is dismissed first in every case. A missing "Data" object shows the
-     * no-cases view. A present but empty array shows neither view. Refreshing is stopped at the
-     * end, even after an exception.
+     * The progress indicator is dismissed first in every case. A missing "Data" object or an empty
+     * array shows the no-cases view. Refreshing is stopped at the end, even after an exception.
      */
     void parseLawsuits(String resp) {
         try {
@@ -283,6 +282,9 @@ public class LawsuitService extends AccountSettingsActivity implements
                         lawsuitList.setOnItemClickListener(LawsuitService.this);
                         negativeContainer.setVisibility(View.VISIBLE);
                         positiveContainer.setVisibility(View.GONE);
+                    } else {
+                        negativeContainer.setVisibility(View.GONE);
+                        positiveContainer.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // no cases

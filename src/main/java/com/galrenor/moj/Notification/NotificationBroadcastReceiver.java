@@ -21,8 +21,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             editor.putInt("number_of_notification", --AppState.selectedIndex);
             editor.apply();
 
-            i.b.a.b_2 notificationManagerCompat = i.b.a.b_2.h(context);
-            notificationManagerCompat.a(AppState.selectedIndex);
+            badge.BadgeCounter notificationManagerCompat = badge.BadgeCounter.with(context);
+            notificationManagerCompat.setCount(AppState.selectedIndex);
         }
     }
 }

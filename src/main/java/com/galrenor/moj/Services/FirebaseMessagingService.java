@@ -24,6 +24,7 @@ import app.common.AppState;
 import app.experts.api.NcrcRepository;
 import app.util.AppUtils;
 import app.util.Logger;
+import app.util.PreferenceStore;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -103,7 +104,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     private void storeToken(String token) {
-        Controller.getInstance().customerStore.updateDeviceToken(token);
+        PreferenceStore.putString(getApplicationContext(), "deviceToken", token);
+        Controller.getInstance().customerStore.register(token);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.galrenor.moj.bean.NCRCRequestObj;
 
 import app.experts.api.NcrcRepository;
 import app.util.PreferenceStore;
-import app.core.common.util.ReservationLoader;
+import app.shared.core.util.ReservationLoader;
 
 import dmax.dialog.SpotsDialog;
 

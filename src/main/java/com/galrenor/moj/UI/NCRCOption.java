@@ -39,7 +39,7 @@ import com.galrenor.moj.R;
 import com.galrenor.moj.intlphoneinput.IntlPhoneInput;
 
 import app.common.AppState;
-import app.common.core.network.ApiRequest;
+import app.network.json.JsonRequest;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 import app.util.Logger;
@@ -76,9 +76,9 @@ public class NCRCOption extends FragmentActivity implements View.OnClickListener
 
     private void showInternetError()
     {
-        if (!controller.isNetworkAvailable())
+        if (!controller.isNetworkConnected())
         {
-            controller.showAlertDialog(this , "Internet Connection Error" , "Make sure your device is connected to the internet." , Boolean.FALSE);
+            controller.showConnectionAlert(this , "Internet Connection Error" , "Make sure your device is connected to the internet." , Boolean.FALSE);
         }
     }
 
@@ -281,7 +281,7 @@ public class NCRCOption extends FragmentActivity implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.facebook:
-                if (controller.isNetworkAvailable())
+                if (controller.isNetworkConnected())
                 {
                     startActivity(createFacebookIntent(this));
                 }
@@ -302,7 +302,7 @@ public class NCRCOption extends FragmentActivity implements View.OnClickListener
                 break;
 
             case R.id.twitter:
-                if (controller.isNetworkAvailable())
+                if (controller.isNetworkConnected())
                 {
                     // startActivity throws when no installed app handles the twitter scheme, and
                     // the catch falls back to the web URL.
@@ -500,7 +500,7 @@ public class NCRCOption extends FragmentActivity implements View.OnClickListener
         }
 
         Request<String> request =
-                new ApiRequest(Request.Method.POST, AppState.passUrl, AppUtils.getHeaders(), jsonObj.toString(), new Response.Listener<String>() {
+                new JsonRequest(Request.Method.POST, AppState.passUrl, AppUtils.getHeaders(), jsonObj.toString(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)
                     {

@@ -38,8 +38,8 @@ public class NCRCPrivacyAndPolicy extends AppCompatActivity {
 
     private void showNoConnectionError() {
         // Offline, an alert dialog is shown. Online, the problem is reported as a toast.
-        if (!controller.isNetworkAvailable()) {
-            controller.showAlertDialog(this, getString(R.string.internetconnectionerror), getString(R.string.sure), false);
+        if (!controller.isNetworkConnected()) {
+            controller.showConnectionAlert(this, getString(R.string.internetconnectionerror), getString(R.string.sure), false);
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.internt_connection_error), LENGTH_LONG).show();
         }
@@ -53,9 +53,9 @@ public class NCRCPrivacyAndPolicy extends AppCompatActivity {
 
             String defaultLocale = getResources().getConfiguration().locale.toString().toLowerCase();
             if (defaultLocale.startsWith("ar")) {
-                isArabic = false;
-            } else {
                 isArabic = true;
+            } else {
+                isArabic = false;
             }
 
 
@@ -140,7 +140,7 @@ public class NCRCPrivacyAndPolicy extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (controller.isNetworkAvailable()) {
+                if (controller.isNetworkConnected()) {
                     showProgressDialog();
                     NcrcRepository ncrcRepository = NcrcRepository.getInstance(getApplicationContext());
                     ncrcRepository.addRequest(NCRCPrivacyAndPolicy.this, requestData);

@@ -281,7 +281,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         // Delivery agents cached in Controller are reused. Otherwise they are fetched and
         // onDeliveryMethods() builds the spinner.
         if (Controller.getInstance().deliveryAgents == null) {
-            NcrcRepository.getInstance(this).loadDeliveryMethods(this);
+            NcrcRepository.getInstance(this).fetchDeliveryMethods(this);
         } else {
             deliveryAgentsLoaded = true;
 
@@ -812,7 +812,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                     ncrcJordenianModel.Phone = ReservationLoader.normalize(phoneNumberInput.getText().toString());
                     ncrcJordenianModel.DeliveryAgnetID = selectedDeliveryAgent.ID;
                     ncrcJordenianModel.City = detailedAddressInput.getText().toString();
-                    com.galrenor.moj.bean.Country = "1";
+                    ncrcJordenianModel.Country = "1";
                     ncrcJordenianModel.Mobile = mobileNumberInput.getText().toString();
                     ncrcJordenianModel.Email = emailInput.getText().toString();
                     JSONObject requestObject = new JSONObject();
@@ -1042,7 +1042,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
 
                         // The dialog stays up until onPersonalInfo() dismisses it.
                         showLoadingDialog();
-                        NcrcRepository.getInstance(getApplicationContext()).loadPersonalInfo(NCRCRequest.this, socialNumberInput.getText().toString(), ReservationLoader.normalize(dateEn), selectedNationality.ID);
+                        NcrcRepository.getInstance(getApplicationContext()).fetchPersonalInfo(NCRCRequest.this, socialNumberInput.getText().toString(), ReservationLoader.normalize(dateEn), selectedNationality.ID);
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.ncrc_emptyfields), Toast.LENGTH_LONG).show();
 
@@ -1324,7 +1324,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         // fetches again.
         long getLookupLastTime = PreferenceStore.getLong(getApplicationContext(), "getLookupLastTime", 0l);
         if (getLookupLastTime == 0) {
-            NcrcRepository.getInstance(this).loadLookups(this);
+            NcrcRepository.getInstance(this).fetchLookups(this);
         } else {
             Calendar startDate = Calendar.getInstance();
             startDate.setTimeInMillis(getLookupLastTime);
@@ -1334,7 +1334,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
             endDate.setTimeInMillis(System.currentTimeMillis());
 
             if (endDate.getTimeInMillis() > startDate.getTimeInMillis()) {
-                NcrcRepository.getInstance(this).loadLookups(this);
+                NcrcRepository.getInstance(this).fetchLookups(this);
             } else {
                 // Inside the 24-hour window, the lookups already held by the repository are used
                 // without a network call.
@@ -1545,7 +1545,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         defaultValue.ID = -1;
         genders = new ArrayList<>();
         genders.add(defaultValue);
-        genders.addAll(NcrcRepository.getInstance(getApplicationContext()).getLookups("Gender_Type"));
+        genders.addAll(NcrcRepository.getInstance(getApplicationContext()).loadLookups("Gender_Type"));
 
         setupLookupSpinner(genderSpinner, genders);
         setupLookupSpinner(nonJordGenderSpinner, genders);
@@ -1665,7 +1665,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         purposes = new ArrayList<>();
 
         purposes.add(defaultValue);
-        purposes.addAll(NcrcRepository.getInstance(getApplicationContext()).getLookups("Certificates_Purpose"));
+        purposes.addAll(NcrcRepository.getInstance(getApplicationContext()).loadLookups("Certificates_Purpose"));
 
     }
 
@@ -1681,7 +1681,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         defaultNotifiy.DisplayNameEn = "Notify Me Through";
         defaultNotifiy.ID = -1;
         notifyTypes.add(defaultNotifiy);
-        notifyTypes.addAll(NcrcRepository.getInstance(getApplicationContext()).getLookups("Notification_Type"));
+        notifyTypes.addAll(NcrcRepository.getInstance(getApplicationContext()).loadLookups("Notification_Type"));
 
         Lookup defaultCertLang = new Lookup();
         defaultCertLang.DisplayNameAr = "لغة الشهاده";
@@ -1689,7 +1689,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         defaultCertLang.ID = -1;
         languages = new ArrayList<>();
         languages.add(defaultCertLang);
-        languages.addAll(NcrcRepository.getInstance(getApplicationContext()).getLookups("Language"));
+        languages.addAll(NcrcRepository.getInstance(getApplicationContext()).loadLookups("Language"));
         setupLookupSpinner(languageSpinner, languages);
 
         Lookup defaultIssuingFrom = new Lookup();
@@ -1698,7 +1698,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         defaultIssuingFrom.DisplayNameAr = "تصدر من";
         courts = new ArrayList<>();
         courts.add(defaultIssuingFrom);
-        courts.addAll(NcrcRepository.getInstance(getApplicationContext()).getLookups("Courts"));
+        courts.addAll(NcrcRepository.getInstance(getApplicationContext()).loadLookups("Courts"));
         setupLookupSpinner(issuingCourtSpinner, courts);
 
         Lookup defaultPurpose = new Lookup();
@@ -1708,7 +1708,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
 
         purposes = new ArrayList<>();
         purposes.add(defaultPurpose);
-        purposes.addAll(NcrcRepository.getInstance(getApplicationContext()).getLookups("Certificates_Purpose"));
+        purposes.addAll(NcrcRepository.getInstance(getApplicationContext()).loadLookups("Certificates_Purpose"));
         setupLookupSpinner(purposeSpinner, purposes);
 
         Country defaultBirthPlace = new Country();
@@ -1718,7 +1718,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         birthCountries = new ArrayList<>();
         birthCountries.add(defaultBirthPlace);
         // Both birth-place spinners share this list, so a position from either one indexes it.
-        birthCountries.addAll(NcrcRepository.getInstance(getApplicationContext()).getCountries("Countries_Ncrc"));
+        birthCountries.addAll(NcrcRepository.getInstance(getApplicationContext()).loadCountries("Countries_Ncrc"));
 
         setupCountrySpinner(birthPlaceSpinner, birthCountries);
         setupCountrySpinner(nonJordBirthPlaceSpinner, birthCountries);
@@ -1729,7 +1729,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         defaultNationality.DisplayNameAr = "الجنسية";
         nationalities = new ArrayList<>();
         nationalities.add(defaultNationality);
-        nationalities.addAll(NcrcRepository.getInstance(getApplicationContext()).getLookups("Country"));
+        nationalities.addAll(NcrcRepository.getInstance(getApplicationContext()).loadLookups("Country"));
 
         setupLookupSpinner(nationalitySpinner, nationalities);
 
@@ -1741,7 +1741,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         documentTypes = new ArrayList<>();
         documentTypes.add(defaultDocType);
 
-         documentTypes.addAll(NcrcRepository.getInstance(getApplicationContext()).getLookups("Documet_Type"));
+         documentTypes.addAll(NcrcRepository.getInstance(getApplicationContext()).loadLookups("Documet_Type"));
 
         setupLookupSpinner(documentTypeSpinner, documentTypes);
 
@@ -2515,9 +2515,9 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                     Fees fee = feesList.get(j);
 
 
-                    // Fee names follow Controller.currentLanguage: ID 1 shows Arabic and anything
+                    // Fee names follow Controller.lookup: ID 1 shows Arabic and anything
                     // else English.
-                    if (Controller.currentLanguage.ID == 1) {
+                    if (Controller.lookup.ID == 1) {
                         valueTow.setText(fee.DisplayNameAr);
                     } else {
                         valueTow.setText(fee.DisplayNameEn);

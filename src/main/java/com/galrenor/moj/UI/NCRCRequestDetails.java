@@ -214,7 +214,7 @@ public class NCRCRequestDetails extends AppCompatActivity implements NcrcReposit
                 if (checkStoragePermission()) {
                     // The network is required even when the certificate is already saved, so
                     // offline the cached file is not opened.
-                    if (controller.isNetworkAvailable()) {
+                    if (controller.isNetworkConnected()) {
                         if (loadingDialog != null) {
                             loadingDialog = null;
                         }
@@ -329,8 +329,8 @@ public class NCRCRequestDetails extends AppCompatActivity implements NcrcReposit
     private void showNoConnectionMessage() {
         // Rechecks the network. If it has come back since the caller's check, a toast is shown
         // instead of the dialog.
-        if (!controller.isNetworkAvailable())
-            controller.showAlertDialog(NCRCRequestDetails.this, getString(R.string.internetconnectionerror), getString(R.string.sure), false);
+        if (!controller.isNetworkConnected())
+            controller.showConnectionAlert(NCRCRequestDetails.this, getString(R.string.internetconnectionerror), getString(R.string.sure), false);
         else
             Toast.makeText(getApplicationContext(), getString(R.string.internt_connection_error), Toast.LENGTH_LONG).show();
     }

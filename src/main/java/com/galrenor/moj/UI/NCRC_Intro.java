@@ -77,7 +77,7 @@ public class NCRC_Intro extends AppCompatActivity {
         dialog.show();
     }
     private void applySavedLanguage() {
-        String language = PreferenceStore.getLanguage(NCRC_Intro.this, "", "");
+        String language = PreferenceStore.getString(NCRC_Intro.this, "", "");
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
         applyLocale(locale);
@@ -174,7 +174,7 @@ public class NCRC_Intro extends AppCompatActivity {
         // Above API 25 the context is wrapped with the saved language, defaulting to Arabic. Older
         // versions keep the base context.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            super.attachBaseContext(LocaleContextWrapper.wrapLocale(newBase, PreferenceStore.getLanguage(newBase, "", "ar")));
+            super.attachBaseContext(LocaleContextWrapper.wrapLocale(newBase, PreferenceStore.getString(newBase, "", "ar")));
         }else{
             super.attachBaseContext(newBase);
         }
@@ -195,7 +195,7 @@ public class NCRC_Intro extends AppCompatActivity {
 
         controller = (Controller) getApplicationContext();
 
-        PreferenceStore.getLanguage(NCRC_Intro.this, "", "");
+        PreferenceStore.getString(NCRC_Intro.this, "", "");
 
         setContentView(R.layout.ncrc_intro);
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
-import com.galrenor.moj.bean.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 
 import app.util.Logger;
 import app.util.PreferenceStore;

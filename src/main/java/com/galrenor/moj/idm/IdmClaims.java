@@ -87,6 +87,10 @@ public class IdmClaims {
         return this.birthDate;
     }
 
+    public String getSubject() {
+        return this.subject;
+    }
+
     public String getFirstName() {
         return this.firstNameAr;
     }

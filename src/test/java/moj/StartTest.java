@@ -1,0 +1,51 @@
+package moj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galrenor.moj.Other.Controller;
+import com.galrenor.moj.R;
+import com.galrenor.moj.UI.MenuPathServices;
+import com.galrenor.moj.UI.NCRC_Intro;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.AppState;
+import app.util.PreferenceStore;
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void appStartsAtTheHubAndItsButtonsOpenTheirServices() {
+        Controller app = ApplicationProvider.getApplicationContext();
+        assertNotNull(Controller.getInstance());
+        assertTrue(FlutterEngineCache.getInstance().contains("MOJ_FLUTTER_ENGINE"));
+        assertEquals(app.getString(R.string.pass_url), AppState.passUrl);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MenuPathServices.class.getName(), launch.getComponent().getClassName());
+        MenuPathServices hub = Robolectric.buildActivity(MenuPathServices.class, launch).setup().get();
+        hub.findViewById(R.id.btn_ncrc).performClick();
+        assertEquals(NCRC_Intro.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void languageToggleSwitchesTheHubToEnglishAndBack() {
+        MenuPathServices hub = Robolectric.buildActivity(MenuPathServices.class).setup().get();
+        hub.findViewById(R.id.txt_change_lang).performClick();
+        assertEquals("en", PreferenceStore.getString(hub, "", ""));
+        assertEquals(2, Controller.lookup.ID);
+    }
+}

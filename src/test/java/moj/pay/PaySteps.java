@@ -1,0 +1,82 @@
+package moj.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.galrenor.moj.R;
+import com.galrenor.moj.UI.FlutterActivity;
+import com.galrenor.moj.UI.MenuPathServices;
+import com.galrenor.moj.UI.MenuServicesPaid;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodChannel;
+import moj.TestSupport;
+import moj.server.AccountRoutes;
+
+/** The user's way in: launcher, court services, the Flutter login of the seeded account, paid services. */
+final class PaySteps {
+
+    /** Signs in as the seeded account and opens "paid services" from the logged-in menu. */
+    static MenuServicesPaid paidServices() {
+        MenuPathServices hub = Robolectric.buildActivity(MenuPathServices.class).setup().get();
+        hub.findViewById(R.id.btn_court_services).performClick();
+        Activity option = open(hub);
+        option.findViewById(R.id.enter).performClick();
+        Robolectric.buildActivity(FlutterActivity.class, shadowOf(option).getNextStartedActivity()).setup();
+        JsonObject a = AccountRoutes.find("NationalId", "9871012345");
+        Map<String, Object> user = new HashMap<>();
+        user.put("accountId", a.get("AccountId").getAsInt());
+        user.put("nationalNumber", a.get("NationalId").getAsLong());
+        user.put("firstName", a.get("FirstName").getAsString());
+        user.put("mobileNumber", a.get("Mobile").getAsLong());
+        for (String flag : new String[]{"isAuthorized", "isCurrentDevice", "isActive", "isVerified"})
+            user.put(flag, true);
+        new MethodChannel(FlutterEngineCache.getInstance().get("MOJ_FLUTTER_ENGINE_Individual_LOGIN").getDartExecutor(),
+                "com.galrenor.moj/navigator").invokeMethod("IndividualDidLoggedIn", user);
+        Activity menu = open(option);
+        menu.findViewById(R.id.service4).performClick();
+        return (MenuServicesPaid) open(menu);
+    }
+
+    /** Builds the activity that `from` started last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName();
+    }
+
+    static void awaitRows(ListView list, int rows) throws InterruptedException {
+        TestSupport.await(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+    }
+
+    static void tapRow(Activity screen, int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static void assertStarted(Activity from, Class<?> expected, String extra, String value) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        if (extra != null)
+            assertEquals(value, next.getStringExtra(extra));
+    }
+}
