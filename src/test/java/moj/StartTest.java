@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
@@ -29,7 +29,7 @@ public class StartTest {
 
     @Test
     public void appStartsAtTheHubAndItsButtonsOpenTheirServices() {
-        Controller app = ApplicationProvider.getApplicationContext();
+        Controller app = (Controller) RuntimeEnvironment.getApplication();
         assertNotNull(Controller.getInstance());
         assertTrue(FlutterEngineCache.getInstance().contains("MOJ_FLUTTER_ENGINE"));
         assertEquals(app.getString(R.string.pass_url), AppState.passUrl);

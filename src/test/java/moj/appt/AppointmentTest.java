@@ -295,7 +295,7 @@ public class AppointmentTest {
         assertEquals(LocalDate.now(ZoneId.of(zone)).atTime(15, 0).atZone(ZoneId.of(zone)).toInstant().toEpochMilli(), alarm.getTriggerAtMs());
         NotificationManager notifications = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(notifications).size() > 0);
-        alarm.getOperation().send();
+        alarm.operation.send();
         await("notified", () -> shadowOf(notifications).size() == 1);
         String text = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.get("android.text"));
         assertTrue(text, text.contains("محكمة بداية عمان") && text.contains(today() + " 15:30"));

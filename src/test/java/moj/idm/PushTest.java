@@ -67,7 +67,7 @@ public class PushTest {
 
     @Test
     public void newTokenIsStoredSentToFlutterAndRegistered() throws Exception {
-        TestSupport.server();
+        moj.server.ReplacementServer server = TestSupport.server();
         List<Object> toDart = new ArrayList<>();
         Controller.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger().setMessageHandler("com.galrenor.moj/constants",
                 (message, reply) -> toDart.add(StandardMethodCodec.INSTANCE.decodeMethodCall(message).arguments));
@@ -76,7 +76,7 @@ public class PushTest {
         assertEquals("tok-4711", AppState.alternateErrorCode);
         assertEquals("tok-4711", PreferenceManager.getDefaultSharedPreferences(app).getString("deviceToken", ""));
         TestSupport.await("token on Flutter", () -> toDart.contains("tok-4711"));
-        TestSupport.await("token registered", () -> TestSupport.server().log.stream().anyMatch(
+        TestSupport.await("token registered", () -> server.log.stream().anyMatch(
                 l -> l.startsWith("POST api.records.example/PN.API/notifications/setdevicetoken") && l.contains("\"t\":\"tok-4711\"") && l.contains("\"pid\":\"2\"")));
     }
 

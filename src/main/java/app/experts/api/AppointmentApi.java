@@ -1225,7 +1225,7 @@ public class AppointmentApi
     //Appointment Reschedule Request
     public void reschedule(final Object callback, String appointmentId, String timeSlot, String date)
     {
-        String url = "https://calendar.example/" + String.format("/rest/calendar-backend/public/api/v1/appointments/%s/reschedule?start=%s&end=%s", appointmentId, timeSlot, date);
+        String url = "https://calendar.example/" + String.format("rest/calendar-backend/public/api/v1/appointments/%s/reschedule?start=%s&end=%s", appointmentId, timeSlot, date);
 
         Logger.debug(AppointmentApi.class,"rechedule with the following url: "+url);
 

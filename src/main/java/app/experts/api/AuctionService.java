@@ -31,7 +31,6 @@ import app.util.PreferenceStore;
 public class AuctionService {
     private static final String API = "https://auctions.service.example/AuctionsAPI/api/";
     private static AuctionService instance;
-    private final Context context;
     private final Gson gson = new Gson();
     /** Server clock minus device clock, taken from dtmDataBaseSysDate of the last list. */
     private long serverTimeOffset;
@@ -49,13 +48,12 @@ public class AuctionService {
 
     private interface ResultHandler { void onResult(int status, JsonObject answer); }
 
-    private AuctionService(Context context) {
-        this.context = context;
+    private AuctionService() {
     }
 
     public static synchronized AuctionService getInstance(Context context) {
         if (instance == null)
-            instance = new AuctionService(context.getApplicationContext());
+            instance = new AuctionService();
         return instance;
     }
 
@@ -84,7 +82,7 @@ public class AuctionService {
 
     private JsonObject forAuction(Auction auction) {
         JsonObject body = new JsonObject();
-        AuctionUser user = getSavedUser(context);
+        AuctionUser user = getSavedUser(Controller.getInstance());
         body.addProperty("intAuctionId", auction.intAuctionId);
         body.addProperty("intLoginUser", user != null ? user.intUserId : 0);
         return body;
@@ -103,7 +101,7 @@ public class AuctionService {
                     // Kept for the silent sign-in at the next start.
                     user.strUserLogin = userLogin;
                     user.strPassword = password;
-                    PreferenceStore.putString(context, "auctionUser", gson.toJson(user));
+                    PreferenceStore.putString(Controller.getInstance(), "auctionUser", gson.toJson(user));
                 }
                 cb.onLogin(status, user);
             }
@@ -129,7 +127,7 @@ public class AuctionService {
 
     /** Reports the stored account status of the signed-in user (0 for none). */
     public void requestUserStatus(UserStatusCallback cb) {
-        AuctionUser user = getSavedUser(context);
+        AuctionUser user = getSavedUser(Controller.getInstance());
         cb.onUserStatus(user != null ? (int) user.intStatusCode : 0);
     }
 

@@ -883,7 +883,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        // c() and b() both return 50000 and a() ignores its argument. The same object is repeated
+        // getCurrentTimeout() and getCurrentRetryCount() both return 50000 and retry() ignores its argument. The same object is repeated
         // for each endpoint below that sets one. login, loadProfile, verifyPin, updateProfile and
         // register set none.
         RetryPolicy rp = new RetryPolicy() {

@@ -295,7 +295,7 @@ public class NCRCAdvanceSearch extends AppCompatActivity implements NcrcReposito
     private void loadDocumentTypes() {
         Lookup emptyValue = new Lookup();
         emptyValue.ID = -1;
-        emptyValue.DisplayNameEn = "Country";
+        emptyValue.DisplayNameEn = getString(R.string.ncrc_document_type);
         emptyValue.DisplayNameAr = getString(R.string.ncrc_document_type);
         documentTypes = new ArrayList<>();
         documentTypes.add(emptyValue);

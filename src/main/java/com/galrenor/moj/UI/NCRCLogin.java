@@ -278,7 +278,7 @@ public class NCRCLogin extends AppCompatActivity implements TextView.OnEditorAct
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == 6) {
-            loginButton.setPressed(true);
+            loginButton.performClick();
             return true;
         }
         return false;

@@ -264,7 +264,7 @@ public class NCRCOption extends FragmentActivity implements View.OnClickListener
     public void onClick(View v)
     {
         // notificationID stays 0 without extras, and getInt also returns 0 when the key is absent.
-        // Both enter and register forward it to NCRC_Intro.
+        // Both enter (login) and register forward it to their screens.
         Bundle extras = getIntent().getExtras();
         int notificationID = 0;
         if (extras != null)
@@ -275,7 +275,7 @@ public class NCRCOption extends FragmentActivity implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.enter:
-                Intent intent = new Intent(getApplicationContext(), NCRC_Intro.class);
+                Intent intent = new Intent(getApplicationContext(), NCRCLogin.class);
                 intent.putExtra("notificationID", notificationID);
 
                 startActivity(intent);
@@ -296,7 +296,7 @@ public class NCRCOption extends FragmentActivity implements View.OnClickListener
 
                 break;
             case R.id.new_register:
-                Intent intent2 = new Intent(getApplicationContext(), NCRC_Intro.class);
+                Intent intent2 = new Intent(getApplicationContext(), NCRCLRegistration.class);
                 intent2.putExtra("notificationID", notificationID);
                 startActivity(intent2);
                 break;

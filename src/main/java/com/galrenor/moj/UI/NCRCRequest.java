@@ -649,7 +649,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                                 nonJorGrandFatherNameInput.requestFocus();
                                 scrollToEditText(nonJorGrandFatherNameInput);
                                 Toast.makeText(getApplicationContext(), getString(R.string.ncrc_arabic_enter) +
-                                        " " + grandFatherNameInput.getHint() + " " + getString(R.string.ncrc_value_in_arabic), Toast.LENGTH_LONG).show();
+                                        " " + nonJorGrandFatherNameInput.getHint() + " " + getString(R.string.ncrc_value_in_arabic), Toast.LENGTH_LONG).show();
 
                                 return;
                             }
@@ -690,7 +690,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                             nonJorGrandFatherNameInput.requestFocus();
                             scrollToEditText(nonJorGrandFatherNameInput);
                             Toast.makeText(getApplicationContext(), getString(R.string.ncrc_arabic_enter) +
-                                    " " + grandFatherNameInput.getHint() + " " + getString(R.string.ncrc_value_in_english), Toast.LENGTH_LONG).show();
+                                    " " + nonJorGrandFatherNameInput.getHint() + " " + getString(R.string.ncrc_value_in_english), Toast.LENGTH_LONG).show();
 
                             return;
                         } else if (containsArabic(nonJorFamilyNameInput.getText().toString())) {
@@ -805,6 +805,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                         ncrcJordenianModel.GenderId = selectedNonJorGender.ID;
                         ncrcJordenianModel.DocID = documentNumberInput.getText().toString();
                         ncrcJordenianModel.DocType = String.valueOf(selectedDocumentType.ID);
+                        ncrcJordenianModel.PlaceOfBirthCity = nonJorCityInput.getText().toString();
 
                     }
                     ncrcJordenianModel.CertPurpose = selectedPurpose.ID;
@@ -1158,7 +1159,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                         receiveAgentContainer.setVisibility(View.VISIBLE);
                         resetDeliveryAgent();
                     } else {
-                        if (defaultDeliveryAgent.equals(null) || i == 0) {
+                        if (defaultDeliveryAgent == null || i == 0) {
 
                         } else {
                             selectedDeliveryAgent = defaultDeliveryAgent;
@@ -2190,8 +2191,9 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
         });
 
         if ((issuingYear != 0) && (issuingMonth != 0) && (issuingDay != 0)) {
-            d.setCanceledOnTouchOutside(true);
+            datePicker.updateDate(issuingYear, issuingMonth, issuingDay);
         }
+        d.setCanceledOnTouchOutside(true);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         d.show();
 
@@ -2226,8 +2228,8 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
 
         });
 
-        if ((birthYear != 0) && (birthMonth != 0) && (birthDay != 0)) {
-            datePicker.updateDate(birthYear, birthMonth, birthDay);
+        if ((nonJorBirthYear != 0) && (nonJorBirthMonth != 0) && (nonJorBirthDay != 0)) {
+            datePicker.updateDate(nonJorBirthYear, nonJorBirthMonth, nonJorBirthDay);
         }
 
         datePicker.setMaxDate(System.currentTimeMillis());
@@ -2374,7 +2376,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                     || TextUtils.isEmpty(ncrcUser.GrandFatherNameEN) ? ncrcUser.GrandFatherName : ncrcUser.GrandFatherNameEN);
             familyNameInput.setText(selectedLanguage.ID == 1
                     || TextUtils.isEmpty(ncrcUser.FamilyNameEN) ? ncrcUser.FamilyName : ncrcUser.FamilyNameEN);
-            birthCity = selectedLanguage.ID == 1 ? ncrcUser.BirthCityJor : ncrcUser.BirthCityEN;
+            birthCity = ncrcUser.PlaceOfBirthCity;
             birthCountryCode = ncrcUser.BirthCountryCSPD;
 
             firstNameEn = ncrcUser.FirstNameEN;

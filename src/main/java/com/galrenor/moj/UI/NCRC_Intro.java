@@ -72,6 +72,14 @@ public class NCRC_Intro extends AppCompatActivity {
 
             }
         });
+        // The signed-in user's profile is edited from here.
+        dialog.findViewById(R.id.btn_update_profile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                startActivity(new Intent(NCRC_Intro.this, NCRCUpdateProfile.class));
+            }
+        });
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         dialog.show();

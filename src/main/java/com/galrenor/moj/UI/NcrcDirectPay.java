@@ -29,11 +29,11 @@ public class NcrcDirectPay extends AppCompatActivity {
 
 		final WebView webView = findViewById(R.id.web_direct_pay);
 
-		String backUrl = PreferenceStore.getString(this, "efwattercomBackUrl", "");
-		String DirectPayUrl = PreferenceStore.getString(this, "efwattercomDirectPayUrl", "");
-		String servicecode = PreferenceStore.getString(this, "efwattercomServiceCode", "");
-		String BillerCode = PreferenceStore.getString(this, "efwattercomBillerCode", "");
-		String token = PreferenceStore.getString(this, "efwattercomToken", "");
+		String backUrl = PreferenceStore.getString(this, "efwattercomBackUrl", getString(R.string.ncrc_direct_pay_back_url));
+		String DirectPayUrl = PreferenceStore.getString(this, "efwattercomDirectPayUrl", getString(R.string.ncrc_direct_pay_url));
+		String servicecode = PreferenceStore.getString(this, "efwattercomServiceCode", getString(R.string.ncrc_direct_pay_service_code));
+		String BillerCode = PreferenceStore.getString(this, "efwattercomBillerCode", getString(R.string.ncrc_direct_pay_biller_code));
+		String token = PreferenceStore.getString(this, "efwattercomToken", getString(R.string.ncrc_direct_pay_token));
 
 		Intent intent = getIntent();
 		String ReqSeqNo = intent.getStringExtra("ReqSeqNo");
