@@ -66,10 +66,12 @@ public class AppointmentTest {
     private ReplacementServer server;
     private TimeZone saved;
     private String zone;
+    private int seen;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
+        seen = server.log.size();
         // Phone and court in a zone where it is now 07:00, so today's slots (08:00-16:00) lie ahead.
         int offset = 7 * 60 - (int) (System.currentTimeMillis() / 60000 % 1440);
         if (offset < -12 * 60)
@@ -83,6 +85,7 @@ public class AppointmentTest {
 
     @After
     public void tearDown() {
+        System.out.println("DEBUG LOG " + server.log);
         TimeZone.setDefault(saved);
         AppUtils.isoDateFormat.setTimeZone(saved);
         System.clearProperty("moj.calendar.zone");
@@ -152,7 +155,7 @@ public class AppointmentTest {
 
     private int requests(String what) {
         synchronized (server.log) {
-            return (int) server.log.stream().filter(l -> l.contains(what)).count();
+            return (int) server.log.subList(seen, server.log.size()).stream().filter(l -> l.contains(what)).count();
         }
     }
 
@@ -185,7 +188,7 @@ public class AppointmentTest {
     public void openingCreatesTheCustomerAndShowsThreeTabs() throws Exception {
         String nationalNo = newNationalNo();
         AppointmentServiceActivity hub = hub(nationalNo);
-        assertTrue(requests("POST calendar.example/rest/calendar-backend/api/v1/customers/ {") == 1);
+        assertEquals(1, requests("POST calendar.example/rest/calendar-backend/api/v1/customers/ {"));
         String found = http("GET", "https://" + CALENDAR + "api/v1/customers/search/?externalId=" + nationalNo, null);
         assertTrue(found, found.contains("\"firstName\":\"رنا\""));
         TabLayout tabs = hub.findViewById(R.id.tabs);

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -61,6 +62,7 @@ public class PushTest {
         // A refresh while the app is in front: broadcast only, no notification.
         Controller.getInstance().loaded = true;
         service.onMessageReceived(new RemoteMessage("123", Collections.singletonMap("extra", "{\"type\":\"refresh\"}"), null));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, refreshes.size());
         assertEquals(1, shadowOf(manager).size());
     }
@@ -92,7 +94,8 @@ public class PushTest {
 
         AppState.selectedIndex = 3;
         app.sendBroadcast(new Intent(app, NotificationBroadcastReceiver.class).setAction("notification_cancelled"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) System.out.println("BCAST " + i + " " + i.getExtras());
         assertEquals(2, app.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getInt("number_of_notification", 0));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import moj.TestSupport;
 import moj.server.ReplacementServer;
@@ -79,7 +77,7 @@ public class CasePaymentTest {
         TestSupport.await("order", () -> !text(details, R.id.paymentNumberTxt).isEmpty());
         assertTrue(sent("IssuingPaymentOrderImplementRights", "\"dblPaymentAmount\":266.25"));
         String number = text(details, R.id.paymentNumberTxt);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PaySteps.confirmAlert();
         PaySteps.assertStarted(details, NCRCBankList.class, "applicationNumber", number);
     }
 
@@ -95,7 +93,7 @@ public class CasePaymentTest {
         TestSupport.await("reference", () -> !text(details, R.id.paymentNumberTxt).isEmpty());
         assertTrue(sent("IssuingPaymentOrderCriminalCase", "\"intClassCode\":40"));
         String number = text(details, R.id.paymentNumberTxt);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PaySteps.confirmAlert();
         PaySteps.assertStarted(details, NCRCBankList.class, "applicationNumber", number);
     }
 

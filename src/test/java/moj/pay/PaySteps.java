@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.galrenor.moj.R;
@@ -14,10 +16,12 @@ import com.galrenor.moj.UI.MenuServicesPaid;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import app.common.AppState;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodChannel;
 import moj.TestSupport;
@@ -28,6 +32,7 @@ final class PaySteps {
 
     /** Signs in as the seeded account and opens "paid services" from the logged-in menu. */
     static MenuServicesPaid paidServices() {
+        AppState.loggedInUser = null;   // signed out, as the app starts
         MenuPathServices hub = Robolectric.buildActivity(MenuPathServices.class).setup().get();
         hub.findViewById(R.id.btn_court_services).performClick();
         Activity option = open(hub);
@@ -71,6 +76,12 @@ final class PaySteps {
     static void tapRow(Activity screen, int listId, int position) {
         ListView list = screen.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Presses the latest alert's positive button (its click arrives through the main looper). */
+    static void confirmAlert() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void assertStarted(Activity from, Class<?> expected, String extra, String value) {
