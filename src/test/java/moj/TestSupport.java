@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import moj.host.Host;
 import moj.server.ReplacementServer;
@@ -13,7 +17,9 @@ import moj.server.ReplacementServer;
 /** Shared by the tests: the replacement server, and waiting for replies that come from other threads. */
 public final class TestSupport {
 
+    /** The replacement server; also creates the manifest's providers, as a phone does at start. */
     public static ReplacementServer server() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         return Host.server();
     }
 

@@ -29,6 +29,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,7 +39,7 @@ import moj.server.ReplacementServer.Request;
 
 public final class AppointmentRoutes implements ReplacementServer.Routes {
 
-    private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneOffset.UTC);
+    private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).withZone(ZoneOffset.UTC);
     private static final int CREATED = 20, ARRIVED = 30;
 
     private static final class Appointment {
@@ -85,8 +86,8 @@ public final class AppointmentRoutes implements ReplacementServer.Routes {
         Instant now = Instant.now();
         JsonObject o = new JsonObject();
         o.addProperty("timezone", zone.getId());
-        o.addProperty("datetime", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSxxx").format(now.atZone(zone)));
-        o.addProperty("utc_datetime", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSxxx").format(now.atOffset(ZoneOffset.UTC)));
+        o.addProperty("datetime", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSxxx", Locale.ROOT).format(now.atZone(zone)));
+        o.addProperty("utc_datetime", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSxxx", Locale.ROOT).format(now.atOffset(ZoneOffset.UTC)));
         o.addProperty("unixtime", now.getEpochSecond());
         return Reply.json(o);
     }
@@ -454,8 +455,8 @@ public final class AppointmentRoutes implements ReplacementServer.Routes {
         a.status = ARRIVED;
         int n = tickets.merge(branch.get("publicId").getAsString(), 1, Integer::sum);
         JsonObject o = new JsonObject();
-        o.addProperty("ticketId", String.format("A%03d", n));
-        o.addProperty("branchCurrentTime", ZonedDateTime.now(zone()).format(DateTimeFormatter.ofPattern("HH:mm")));
+        o.addProperty("ticketId", String.format(Locale.ROOT, "A%03d", n));
+        o.addProperty("branchCurrentTime", ZonedDateTime.now(zone()).format(DateTimeFormatter.ofPattern("HH:mm", Locale.ROOT)));
         o.addProperty("appointmentId", a.qpId);
         return Reply.json(o);
     }

@@ -33,7 +33,9 @@ public final class GatewayRoutes implements ReplacementServer.Routes {
             ReplacementServer.GatewayHandler h = server.gatewayRoutes.get(key(route));
             if (h == null)
                 return ReplacementServer.Reply.status(404, "no gateway route " + route);
-            JsonObject inner = JsonParser.parseString(decrypt(envelope.get("data").getAsString())).getAsJsonObject();
+            JsonObject inner = envelope.has("data")
+                    ? JsonParser.parseString(decrypt(envelope.get("data").getAsString())).getAsJsonObject()
+                    : new JsonObject();
             server.log.add("GATEWAY " + route + " " + inner);
             return ReplacementServer.Reply.text(encrypt(h.handle(inner).toString()));
         };

@@ -19,8 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
+import dmax.dialog.SpotsDialog;
 import app.common.AppState;
 import moj.TestSupport;
 import moj.server.ReplacementServer;
@@ -54,7 +53,8 @@ public class LoginTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("saveLogin", true).putString("NationalId", Steps.NATIONAL_ID).putString("password", "Salem@2024").commit();
         assertNull(Steps.pressCourtServices());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (!(Steps.dialog() instanceof SpotsDialog))   // the please-wait of the re-login, 500 ms on
+            shadowOf(Looper.getMainLooper()).runToNextTask();
         // app.crypto.AesCipher cannot decode its key: nothing is sent and no screen opens.
         assertFalse(server.log.stream().anyMatch(l -> l.contains("lawsuit/loginnew")));
         assertNull(AppState.loggedInUser);

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -98,6 +99,16 @@ public class AppointmentTest {
         return intent;
     }
 
+    /** An intent as the other side gets it on a phone: parcelled, so its extras are copies. */
+    private static Intent copy(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     /** Launcher, then the signed-in attorney's appointment button (a Flutter navigator call). */
     private static AppointmentServiceActivity hub(String nationalNo) throws Exception {
         MenuPathServices menu = Robolectric.buildActivity(MenuPathServices.class).setup().get();
@@ -109,7 +120,7 @@ public class AppointmentTest {
         new MethodChannel(Controller.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger(), "com.galrenor.moj/navigator")
                 .invokeMethod("openAppointmentService", args);
         Intent intent = started(menu, AppointmentServiceActivity.class);
-        return Robolectric.buildActivity(AppointmentServiceActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AppointmentServiceActivity.class, copy(intent)).setup().get();
     }
 
     private static String newNationalNo() {
@@ -145,12 +156,13 @@ public class AppointmentTest {
         choose(form.getView().findViewById(R.id.spn_service), service);
         form.getView().findViewById(R.id.spn_reservation_time).performClick();
         Intent request = started(hub, AppointmentCalendarActivity.class);
-        AppointmentCalendarActivity calendar = Robolectric.buildActivity(AppointmentCalendarActivity.class, request).setup().get();
+        AppointmentCalendarActivity calendar = Robolectric.buildActivity(AppointmentCalendarActivity.class, copy(request)).setup().get();
         choose(calendar.findViewById(R.id.spn_times), time);
         calendar.findViewById(R.id.btn_confirm_time).performClick();
-        shadowOf(hub).receiveResult(request, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        shadowOf(hub).receiveResult(request, Activity.RESULT_OK, copy(shadowOf(calendar).getResultIntent()));
         form.getView().findViewById(R.id.btn_confirm_reservation).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();  // the dialog hands the click on through the looper
     }
 
     private int requests(String what) {
@@ -244,13 +256,13 @@ public class AppointmentTest {
         ListView upcoming = fragment(hub, UpcomingAppointmentsFragment.class).getView().findViewById(R.id.list_appointment);
         await("listed", () -> upcoming.getAdapter() != null && upcoming.getAdapter().getCount() == 1);
         upcoming.performItemClick(null, 0, 0);
-        AppointmentDetailsActivity details = Robolectric.buildActivity(AppointmentDetailsActivity.class, started(hub, AppointmentDetailsActivity.class)).setup().get();
+        AppointmentDetailsActivity details = Robolectric.buildActivity(AppointmentDetailsActivity.class, copy(started(hub, AppointmentDetailsActivity.class))).setup().get();
         details.findViewById(R.id.btn_reschedule).performClick();
         Intent request = started(details, AppointmentCalendarActivity.class);
-        AppointmentCalendarActivity calendar = Robolectric.buildActivity(AppointmentCalendarActivity.class, request).setup().get();
+        AppointmentCalendarActivity calendar = Robolectric.buildActivity(AppointmentCalendarActivity.class, copy(request)).setup().get();
         choose(calendar.findViewById(R.id.spn_times), "09:00");
         calendar.findViewById(R.id.btn_confirm_time).performClick();
-        shadowOf(details).receiveResult(request, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        shadowOf(details).receiveResult(request, Activity.RESULT_OK, copy(shadowOf(calendar).getResultIntent()));
         details.findViewById(R.id.btn_confirm_reschedule).performClick();
         await("moved", details::isFinishing);
         assertEquals(details.getString(R.string.appoitnment_succes_change), ShadowToast.getTextOfLatestToast());
@@ -273,7 +285,8 @@ public class AppointmentTest {
         Intent scan = started(hub, AppointmentBarcodeReaderActivity.class);
         shadowOf(hub).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("brnachId", "12"));
         Intent ticketIntent = started(hub, AppointmentTicketActivity.class);
-        AppointmentTicketActivity ticket = Robolectric.buildActivity(AppointmentTicketActivity.class, ticketIntent).setup().get();
+        AppointmentTicketActivity ticket = Robolectric.buildActivity(AppointmentTicketActivity.class, copy(ticketIntent)).setup().get();
+        System.out.println("DEBUG ticket [" + ((TextView) ticket.findViewById(R.id.txt_ticket_number)).getText() + "]");
         assertTrue(((TextView) ticket.findViewById(R.id.txt_ticket_number)).getText().toString().matches("A\\d{3}"));
         // 14:00 is hours away: the time service says it is too early, window 13:45-14:15 (tolerance 15)
         String window = String.format(ticket.getString(R.string.appoitnment_time_not_yet_message), hm("13:45"), hm("14:15"));
@@ -293,7 +306,7 @@ public class AppointmentTest {
     public void aBookingSetsAReminderThatNotifies() throws Exception {
         AppointmentServiceActivity hub = hub(newNationalNo());
         book(hub, "قلم المحكمة", "15:30");
-        await("booked", () -> requests("/book {") > 0 && shadowOf((AlarmManager) hub.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm() != null);
+        await("booked", () -> requests("/book {") > 0 && shadowOf((AlarmManager) hub.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) hub.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(LocalDate.now(ZoneId.of(zone)).atTime(15, 0).atZone(ZoneId.of(zone)).toInstant().toEpochMilli(), alarm.getTriggerAtMs());
         NotificationManager notifications = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);

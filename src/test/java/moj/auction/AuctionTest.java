@@ -61,8 +61,6 @@ public class AuctionTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        // A phone creates the manifest's providers at start; Picasso.get() needs its own.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     /** The activity that `from` started (waiting for it), built and visible. */

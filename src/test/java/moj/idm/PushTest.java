@@ -95,7 +95,6 @@ public class PushTest {
         AppState.selectedIndex = 3;
         app.sendBroadcast(new Intent(app, NotificationBroadcastReceiver.class).setAction("notification_cancelled"));
         shadowOf(Looper.getMainLooper()).idle();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) System.out.println("BCAST " + i + " " + i.getExtras());
         assertEquals(2, app.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getInt("number_of_notification", 0));
     }
 }

@@ -175,8 +175,9 @@ public class MyServicesTest {
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());   // the zoom attacher holds it
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.container));   // the one-time zoom hint
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        popup[0].findViewById(R.id.save).performClick();
-        assertEquals("تم حفظ الصورة", ShadowToast.getTextOfLatestToast());
+        popup[0].findViewById(R.id.save).performClick();   // no external storage here: into the app's imageDir
+        String[] saved = RuntimeEnvironment.getApplication().getDir("imageDir", 0).list();
+        assertTrue(saved.length == 1 && saved[0].endsWith(".png"));
     }
 
     @Test
@@ -186,10 +187,10 @@ public class MyServicesTest {
         phone.phoneEditText.setText("12");
         ((EditText) screen.findViewById(R.id.email)).setText("salem@example.jo");
         screen.findViewById(R.id.btnUpdateInfo).performClick();
-        assertEquals(screen.getString(R.string.invalidMobileNumber), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.invalidMobileNumber)));
         // app.crypto.AesCipher cannot decode its key, so the request carries no national number.
-        await("failure", screen::isFinishing);
-        assertEquals(screen.getString(R.string.general_Failed_error), ShadowToast.getTextOfLatestToast());
+        await("failure", () -> ShadowToast.showedToast(screen.getString(R.string.general_Failed_error)));
+        assertTrue(screen.isFinishing());
         assertTrue(server.log.stream().anyMatch(l -> l.endsWith("GetParticipantCommunicationInfo/ {}")));
     }
 

@@ -5,25 +5,84 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AdapterView;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
 import com.galrenor.moj.UI.MenuPathServices;
+import com.galrenor.moj.UI.NCRCPayementConfirmation;
+import com.galrenor.moj.UI.NCRCPrivacyAndPolicy;
+import com.galrenor.moj.UI.NCRCRequest;
 import com.galrenor.moj.UI.NCRC_Intro;
+import com.galrenor.moj.bean.Lookup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user's steps shared by the NCRC tests. */
+import java.util.function.Predicate;
+
+import moj.TestSupport;
+
+/** The user's steps shared by the NCRC tests (people and lookups: stubs/data/ncrc.json). */
 final class Steps {
+    static final String NATIONAL_NO = "9901234567";  // the seeded civil-registry person, born 15 March 1990
+
+    /** Spinners report a selection when laid out, as on a phone (not at once, as Robolectric's default does). */
+    static void realSpinners(boolean on) {
+        System.setProperty("robolectric.useRealSpinnerSelection", String.valueOf(on));
+    }
 
     /** From the launcher: the NCRC button. */
     static NCRC_Intro intro() {
         MenuPathServices hub = Robolectric.buildActivity(MenuPathServices.class).setup().get();
         hub.findViewById(R.id.btn_ncrc).performClick();
         return next(hub, NCRC_Intro.class);
+    }
+
+    /** "Submit request", then the lookups and delivery methods arrive. */
+    static NCRCRequest form() throws Exception {
+        NCRC_Intro intro = intro();
+        intro.findViewById(R.id.btn_submit_request).performClick();
+        NCRCRequest form = next(intro, NCRCRequest.class);
+        TestSupport.await("lookups and delivery methods", () ->
+                ((Spinner) form.findViewById(R.id.spn_cirtifcate_lang)).getCount() > 1 && Controller.getInstance().deliveryAgents != null);
+        return form;
+    }
+
+    /** An Arabic certificate for the seeded Jordanian, checked with GetPersonalInfo. */
+    static NCRCRequest verifiedJordanian() throws Exception {
+        NCRCRequest form = form();
+        pick(form, R.id.spn_cirtifcate_lang, 1);
+        pick(form, R.id.spn_nationality, 1);
+        type(form, R.id.socalNumber, NATIONAL_NO);
+        ((TextView) form.findViewById(R.id.birthdate)).setText("03/15/1990");
+        form.findViewById(R.id.btn_continue).performClick();
+        TestSupport.await("personal info", () -> form.findViewById(R.id.lnr_continue_container).getVisibility() == View.VISIBLE);
+        return form;
+    }
+
+    /** The verified Jordanian's request with an electronic purpose, submitted: the terms screen. */
+    static NCRCPrivacyAndPolicy terms() throws Exception {
+        NCRCRequest form = verifiedJordanian();
+        pick(form, R.id.spn_purpose_of_certificate, 1);
+        pick(form, R.id.spn_recieving_certificate_from, 1);
+        pick(form, R.id.spn_edt_phone_number_info, o -> o.toString().contains("962"));
+        type(form, R.id.edt_notify_mobile_number, "0791234567");
+        form.findViewById(R.id.btn_submit_request).performClick();
+        return next(form, NCRCPrivacyAndPolicy.class);
+    }
+
+    /** Agreeing to the terms files the request: the payment confirmation. */
+    static NCRCPayementConfirmation confirmation() throws Exception {
+        NCRCPrivacyAndPolicy terms = terms();
+        terms.findViewById(R.id.btn_agree).performClick();
+        TestSupport.await("requests/add", () -> shadowOf(terms).peekNextStartedActivity() != null);
+        return next(terms, NCRCPayementConfirmation.class);
     }
 
     /** The activity the given one started, which must be of the given class, created and resumed. */
@@ -37,17 +96,28 @@ final class Steps {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Picks the spinner entry whose text is the given one. */
-    static void pick(Activity a, int id, String text) {
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the spinner entry (a lookup) with the given ID. */
+    static void pick(Activity a, int id, int lookupId) {
+        pick(a, id, o -> ((Lookup) o).ID == lookupId);
+    }
+
+    static void pick(Activity a, int id, Predicate<Object> which) {
         Spinner spinner = a.findViewById(id);
         for (int i = 0; i < spinner.getCount(); i++)
-            if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) {
+            if (which.test(spinner.getItemAtPosition(i))) {
                 spinner.setSelection(i);
-                AdapterView.OnItemSelectedListener l = spinner.getOnItemSelectedListener();
-                l.onItemSelected(spinner, null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
-        throw new AssertionError("no " + text + " in spinner");
+        throw new AssertionError("no such entry in the spinner");
+    }
+
+    static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     static String toast() {

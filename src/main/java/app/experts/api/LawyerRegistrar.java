@@ -96,13 +96,13 @@ public class LawyerRegistrar {
                         } catch (JSONException e) {
                             Logger.debug(getClass(), "error parsing Lawyer_Reg ");
                             e.printStackTrace();
-                            callback.onResult(4, null);
+                            callback.onResult(4, "");
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onResult(-10, null);
+                callback.onResult(-10, "");
             }
         }) {
 

@@ -155,7 +155,7 @@ Button scanNowButton,rescheduleButton,confirmRescheduleButton;
             // end of the new slot: start plus the service duration
             cal.add(Calendar.MINUTE, currentReservation.Service.Duration - 1);
 
-            String dateTimeTo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm").format(cal.getTime()) + ":00";
+            String dateTimeTo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.ENGLISH).format(cal.getTime()) + ":00";
             controller.sessionStore.reschedule(this, currentReservation.PublicId, dateTime, dateTimeTo);
 
 
