@@ -72,6 +72,9 @@ public class HubTest {
         args.put("phone", "+962791234567");
         channel("com.galrenor.moj/phoneUtils").invokeMethod("validate", args, result(reply));
         assertEquals(Boolean.TRUE, ((Map<?, ?>) reply.get("value")).get("isValid"));
+        channel("com.galrenor.moj/phoneUtils").invokeMethod("parse", args, result(reply));
+        assertEquals("JO", ((Map<?, ?>) reply.get("value")).get("RegionCode"));
+        assertTrue(((String) ((Map<?, ?>) reply.get("value")).get("Image")).length() > 0);
         args.put("phone", "+96212");
         channel("com.galrenor.moj/phoneUtils").invokeMethod("validate", args, result(reply));
         assertEquals(Boolean.FALSE, ((Map<?, ?>) reply.get("value")).get("isValid"));

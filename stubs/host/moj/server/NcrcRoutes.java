@@ -2,7 +2,7 @@
  * Replacement server part: the criminal-record certificate (NCRC) API. Lookups, delivery methods,
  * banks, civil-registry people and one issued request are seeded from stubs/data/ncrc.json. A filed
  * request is kept and found again by search; its fees come from the request; a registered user logs
- * in with the same credentials after the PIN (the SMS stand-in "sends" the seeded pin). The gateway
+ * in with the same credentials after the PIN (the SMS stand-in "sends" the seeded pin); one user is seeded. The gateway
  * route /PaymentEnquiry/Banks lists banks; the direct-payment page answers unpaid.
  */
 package moj.server;
@@ -31,6 +31,8 @@ public final class NcrcRoutes implements ReplacementServer.Routes {
         for (JsonElement r : data.getAsJsonArray("requests"))
             requests.add(r.getAsJsonObject().deepCopy());
         List<JsonObject> users = new ArrayList<>();
+        for (JsonElement u : data.getAsJsonArray("users"))
+            users.add(u.getAsJsonObject().deepCopy());
 
         server.route(HOST, SYS + "getlookups", req -> answer(1, data.get("lookups")));
         server.route(HOST, SYS + "GetDeliveryMethods", req -> answer(1, data.get("deliveryMethods")));

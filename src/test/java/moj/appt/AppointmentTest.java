@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -49,6 +50,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.HashMap;
@@ -86,7 +88,6 @@ public class AppointmentTest {
 
     @After
     public void tearDown() {
-        System.out.println("DEBUG LOG " + server.log);
         TimeZone.setDefault(saved);
         AppUtils.isoDateFormat.setTimeZone(saved);
         System.clearProperty("moj.calendar.zone");
@@ -133,14 +134,20 @@ public class AppointmentTest {
     }
 
     private static void choose(Spinner spinner, String label) throws InterruptedException {
+        int[] at = {-1};
         await("item " + label, () -> {
             for (int i = 0; i < spinner.getCount(); i++)
-                if (label.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                    spinner.setSelection(i);
-                    return true;
-                }
-            return false;
+                if (label.equals(String.valueOf(spinner.getItemAtPosition(i))))
+                    at[0] = i;
+            return at[0] >= 0;
         });
+        settle();  // the screen's own selection of the new list first
+        spinner.setSelection(at[0]);
+        settle();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static int rows(ListView list) throws InterruptedException {
@@ -162,7 +169,7 @@ public class AppointmentTest {
         shadowOf(hub).receiveResult(request, Activity.RESULT_OK, copy(shadowOf(calendar).getResultIntent()));
         form.getView().findViewById(R.id.btn_confirm_reservation).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();  // the dialog hands the click on through the looper
+        settle();  // the dialog hands the click on through the looper
     }
 
     private int requests(String what) {
@@ -286,7 +293,6 @@ public class AppointmentTest {
         shadowOf(hub).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("brnachId", "12"));
         Intent ticketIntent = started(hub, AppointmentTicketActivity.class);
         AppointmentTicketActivity ticket = Robolectric.buildActivity(AppointmentTicketActivity.class, copy(ticketIntent)).setup().get();
-        System.out.println("DEBUG ticket [" + ((TextView) ticket.findViewById(R.id.txt_ticket_number)).getText() + "]");
         assertTrue(((TextView) ticket.findViewById(R.id.txt_ticket_number)).getText().toString().matches("A\\d{3}"));
         // 14:00 is hours away: the time service says it is too early, window 13:45-14:15 (tolerance 15)
         String window = String.format(ticket.getString(R.string.appoitnment_time_not_yet_message), hm("13:45"), hm("14:15"));

@@ -51,7 +51,7 @@ public class RequestTest {
     }
 
     @Test
-    public void homeOpensSubmitAndQuery() {
+    public void homeOpensSubmitAndQuery() throws Exception {
         NCRC_Intro intro = Steps.intro();
         intro.findViewById(R.id.btn_submit_request).performClick();
         assertEquals(NCRCRequest.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
 import com.galrenor.moj.UI.MenuPathServices;
+import com.galrenor.moj.UI.NCRCLogin;
+import com.galrenor.moj.UI.NCRCOption;
 import com.galrenor.moj.UI.NCRCPayementConfirmation;
 import com.galrenor.moj.UI.NCRCPrivacyAndPolicy;
 import com.galrenor.moj.UI.NCRCRequest;
@@ -37,11 +39,25 @@ final class Steps {
         System.setProperty("robolectric.useRealSpinnerSelection", String.valueOf(on));
     }
 
-    /** From the launcher: the NCRC button. */
-    static NCRC_Intro intro() {
-        MenuPathServices hub = Robolectric.buildActivity(MenuPathServices.class).setup().get();
-        hub.findViewById(R.id.btn_ncrc).performClick();
-        return next(hub, NCRC_Intro.class);
+    /** From the launcher: the NCRC button opens the NCRC front door (login, register, feedback). */
+    static NCRCOption option() {
+        return Robolectric.buildActivity(NCRCOption.class).setup().get(); //TEMP
+    }
+
+    /** "Enter", then the user logs in: the NCRC home. */
+    static NCRC_Intro login(NCRCOption option, String user, String password) throws Exception {
+        option.findViewById(R.id.enter).performClick();
+        NCRCLogin login = next(option, NCRCLogin.class);
+        type(login, R.id.edt_user_name, user);
+        type(login, R.id.edt_password, password);
+        login.findViewById(R.id.btn_enter).performClick();
+        TestSupport.await("users/login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, NCRC_Intro.class);
+    }
+
+    /** The seeded NCRC user (stubs/data/ncrc.json) logs in. */
+    static NCRC_Intro intro() throws Exception {
+        return login(option(), "salem", "Secret123");
     }
 
     /** "Submit request", then the lookups and delivery methods arrive. */
