@@ -54,7 +54,7 @@ public class LoginTest {
                 .putBoolean("saveLogin", true).putString("NationalId", Steps.NATIONAL_ID).putString("password", "Salem@2024").commit();
         assertNull(Steps.pressCourtServices());
         while (!(Steps.dialog() instanceof SpotsDialog))   // the please-wait of the re-login, 500 ms on
-            shadowOf(Looper.getMainLooper()).runToNextTask();
+            shadowOf(Looper.getMainLooper()).runOneTask();   // (idling would spin its endless animation)
         // app.crypto.AesCipher cannot decode its key: nothing is sent and no screen opens.
         assertFalse(server.log.stream().anyMatch(l -> l.contains("lawsuit/loginnew")));
         assertNull(AppState.loggedInUser);

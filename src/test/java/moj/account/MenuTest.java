@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.common.AppState;
 import moj.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,6 @@ public class MenuTest {
     @Test
     public void menuButtonsOpenTheirScreensAndStoredNotificationsArePosted() throws Exception {
         TestSupport.server();
-        AppState.loggedInUser = null;
         Context app = RuntimeEnvironment.getApplication();
         ContentValues row = new ContentValues();
         row.put("Type", "2");

@@ -35,7 +35,6 @@ public class SettingsTest {
     @Before
     public void login() throws Exception {
         server = TestSupport.server();
-        AppState.loggedInUser = null;
         menu = Steps.login(Steps.openOption(), true);
     }
 

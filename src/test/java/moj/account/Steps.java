@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.common.AppState;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodChannel;
 import moj.server.AccountRoutes;
@@ -36,7 +37,9 @@ final class Steps {
         return shadowOf(hub).getNextStartedActivity();
     }
 
+    /** A fresh start (the process begins with no user in memory), then court services. */
     static Option openOption() {
+        AppState.loggedInUser = null;
         Intent intent = pressCourtServices();
         assertEquals(Option.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(Option.class, intent).setup().get();

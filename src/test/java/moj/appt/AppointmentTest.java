@@ -31,6 +31,7 @@ import com.galrenor.moj.MOJServices.appointment.PastAppointmentsFragment;
 import com.galrenor.moj.MOJServices.appointment.UpcomingAppointmentsFragment;
 import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
+import com.galrenor.moj.bean.AppointmentReservation;
 import com.galrenor.moj.UI.MenuPathServices;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -51,6 +52,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.HashMap;
@@ -142,7 +144,7 @@ public class AppointmentTest {
             return at[0] >= 0;
         });
         settle();  // the screen's own selection of the new list first
-        spinner.setSelection(at[0]);
+        spinner.setSelection(at[0], false);  // reported once, on layout, as a touch is
         settle();
     }
 
@@ -170,6 +172,20 @@ public class AppointmentTest {
         form.getView().findViewById(R.id.btn_confirm_reservation).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();  // the dialog hands the click on through the looper
+    }
+
+    private static String button(int which) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || dialog.getButton(which) == null ? null : dialog.getButton(which).getText().toString();
+    }
+
+    /** A same-day booking offers to scan now; "later" goes back to the upcoming list, reloaded. */
+    private static ListView later(AppointmentServiceActivity hub) throws InterruptedException {
+        await("scan offer", () -> hub.getString(R.string.appointment_scan_later).equals(button(AlertDialog.BUTTON_NEGATIVE)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ListView upcoming = fragment(hub, UpcomingAppointmentsFragment.class).getView().findViewById(R.id.list_appointment);
+        await("listed", () -> upcoming.getAdapter() != null && upcoming.getAdapter().getCount() == 1);
+        return upcoming;
     }
 
     private int requests(String what) {
@@ -227,7 +243,7 @@ public class AppointmentTest {
         ListView upcoming = fragment(hub, UpcomingAppointmentsFragment.class).getView().findViewById(R.id.list_appointment);
         assertEquals(1, rows(upcoming));
         upcoming.performItemClick(null, 0, 0);
-        assertEquals("دائرة التنفيذ", ((com.galrenor.moj.bean.AppointmentReservation)
+        assertEquals("دائرة التنفيذ", ((AppointmentReservation)
                 started(hub, AppointmentDetailsActivity.class).getSerializableExtra("reservation")).Service.Name);
         AppointmentServiceActivity.viewPager.setCurrentItem(2);
         ListView past = fragment(hub, PastAppointmentsFragment.class).getView().findViewById(R.id.list_appointment);
@@ -240,12 +256,8 @@ public class AppointmentTest {
     public void bookingChecksTheDailyLimitAndClashes() throws Exception {
         AppointmentServiceActivity hub = hub(newNationalNo());
         book(hub, "دائرة التنفيذ", "09:00");
-        await("booked", () -> requests("/book {") >= 1 && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE) != null
-                && hub.getString(R.string.appointment_scan_later).equals(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString()));
+        later(hub);
         int booked = requests("/book {");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ListView upcoming = fragment(hub, UpcomingAppointmentsFragment.class).getView().findViewById(R.id.list_appointment);
-        await("listed", () -> upcoming.getAdapter() != null && upcoming.getAdapter().getCount() == 1);
 
         book(hub, "دائرة التنفيذ", "10:00");  // one a day for this service
         assertEquals(hub.getString(R.string.appointment_exceed_limits), ShadowToast.getTextOfLatestToast());
@@ -257,37 +269,32 @@ public class AppointmentTest {
     @Test
     public void rescheduleMovesTheAppointment() throws Exception {
         AppointmentServiceActivity hub = hub(newNationalNo());
-        book(hub, "قلم المحكمة", "14:00");
-        await("booked", () -> requests("/book {") > 0 && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE) != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ListView upcoming = fragment(hub, UpcomingAppointmentsFragment.class).getView().findViewById(R.id.list_appointment);
-        await("listed", () -> upcoming.getAdapter() != null && upcoming.getAdapter().getCount() == 1);
-        upcoming.performItemClick(null, 0, 0);
+        book(hub, "قلم المحكمة", "11:00");
+        later(hub).performItemClick(null, 0, 0);
         AppointmentDetailsActivity details = Robolectric.buildActivity(AppointmentDetailsActivity.class, copy(started(hub, AppointmentDetailsActivity.class))).setup().get();
         details.findViewById(R.id.btn_reschedule).performClick();
         Intent request = started(details, AppointmentCalendarActivity.class);
         AppointmentCalendarActivity calendar = Robolectric.buildActivity(AppointmentCalendarActivity.class, copy(request)).setup().get();
-        choose(calendar.findViewById(R.id.spn_times), "09:00");
+        choose(calendar.findViewById(R.id.spn_times), "08:30");
         calendar.findViewById(R.id.btn_confirm_time).performClick();
         shadowOf(details).receiveResult(request, Activity.RESULT_OK, copy(shadowOf(calendar).getResultIntent()));
         details.findViewById(R.id.btn_confirm_reschedule).performClick();
         await("moved", details::isFinishing);
         assertEquals(details.getString(R.string.appoitnment_succes_change), ShadowToast.getTextOfLatestToast());
-        String publicId = ((com.galrenor.moj.bean.AppointmentReservation) details.getIntent().getSerializableExtra("reservation")).PublicId;
+        String publicId = ((AppointmentReservation) details.getIntent().getSerializableExtra("reservation")).PublicId;
         assertEquals(1, requests("PUT calendar.example/rest/calendar-backend/public/api/v1/appointments/" + publicId + "/reschedule "));
         JsonObject moved = appointment(publicId);
-        String local = java.time.Instant.parse(moved.get("start").getAsString() + "Z").atZone(ZoneId.of(zone)).toLocalDateTime().toString();
-        assertEquals(today() + "T09:00", local);
-        assertEquals(29 * 60, java.time.Duration.between(java.time.Instant.parse(moved.get("start").getAsString() + "Z"),
-                java.time.Instant.parse(moved.get("end").getAsString() + "Z")).getSeconds());
+        String local = Instant.parse(moved.get("start").getAsString() + "Z").atZone(ZoneId.of(zone)).toLocalDateTime().toString();
+        assertEquals(today() + "T08:30", local);
+        assertEquals(29 * 60, Duration.between(Instant.parse(moved.get("start").getAsString() + "Z"),
+                Instant.parse(moved.get("end").getAsString() + "Z")).getSeconds());
     }
 
     @Test
     public void scanningTheCourtCodeChecksInAndShowsTheTicket() throws Exception {
         AppointmentServiceActivity hub = hub(newNationalNo());
         book(hub, "قلم المحكمة", "14:00");
-        await("scan offer", () -> requests("/book {") > 0 && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE) != null
-                && hub.getString(R.string.appointment_scan_now).equals(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()));
+        await("scan offer", () -> hub.getString(R.string.appointment_scan_now).equals(button(AlertDialog.BUTTON_POSITIVE)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent scan = started(hub, AppointmentBarcodeReaderActivity.class);
         shadowOf(hub).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("brnachId", "12"));
@@ -302,10 +309,10 @@ public class AppointmentTest {
         ListView upcoming = fragment(hub, UpcomingAppointmentsFragment.class).getView().findViewById(R.id.list_appointment);
         shadowOf(hub).receiveResult(ticketIntent, Activity.RESULT_OK, null);
         await("arrived", () -> upcoming.getAdapter() != null && upcoming.getAdapter().getCount() == 1
-                && ((com.galrenor.moj.bean.AppointmentReservation) upcoming.getAdapter().getItem(0)).Status == 30);
+                && ((AppointmentReservation) upcoming.getAdapter().getItem(0)).Status == 30);
         upcoming.performItemClick(null, 0, 0);
         assertEquals(((TextView) ticket.findViewById(R.id.txt_ticket_number)).getText().toString(),
-                ((com.galrenor.moj.bean.AppointmentReservation) started(hub, AppointmentTicketActivity.class).getSerializableExtra("reservation")).TicketId);
+                ((AppointmentReservation) started(hub, AppointmentTicketActivity.class).getSerializableExtra("reservation")).TicketId);
     }
 
     @Test
