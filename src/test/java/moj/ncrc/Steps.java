@@ -39,9 +39,14 @@ final class Steps {
         System.setProperty("robolectric.useRealSpinnerSelection", String.valueOf(on));
     }
 
-    /** From the launcher: the NCRC button opens the NCRC front door (login, register, feedback). */
-    static NCRCOption option() {
-        return Robolectric.buildActivity(NCRCOption.class).setup().get(); //TEMP
+    /** The NCRC front door (login, register, feedback): hub, NCRC button, settings, account button. */
+    static NCRCOption option() throws Exception {
+        MenuPathServices hub = Robolectric.buildActivity(MenuPathServices.class).setup().get();
+        hub.findViewById(R.id.btn_ncrc).performClick();
+        NCRC_Intro intro = next(hub, NCRC_Intro.class);
+        intro.findViewById(R.id.settings).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ncrc_account).performClick();
+        return next(intro, NCRCOption.class);
     }
 
     /** "Enter", then the user logs in: the NCRC home. */

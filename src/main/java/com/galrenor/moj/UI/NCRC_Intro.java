@@ -80,6 +80,14 @@ public class NCRC_Intro extends AppCompatActivity {
                 startActivity(new Intent(NCRC_Intro.this, NCRCUpdateProfile.class));
             }
         });
+        // Logging in or registering a certificate account starts from here.
+        dialog.findViewById(R.id.btn_ncrc_account).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                startActivity(new Intent(NCRC_Intro.this, NCRCOption.class));
+            }
+        });
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         dialog.show();
