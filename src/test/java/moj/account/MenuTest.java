@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galrenor.moj.MOJServices.AgenciesService;
+import com.galrenor.moj.MOJServices.AppointmentServiceActivity;
 import com.galrenor.moj.MOJServices.CommunicationInfoActivity;
 import com.galrenor.moj.MOJServices.LawsuitService;
 import com.galrenor.moj.MOJServices.NoteService;
@@ -34,7 +35,7 @@ import moj.TestSupport;
 public class MenuTest {
 
     @Test
-    public void menuButtonsOpenTheirScreensAndStoredNotificationsArePosted() throws Exception {
+    public void menuButtonsOpenTheirScreensAppointmentsAndStoredNotificationsArePosted() throws Exception {
         TestSupport.server();
         Context app = RuntimeEnvironment.getApplication();
         ContentValues row = new ContentValues();
@@ -57,6 +58,10 @@ public class MenuTest {
             last = shadowOf(menu).getNextStartedActivity();
             assertEquals(screens[i].getName(), last.getComponent().getClassName());
         }
+        menu.findViewById(R.id.btnAppointmentService).performClick();
+        TestSupport.await("the calendar's customer", () -> shadowOf(menu).peekNextStartedActivity() != null);
+        assertEquals(AppointmentServiceActivity.class.getName(), Steps.started(menu));
+
         MenuServicesPaid paid = Robolectric.buildActivity(MenuServicesPaid.class, last).setup().get();
         int[] paidButtons = {R.id.service_paid_1, R.id.service_paid_2, R.id.service_paid_3};
         Class<?>[] paidScreens = {PaymentServicesMenuActivity.class, Service_Paid_Rent.class, PenaltiesListActivity.class};
