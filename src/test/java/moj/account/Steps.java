@@ -12,19 +12,13 @@ import com.galrenor.moj.UI.FlutterActivity;
 import com.galrenor.moj.UI.MenuPathServices;
 import com.galrenor.moj.UI.MenuServices;
 import com.galrenor.moj.UI.Option;
-import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import app.common.AppState;
-import io.flutter.embedding.engine.FlutterEngineCache;
-import io.flutter.plugin.common.MethodChannel;
-import moj.server.AccountRoutes;
+import moj.TestSupport;
 
 /** The user's steps shared by the account tests. */
 final class Steps {
@@ -51,19 +45,7 @@ final class Steps {
         Intent flutter = shadowOf(option).getNextStartedActivity();
         assertEquals("MOJ_FLUTTER_ENGINE_Individual_LOGIN", flutter.getStringExtra("cached_engine_id"));
         Robolectric.buildActivity(FlutterActivity.class, flutter).setup();
-        JsonObject a = AccountRoutes.find("NationalId", NATIONAL_ID);
-        Map<String, Object> user = new HashMap<>();
-        user.put("accountId", a.get("AccountId").getAsInt());
-        user.put("nationalNumber", a.get("NationalId").getAsLong());
-        user.put("email", a.get("Email").getAsString());
-        user.put("firstName", a.get("FirstName").getAsString());
-        user.put("mobileNumber", a.get("Mobile").getAsLong());
-        for (String flag : new String[]{"isAuthorized", "isCurrentDevice", "isActive", "isVerified", "canEditInfo"})
-            user.put(flag, true);
-        user.put("remmberme", rememberMe);
-        user.put("password", a.get("Password").getAsString());
-        new MethodChannel(FlutterEngineCache.getInstance().get("MOJ_FLUTTER_ENGINE_Individual_LOGIN").getDartExecutor(),
-                "com.galrenor.moj/navigator").invokeMethod("IndividualDidLoggedIn", user);
+        TestSupport.signInSeededUser(rememberMe);
         Intent menu = shadowOf(option).getNextStartedActivity();
         assertEquals(MenuServices.class.getName(), menu.getComponent().getClassName());
         return Robolectric.buildActivity(MenuServices.class, menu).setup().get();

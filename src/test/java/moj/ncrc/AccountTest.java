@@ -21,7 +21,6 @@ import com.galrenor.moj.UI.NCRCOption;
 import com.galrenor.moj.UI.NCRCUpdateProfile;
 import com.galrenor.moj.UI.NCRC_Intro;
 import com.galrenor.moj.intlphoneinput.IntlPhoneInput;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,14 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import app.common.AppState;
-import io.flutter.embedding.engine.FlutterEngineCache;
-import io.flutter.plugin.common.MethodChannel;
 import moj.TestSupport;
-import moj.server.AccountRoutes;
 import moj.server.ReplacementServer;
 
 /** Jobs 7, 8 and 10 of issue 5: NCRC registration, login and profile; NCRCOption; the lawsuit/rent bank list. */
@@ -154,16 +147,7 @@ public class AccountTest {
         Activity option = open(hub, R.id.btn_court_services);
         option.findViewById(R.id.enter).performClick();
         Robolectric.buildActivity(FlutterActivity.class, shadowOf(option).getNextStartedActivity()).setup();
-        JsonObject a = AccountRoutes.find("NationalId", "9871012345");
-        Map<String, Object> user = new HashMap<>();
-        user.put("accountId", a.get("AccountId").getAsInt());
-        user.put("nationalNumber", a.get("NationalId").getAsLong());
-        user.put("firstName", a.get("FirstName").getAsString());
-        user.put("mobileNumber", a.get("Mobile").getAsLong());
-        for (String flag : new String[]{"isAuthorized", "isCurrentDevice", "isActive", "isVerified"})
-            user.put(flag, true);
-        new MethodChannel(FlutterEngineCache.getInstance().get("MOJ_FLUTTER_ENGINE_Individual_LOGIN").getDartExecutor(),
-                "com.galrenor.moj/navigator").invokeMethod("IndividualDidLoggedIn", user);
+        TestSupport.signInSeededUser(false);
         return open(open(option, 0), R.id.service4);
     }
 }

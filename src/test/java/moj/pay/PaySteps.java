@@ -13,19 +13,12 @@ import com.galrenor.moj.R;
 import com.galrenor.moj.UI.FlutterActivity;
 import com.galrenor.moj.UI.MenuPathServices;
 import com.galrenor.moj.UI.MenuServicesPaid;
-import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import app.common.AppState;
-import io.flutter.embedding.engine.FlutterEngineCache;
-import io.flutter.plugin.common.MethodChannel;
 import moj.TestSupport;
-import moj.server.AccountRoutes;
 
 /** The user's way in: launcher, court services, the Flutter login of the seeded account, paid services. */
 final class PaySteps {
@@ -38,16 +31,7 @@ final class PaySteps {
         Activity option = open(hub);
         option.findViewById(R.id.enter).performClick();
         Robolectric.buildActivity(FlutterActivity.class, shadowOf(option).getNextStartedActivity()).setup();
-        JsonObject a = AccountRoutes.find("NationalId", "9871012345");
-        Map<String, Object> user = new HashMap<>();
-        user.put("accountId", a.get("AccountId").getAsInt());
-        user.put("nationalNumber", a.get("NationalId").getAsLong());
-        user.put("firstName", a.get("FirstName").getAsString());
-        user.put("mobileNumber", a.get("Mobile").getAsLong());
-        for (String flag : new String[]{"isAuthorized", "isCurrentDevice", "isActive", "isVerified"})
-            user.put(flag, true);
-        new MethodChannel(FlutterEngineCache.getInstance().get("MOJ_FLUTTER_ENGINE_Individual_LOGIN").getDartExecutor(),
-                "com.galrenor.moj/navigator").invokeMethod("IndividualDidLoggedIn", user);
+        TestSupport.signInSeededUser(false);
         Activity menu = open(option);
         menu.findViewById(R.id.service4).performClick();
         return (MenuServicesPaid) open(menu);
