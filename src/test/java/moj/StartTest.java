@@ -47,5 +47,8 @@ public class StartTest {
         hub.findViewById(R.id.txt_change_lang).performClick();
         assertEquals("en", PreferenceStore.getString(hub, "", ""));
         assertEquals(2, Controller.lookup.ID);
+        hub.findViewById(R.id.txt_change_lang).performClick();
+        assertEquals("ar", PreferenceStore.getString(hub, "", ""));
+        assertEquals(1, Controller.lookup.ID);
     }
 }

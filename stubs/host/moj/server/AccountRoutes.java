@@ -1,14 +1,12 @@
 /*
- * Replacement server part: the account, login, registration and feedback endpoints (gateway routes, lawsuit/loginnew, lawsuit/feedback).
+ * Replacement server part: account registration, verification and changes, feedback (gateway routes) and SetExternalId.
  * Accounts are seeded from stubs/data/account.json; Account/Register adds one (unverified, with a new
  * AccountId and VerificationCode), Account/VerfiyAccount verifies it, the Change* routes edit it.
- * lawsuit/loginnew and lawsuit/feedback read their "data" with the app's own app.crypto.AesCipher.
  */
 package moj.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.List;
 import java.util.Random;
@@ -20,7 +18,7 @@ import moj.server.ReplacementServer.Reply;
 public final class AccountRoutes implements ReplacementServer.Routes {
     /** Every account, as the app's UserLogin fields (+ ReferenceNumber, BirthDate, VerificationCode). */
     private static final List<JsonObject> accounts = new CopyOnWriteArrayList<>();
-    /** Every feedback received (gateway General/FeedBack and lawsuit/feedback). */
+    /** Every feedback received (gateway General/FeedBack). */
     private final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     private final AtomicLong nextId = new AtomicLong(2000);
     private final Random random = new Random();
@@ -113,37 +111,6 @@ public final class AccountRoutes implements ReplacementServer.Routes {
             return GatewayRoutes.answer(new JsonObject(), "3", "تم تغيير كلمة المرور");
         });
 
-        // Plain JSON; "data" is the app.crypto cipher text of the login.
-        server.route("mob.moj.gov.jo", "/NCRC2/api/lawsuit/loginnew", req -> {
-            JsonObject login = open(req);
-            JsonObject account = find("NationalId", text(login, "NationalId"));
-            JsonObject reply = new JsonObject();
-            if (account == null || !text(account, "Password").equals(text(login, "Password"))) {
-                reply.addProperty("StatusCode", 4);
-                return Reply.json(reply);
-            }
-            JsonObject user = account.deepCopy();
-            user.addProperty("DeviceId", text(login, "DeviceId"));
-            user.addProperty("Device_Type", 1);
-            reply.addProperty("StatusCode", 1);
-            reply.add("Result", user);
-            return Reply.json(reply);
-        });
-
-        server.route("api.records.example", "/NCRC2/api/lawsuit/feedback", req -> {
-            JsonObject message = open(req);
-            JsonObject reply = new JsonObject();
-            if (text(message, "Subject").isEmpty() || text(message, "Body").isEmpty()) {
-                reply.addProperty("StatusCode", 2);
-                reply.addProperty("Result", 0);
-            } else {
-                feedback.add(message);
-                reply.addProperty("StatusCode", 1);
-                reply.addProperty("Result", feedback.size());
-            }
-            return Reply.json(reply);
-        });
-
         // The device that follows a user's notifications; the app only logs the reply.
         server.route("service.example", "/NCRC2/api/notifications/SetExternalId/", req -> {
             JsonObject body = req.json();
@@ -154,11 +121,6 @@ public final class AccountRoutes implements ReplacementServer.Routes {
             reply.addProperty("StatusCode", account == null ? 4 : 1);
             return Reply.json(reply);
         });
-    }
-
-    private static JsonObject open(ReplacementServer.Request req) throws Exception {
-        String plain = new app.crypto.AesCipher().decrypt(req.json().get("data").getAsString());
-        return JsonParser.parseString(plain).getAsJsonObject();
     }
 
     /** The account whose field has this value (what the user would read from the SMS or the records), or null. */

@@ -1,6 +1,7 @@
 /*
  * Replacement server part: the auctions API (auctions.service.example/AuctionsAPI/api/...) and the
- * system parameters it relies on. Users, auctions, participation requests and favourites are seeded
+ * system parameters it relies on. Users (with the auction groups each may bid in), auctions (whether
+ * bidding is allowed, their group), participation requests and favourites are seeded
  * from stubs/data/auction.json; bids, favourites, requests and payment references change with what
  * the app sends. Auction times are kept as minutes from now, so lists always show live auctions.
  */
@@ -179,8 +180,7 @@ public final class AuctionRoutes implements ReplacementServer.Routes {
         view.addProperty("dtmAuctionEndDate", time(now + num(auction, "endsInMinutes") * 60000));
         view.addProperty("dtmDataBaseSysDate", time(now));
         view.addProperty("blnDidntStartYet", num(auction, "startsInMinutes") > 0);
-        view.addProperty("intAllowBidding", 1);
-        view.addProperty("strUserallowbidforgroup", "1");
+        view.addProperty("strUserallowbidforgroup", allowedGroup(user, num(auction, "intGroupCode")) ? "1" : "0");
         double highest = highest(id, 0);
         int count = 0;
         for (JsonElement e : data.getAsJsonArray("bids"))
@@ -196,6 +196,18 @@ public final class AuctionRoutes implements ReplacementServer.Routes {
         if (request != null && request.has("eFawateercomBillingNumber"))
             view.add("eFawateercomBillingNumber", request.get("eFawateercomBillingNumber"));
         return view;
+    }
+
+    /** An auction of no group (0) is open to every bidder; otherwise the bidder's groups must hold it. */
+    private boolean allowedGroup(long user, long group) {
+        if (group == 0)
+            return true;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (num(u, "intUserId") == user && u.has("groups"))
+                return u.getAsJsonArray("groups").contains(new com.google.gson.JsonPrimitive(group));
+        }
+        return false;
     }
 
     private boolean running(JsonObject auction) {

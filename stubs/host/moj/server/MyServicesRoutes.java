@@ -1,16 +1,13 @@
 /*
- * Replacement server part: the logged-in user's lawsuits, rentals, agencies, notices and contact details.
- * Seeded from stubs/data/mine.json (lists by AccountId, notice images, contact details by national
- * number). lawsuit/GetAccountId gives the account of a national number (AccountRoutes' accounts, else
- * one made here on first sight). The CommunicationInfo routes read their "data" with the app's own
- * app.crypto.AesCipher and answer StatusCode 2 when there is none.
+ * Replacement server part: the logged-in user's lawsuits, rentals, agencies and notices.
+ * Seeded from stubs/data/mine.json (lists by AccountId, notice images). lawsuit/GetAccountId gives the
+ * account of a national number (AccountRoutes' accounts, else one made here on first sight).
  */
 package moj.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,36 +61,6 @@ public final class MyServicesRoutes implements ReplacementServer.Routes {
             reply.addProperty("Result", id);
             return Reply.json(reply);
         });
-
-        server.route("api.records.example", API + "CommunicationInfo/GetParticipantCommunicationInfo/", req -> {
-            JsonObject asked = open(req);
-            JsonObject reply = new JsonObject();
-            if (asked == null) {
-                reply.addProperty("StatusCode", 2);
-                reply.addProperty("Result", 0);
-                return Reply.json(reply);
-            }
-            JsonElement contact = seed.getAsJsonObject("contacts").get(text(asked, "strNationalNO"));
-            reply.addProperty("StatusCode", contact == null ? 4 : 1);
-            reply.add("Result", contact);
-            return Reply.json(reply);
-        });
-
-        server.route("api.records.example", API + "CommunicationInfo/AddNewParticipantCommunication/", req -> {
-            JsonObject sent = open(req);
-            JsonObject reply = new JsonObject();
-            boolean complete = sent != null && !text(sent, "strNationalNO").isEmpty() && !text(sent, "strMobileNumber").isEmpty()
-                    && !text(sent, "strEmail").isEmpty() && text(sent, "strDailingCode").matches("\\d+");
-            if (complete) {
-                JsonObject contact = new JsonObject();
-                for (String key : new String[]{"strDailingCode", "strMobileNumber", "strEmail"})
-                    contact.addProperty(key, text(sent, key));
-                seed.getAsJsonObject("contacts").add(text(sent, "strNationalNO"), contact);
-            }
-            reply.addProperty("StatusCode", complete ? 1 : 2);
-            reply.addProperty("Result", 0);
-            return Reply.json(reply);
-        });
     }
 
     /** {"Data": {arrayName: the account's entries of the seed list}}; none gives an empty array. */
@@ -112,14 +79,6 @@ public final class MyServicesRoutes implements ReplacementServer.Routes {
                     return notice;
             }
         return new JsonObject();
-    }
-
-    /** The plain JSON of "data" (app.crypto cipher text), or null when the request carries none. */
-    private static JsonObject open(ReplacementServer.Request req) throws Exception {
-        JsonElement data = req.json().get("data");
-        if (data == null)
-            return null;
-        return JsonParser.parseString(new app.crypto.AesCipher().decrypt(data.getAsString())).getAsJsonObject();
     }
 
     private static long number(JsonObject o, String field) {

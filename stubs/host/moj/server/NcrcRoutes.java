@@ -2,7 +2,8 @@
  * Replacement server part: the criminal-record certificate (NCRC) API. Lookups, delivery methods,
  * banks, civil-registry people and one issued request are seeded from stubs/data/ncrc.json. A filed
  * request is kept and found again by search; its fees come from the request; a registered user logs
- * in with the same credentials after the PIN (the SMS stand-in "sends" the seeded pin); one user is seeded. The gateway
+ * in with the same credentials after the PIN issued for that registration (as the SMS would bring it,
+ * see {@link #pin}); one user is seeded. The gateway
  * route /PaymentEnquiry/Banks lists banks; the direct-payment page answers unpaid.
  */
 package moj.server;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 
 import moj.server.ReplacementServer.Reply;
@@ -23,6 +25,8 @@ public final class NcrcRoutes implements ReplacementServer.Routes {
     private static final String HOST = "api.records.example";
     private static final String SYS = "/NCRC2/api/sys/";
     private static final String USERS = "/NCRC.API.proxy/users/";
+    private static final List<JsonObject> users = new ArrayList<>();
+    private final Random random = new Random();
 
     @Override
     public void register(ReplacementServer server) {
@@ -30,7 +34,7 @@ public final class NcrcRoutes implements ReplacementServer.Routes {
         List<JsonObject> requests = new ArrayList<>();
         for (JsonElement r : data.getAsJsonArray("requests"))
             requests.add(r.getAsJsonObject().deepCopy());
-        List<JsonObject> users = new ArrayList<>();
+        users.clear();
         for (JsonElement u : data.getAsJsonArray("users"))
             users.add(u.getAsJsonObject().deepCopy());
 
@@ -65,9 +69,12 @@ public final class NcrcRoutes implements ReplacementServer.Routes {
                 requests.add(stored);
             }
             for (String key : new String[]{"NationalNo", "NationalityId", "FullName", "PurposeId", "DateOfBirth",
-                    "FirstName", "FatherName", "GrandfatherName", "FamilyName"})
+                    "FirstName", "FatherName", "GrandfatherName", "FamilyName", "DeliveryTypeId"})
                 if (body.has(key))
                     stored.add(key, body.get(key));
+            for (JsonElement method : data.getAsJsonArray("deliveryMethods"))
+                if (text(method.getAsJsonObject(), "Id").equals(text(body, "DeliveryTypeId")))
+                    stored.add("DeliveryType", method.getAsJsonObject().get("NameAr"));
             stored.addProperty("MotherName", text(body, "MotherName"));
             stored.addProperty("AmountPaid", amount);
             stored.addProperty("Purpose", name(data, 4, body.get("PurposeId").getAsInt()));
@@ -129,6 +136,7 @@ public final class NcrcRoutes implements ReplacementServer.Routes {
                 JsonObject user = body.deepCopy();
                 user.addProperty("ID", users.size() + 1);
                 user.addProperty("Active", false);
+                user.addProperty("PinCode", String.valueOf(1000 + random.nextInt(9000)));
                 users.add(user);
                 r.addProperty("Success", 0);
                 r.add("UserID", user.get("ID"));
@@ -139,7 +147,7 @@ public final class NcrcRoutes implements ReplacementServer.Routes {
         server.route(HOST, USERS + "verifypin", req -> {
             JsonObject body = req.json();
             JsonObject user = user(users, body.get("UserID").getAsInt());
-            boolean ok = user != null && text(data, "pin").equals(text(body, "PinCode"));
+            boolean ok = user != null && text(user, "PinCode").equals(text(body, "PinCode"));
             if (ok)
                 user.addProperty("Active", true);
             return proxy(new com.google.gson.JsonPrimitive(ok ? 0 : 1));
@@ -195,6 +203,16 @@ public final class NcrcRoutes implements ReplacementServer.Routes {
             return new Reply(200, "text/html; charset=utf-8", ("<html><body><p>" + reference
                     + "</p><p>غير مدفوع (unpaid)</p></body></html>").getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /** The PIN sent by SMS to the user registered under this name ("" when none). */
+    public static String pin(String userName) {
+        synchronized (users) {
+            for (JsonObject u : users)
+                if (text(u, "UserName").equals(userName))
+                    return text(u, "PinCode");
+        }
+        return "";
     }
 
     private static List<JsonObject> snapshot(List<JsonObject> list) {

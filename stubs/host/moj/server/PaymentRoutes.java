@@ -103,12 +103,18 @@ public final class PaymentRoutes implements ReplacementServer.Routes {
             JsonObject found = find(paidCases, "intCaseId", text(req.json(), "intCaseId"));
             return ack(1, "", found != null && found.has("blnHasAnotherParties") && found.get("blnHasAnotherParties").getAsBoolean());
         });
+        // The participant's cheques in a cheque case, each of which a stop request can be issued for.
         server.route(HOST, LAWSUIT + "GetParticipantStopRequestCaseIsCheques", req -> {
-            JsonObject found = find(paidCases, "intCaseId", text(req.json(), "intCaseId"));
-            JsonArray bans = new JsonArray();
-            if (found != null && num(found, "intNotificationSerial") > 0)
-                bans.add(found.get("intNotificationSerial"));
-            return ack(1, "", bans);
+            JsonObject body = req.json();
+            JsonObject found = find(paidCases, "intCaseId", text(body, "intCaseId"));
+            JsonArray cheques = new JsonArray();
+            if (found != null && found.get("blnIsChequeCase").getAsBoolean() && text(found, "intParticipantId").equals(text(body, "intParticipantId"))) {
+                JsonObject cheque = new JsonObject();
+                cheque.add("intReferenceNumber", found.get("intRequestId"));
+                cheque.add("decJudgment_ChequeValue", found.get("decJudgment_ChequeValue"));
+                cheques.add(cheque);
+            }
+            return ack(1, "", cheques);
         });
         server.route(HOST, LAWSUIT + "IssuanceOfRequestBan", req -> {
             JsonObject found = find(paidCases, "intCaseId", text(req.json(), "intCaseId"));
@@ -215,7 +221,7 @@ public final class PaymentRoutes implements ReplacementServer.Routes {
 
     /** "9" + year + a 6-digit serial, the form IssuanceOfRequestBan cuts back into year and serial. */
     private String newReference() {
-        return "9" + LocalDate.now().getYear() + String.format("%06d", serial.incrementAndGet());
+        return "9" + LocalDate.now().getYear() + String.format(java.util.Locale.US, "%06d", serial.incrementAndGet());
     }
 
     private static void copy(JsonObject seed, String name, List<JsonObject> into) {

@@ -238,6 +238,16 @@ public class AuctionTest {
     }
 
     @Test
+    public void noControlsWhereBiddingOrTheBiddersGroupIsNotAllowed() throws Exception {
+        AuctionList others = category(signedInHome("ahmad", "Ahmad#2024"), OTHERS);
+        ListView view = others.findViewById(R.id.list_auctions);
+        View stopped = adapter(others).getView(1, null, view), otherGroup = adapter(others).getView(2, null, view);
+        assertFalse(shown(stopped, R.id.btn_subscribe_to_auctions));         // bidding not allowed on this auction
+        assertEquals(7, adapter(others).getItem(2).intUserAuctionStatus);    // approved, but not for this group
+        assertFalse(shown(otherGroup, R.id.lnr_subscribe_can_bid_container));
+    }
+
+    @Test
     public void userNotActiveMayNotBid() throws Exception {
         AuctionList cars = category(signedInHome("huda", "Huda#2024"), CARS);
         View row = row(cars);

@@ -22,8 +22,6 @@ import com.galrenor.moj.UI.NCRCUpdateProfile;
 import com.galrenor.moj.UI.NCRC_Intro;
 import com.galrenor.moj.intlphoneinput.IntlPhoneInput;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,24 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.common.AppState;
 import moj.TestSupport;
-import moj.server.ReplacementServer;
+import moj.server.NcrcRoutes;
 
-/** Jobs 7, 8 and 10 of issue 5: NCRC registration, login and profile; NCRCOption; the lawsuit/rent bank list. */
+/** NCRC registration with the PIN sent by SMS, login and profile; the NCRC front door (NCRCOption); the rent bank list. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private ReplacementServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.server();
-        Steps.realSpinners(true);
-    }
-
-    @After
-    public void stop() {
-        Steps.realSpinners(false);
-    }
-
+public class AccountTest extends Steps {
     @Test
     public void registrationWithPinThenLoginAndProfileUpdate() throws Exception {
         NCRCOption option = Steps.option();
@@ -70,7 +55,7 @@ public class AccountTest {
         ((EditText) pin.findViewById(R.id.code)).setText("0000");
         pin.findViewById(R.id.send).performClick();
         TestSupport.await("wrong PIN", () -> form.getString(R.string.VerificationCodeIsNotCorrect).equals(Steps.toast()));
-        ((EditText) pin.findViewById(R.id.code)).setText("1234");     // the PIN the SMS stand-in sent
+        ((EditText) pin.findViewById(R.id.code)).setText(NcrcRoutes.pin("nour"));     // the PIN the SMS brought
         pin.findViewById(R.id.send).performClick();
         TestSupport.await("users/verifypin", () -> shadowOf(form).peekNextStartedActivity() != null);
 

@@ -19,8 +19,6 @@ import com.galrenor.moj.UI.NCRCRequestDetails;
 import com.galrenor.moj.UI.NCRCSubmittedRequest;
 import com.galrenor.moj.UI.NCRC_Intro;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +30,9 @@ import java.nio.file.Files;
 
 import moj.TestSupport;
 
-/** Jobs 5 and 6 of issue 5: query by reference number, the request details, and the forgotten-reference search. */
+/** Query by reference number, the request details, and the forgotten-reference search. */
 @RunWith(RobolectricTestRunner.class)
-public class EnquiryTest {
-
-    @Before
-    public void start() throws Exception {
-        TestSupport.server();
-        Steps.realSpinners(true);
-    }
-
-    @After
-    public void stop() {
-        Steps.realSpinners(false);
-    }
+public class EnquiryTest extends Steps {
 
     private static NCRCEnquiryRequest enquiry() throws Exception {
         NCRC_Intro intro = Steps.intro();
@@ -70,6 +57,7 @@ public class EnquiryTest {
         String reference = Steps.text(Steps.confirmation(), R.id.txt_application_payment_number);
         NCRCRequestDetails details = details(reference);
         assertEquals(reference, Steps.text(details, R.id.edt_request_number));
+        assertEquals("إلكتروني", Steps.text(details, R.id.edt_delivery_type));   // the delivery method it was filed with
         assertEquals(View.GONE, details.findViewById(R.id.btn_print).getVisibility());
         details.findViewById(R.id.btn_pay).performClick();
         Intent bank = shadowOf(details).getNextStartedActivity();

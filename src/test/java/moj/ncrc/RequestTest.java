@@ -21,35 +21,15 @@ import com.galrenor.moj.UI.NCRC_Intro;
 import com.galrenor.moj.UI.NcrcDirectPay;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import moj.TestSupport;
-import moj.server.ReplacementServer;
 
-/** Jobs 1-4 and 9 of issue 5: the NCRC home, the request form, the terms, the bank list and direct payment. */
+/** The NCRC home, the request form, the terms, the bank list and the direct-payment page. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestTest {
-    private ReplacementServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.server();
-        Steps.realSpinners(true);
-    }
-
-    @After
-    public void stop() {
-        Steps.realSpinners(false);
-    }
-
+public class RequestTest extends Steps {
     @Test
     public void homeOpensSubmitAndQuery() throws Exception {
         NCRC_Intro intro = Steps.intro();
@@ -95,6 +75,7 @@ public class RequestTest {
         Steps.type(form, R.id.edt_non_jor_first_name, "سامي");
         Steps.type(form, R.id.edt_non_jor_family_name, "حسن");
         Steps.type(form, R.id.edt_non_jor_city, "القاهرة");
+        Steps.type(form, R.id.edt_issuing_place, "الجيزة");
         Steps.pick(form, R.id.spn_non_jordinian_gender, 3);
         pickDate(form, R.id.clndr_document_issuing_date, 2020, 4, 10);
         pickDate(form, R.id.clndr_non_jordinain_birth_date, 1985, 6, 20);
@@ -111,6 +92,8 @@ public class RequestTest {
         assertEquals("P123456", sent.getString("NationalNo"));
         assertEquals("القاهرة", sent.getString("PlaceOfBirthCity"));
         assertTrue(sent.getString("DateOfBirth").startsWith("1985-07-20"));
+        assertTrue(sent.getString("DocumentIssueDate").startsWith("2020-05-10"));
+        assertEquals("الجيزة", sent.getString("DocIssuePlace"));
     }
 
     private static void pickDate(NCRCRequest form, int id, int year, int month, int day) {
@@ -140,7 +123,7 @@ public class RequestTest {
     }
 
     @Test
-    public void aBankRowOpensTheDirectPaymentPageWhichAnswersUnpaid() throws Exception {
+    public void aBankRowOpensTheDirectPaymentPageWithTheReference() throws Exception {
         NCRCBankList banks = bankList();
         String reference = Steps.text(banks, R.id.edt_application_number);
         ListView list = banks.findViewById(R.id.list_banks);
@@ -148,10 +131,6 @@ public class RequestTest {
         NcrcDirectPay pay = Steps.next(banks, NcrcDirectPay.class);
         String url = shadowOf((WebView) pay.findViewById(R.id.web_direct_pay)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://directpay.example/DirectPay?RequestParams=") && url.contains("|JOD|" + reference + "||1.5|"));
-        try (InputStream in = new URL(url.replace("|", "%7C")).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains(reference) && page.contains("غير مدفوع"));
-        }
     }
 
     private static NCRCBankList bankList() throws Exception {

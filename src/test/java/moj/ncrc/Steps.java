@@ -22,6 +22,8 @@ import com.galrenor.moj.UI.NCRCRequest;
 import com.galrenor.moj.UI.NCRC_Intro;
 import com.galrenor.moj.bean.Lookup;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,14 +31,23 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.Predicate;
 
 import moj.TestSupport;
+import moj.server.ReplacementServer;
 
-/** The user's steps shared by the NCRC tests (people and lookups: stubs/data/ncrc.json). */
-final class Steps {
+/** The user's steps shared by the NCRC tests (people and lookups: stubs/data/ncrc.json), and their setup. */
+abstract class Steps {
     static final String NATIONAL_NO = "9901234567";  // the seeded civil-registry person, born 15 March 1990
+    ReplacementServer server;
 
-    /** Spinners report a selection when laid out, as on a phone (not at once, as Robolectric's default does). */
-    static void realSpinners(boolean on) {
-        System.setProperty("robolectric.useRealSpinnerSelection", String.valueOf(on));
+    /** A fresh server; spinners report a selection when laid out, as on a phone (not at once, as Robolectric's default does). */
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.server();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void stop() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "false");
     }
 
     /** The NCRC front door (login, register, feedback): hub, NCRC button, settings, account button. */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import moj.TestSupport;
 import moj.server.ReplacementServer;
 
-/** Jobs 1 to 4: the payment-services menu; execution, criminal/cheque and paid cases. */
+/** The payment-services menu; execution, criminal/cheque and paid cases with their fees, payment orders and stop requests. */
 @RunWith(RobolectricTestRunner.class)
 public class CasePaymentTest {
     private ReplacementServer server;
@@ -39,11 +39,11 @@ public class CasePaymentTest {
         menu = PaySteps.open(paid);
     }
 
-    private Activity openCase(int button, int rows) throws Exception {
+    private Activity openCase(int button, int rows, int row) throws Exception {
         menu.findViewById(button).performClick();
         Activity list = PaySteps.open(menu);
         PaySteps.awaitRows(list.findViewById(R.id.listCases), rows);
-        PaySteps.tapRow(list, R.id.listCases, 0);
+        PaySteps.tapRow(list, R.id.listCases, row);
         return PaySteps.open(list);
     }
 
@@ -67,7 +67,7 @@ public class CasePaymentTest {
 
     @Test
     public void executionCaseGetsFeesThenAPaymentOrderForTheBanks() throws Exception {
-        Activity details = openCase(R.id.btn_executive_case, 1);   // only the court-type-11 case
+        Activity details = openCase(R.id.btn_executive_case, 1, 0);   // only the court-type-11 case
         // 250 + 1% fee = 252.500, plus interest 12.500 and interest fees 1.250
         TestSupport.await("fees", () -> text(details, R.id.txt_total_amount).equals("266.250"));
         assertEquals("252.500", text(details, R.id.txt_amount_required));
@@ -83,7 +83,7 @@ public class CasePaymentTest {
 
     @Test
     public void criminalCaseShowsItsFeesThenAPaymentReference() throws Exception {
-        Activity details = openCase(R.id.btn_criminal_case, 1);   // only the court-type-22 case
+        Activity details = openCase(R.id.btn_criminal_case, 1, 0);   // only the court-type-22 case
         LinearLayout fees = details.findViewById(R.id.lnr_fees_criminal);
         TestSupport.await("fees", () -> fees.getChildCount() == 3);
         assertEquals("120.000", text(details, R.id.txt_total_amount));             // fine 100 + expenses 15 + 5% collection
@@ -99,7 +99,7 @@ public class CasePaymentTest {
 
     @Test
     public void paidCaseIssuesAStopRequestOnce() throws Exception {
-        Activity details = openCase(R.id.btn_paid_case, 1);
+        Activity details = openCase(R.id.btn_paid_case, 2, 1);   // highest case id first: the cheque case, then this one
         View stop = details.findViewById(R.id.btn_stop_order);
         TestSupport.await("stop button", () -> stop.getVisibility() == View.VISIBLE);
 
@@ -108,6 +108,14 @@ public class CasePaymentTest {
         assertTrue(sent("IssuanceOfRequestBan", "\"intGroupCode\":5"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.stopNumberContainer).getVisibility());
         assertTrue(Long.parseLong(text(details, R.id.stopNumberTxt)) > 0);
+    }
+
+    @Test
+    public void paidChequeCaseWithoutAFetchCommandOffersAStopRequest() throws Exception {
+        Activity details = openCase(R.id.btn_paid_case, 2, 0);
+        View stop = details.findViewById(R.id.btn_stop_order);
+        TestSupport.await("stop button", () -> stop.getVisibility() == View.VISIBLE);
+        assertTrue(sent("GetParticipantStopRequestCaseIsCheques", "\"intReferenceNumber\":3120"));
     }
 
     @Test

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import moj.TestSupport;
 import moj.server.ReplacementServer;
 
-/** Jobs 5 to 7: lawsuit and rent payments through the gateway, criminal penalties. */
+/** Lawsuit and rent payments through the gateway, criminal penalties. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidServicesTest {
     private ReplacementServer server;

@@ -1631,6 +1631,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                         requestData.NationalID = result.getString("NationalNo");
                         requestData.Language = result.getString("Language");
                         requestData.CourtName = result.getString("CourtName");
+                        requestData.DeliveryType = result.optString("DeliveryType");
                         requestData.PlaceOfBirth = result.getString("PlaceOfBirth");
                         requestData.MotherName = result.getString("MotherName");
                         requestData.Gender = result.getString("Gender");
@@ -1741,6 +1742,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                             requestData.NationalID = result.getString("NationalNo");
                             requestData.Language = result.getString("Language");
                             requestData.CourtName = result.getString("CourtName");
+                            requestData.DeliveryType = result.optString("DeliveryType");
                             requestData.PlaceOfBirth = result.getString("PlaceOfBirth");
                             requestData.MotherName = result.getString("MotherName");
                             requestData.Gender = result.getString("Gender");

@@ -1,16 +1,11 @@
-// Stand-in for Firebase Analytics: logged events are kept in memory instead of being sent.
+// Stand-in for Firebase Analytics: logged events are dropped instead of being sent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public final class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
-    private final List<LoggedEvent> events = new ArrayList<>();
 
     private FirebaseAnalytics() {}
 
@@ -19,26 +14,6 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        synchronized (events) {
-            events.add(new LoggedEvent(name, params == null ? new Bundle() : new Bundle(params)));
-        }
-    }
-
-    /** Read-only copy of the events logged so far, oldest first. */
-    public List<LoggedEvent> getLoggedEvents() {
-        synchronized (events) {
-            return Collections.unmodifiableList(new ArrayList<>(events));
-        }
-    }
-
-    public static final class LoggedEvent {
-        public final String name;
-        public final Bundle params;
-
-        LoggedEvent(String name, Bundle params) {
-            this.name = name;
-            this.params = params;
-        }
     }
 
     public static final class Event {

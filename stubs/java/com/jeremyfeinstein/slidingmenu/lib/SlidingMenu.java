@@ -1,6 +1,6 @@
 // Stand-in for the SlidingMenu library's SlidingMenu: a FrameLayout holding the content and the
 // behind (menu) view; the behind view is GONE until toggled and then covers all but the behind offset.
-// No dragging, shadow or fade is drawn; those setters only keep their values.
+// No dragging, shadow or fade is drawn; those setters do nothing.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -14,10 +14,6 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout content;
     private View behind;
     private int behindOffset;
-    private int shadowWidth;
-    private int shadowDrawableRes;
-    private float fadeDegree;
-    private int touchModeAbove;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -49,19 +45,15 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setShadowWidthRes(int resId) {
-        shadowWidth = getResources().getDimensionPixelSize(resId);
     }
 
     public void setShadowDrawable(int resId) {
-        shadowDrawableRes = resId;
     }
 
     public void setFadeDegree(float degree) {
-        fadeDegree = degree;
     }
 
     public void setTouchModeAbove(int mode) {
-        touchModeAbove = mode;
     }
 
     public void toggle() {

@@ -44,10 +44,6 @@ public class FlutterActivity extends Activity {
         return flutterEngine;
     }
 
-    public static CachedEngineIntentBuilder withCachedEngine(String cachedEngineId) {
-        return new CachedEngineIntentBuilder(FlutterActivity.class, cachedEngineId);
-    }
-
     public static class CachedEngineIntentBuilder {
         private final Class<? extends FlutterActivity> activityClass;
         private final String cachedEngineId;

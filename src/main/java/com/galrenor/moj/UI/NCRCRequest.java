@@ -805,6 +805,8 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                         ncrcJordenianModel.GenderId = selectedNonJorGender.ID;
                         ncrcJordenianModel.DocID = documentNumberInput.getText().toString();
                         ncrcJordenianModel.DocType = String.valueOf(selectedDocumentType.ID);
+                        ncrcJordenianModel.DocIssuingDate = ReservationLoader.normalize(issuingDateView.getText().toString());
+                        ncrcJordenianModel.DocIssuingPlace = issuingPlaceInput.getText().toString();
                         ncrcJordenianModel.PlaceOfBirthCity = nonJorCityInput.getText().toString();
 
                     }

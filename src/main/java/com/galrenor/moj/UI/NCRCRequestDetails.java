@@ -270,6 +270,7 @@ public class NCRCRequestDetails extends AppCompatActivity implements NcrcReposit
             nationalityView.setText(requestObj.Country);
             nameView.setText(requestObj.FullName);
             courtNameView.setText(requestObj.CourtName);
+            deliveryTypeView.setText(requestObj.DeliveryType);
             certificateLanguageView.setText(requestObj.Language);
             requestStatusView.setText(requestObj.Status);
             // A null or empty date leaves the request date blank.

@@ -45,6 +45,7 @@ public class NCRCRequestObj implements Serializable {
     public String POBox;
     public String Purpose;
     public int DeliveryAgnetID;
+    public String DeliveryType;
     public String CourtName;
     public String Language;
     public String ZipCode;
