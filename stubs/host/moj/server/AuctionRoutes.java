@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import moj.server.ReplacementServer.Reply;
 
@@ -247,7 +248,7 @@ public final class AuctionRoutes implements ReplacementServer.Routes {
     }
 
     private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(millis));
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(millis));
     }
 
     private static long num(JsonObject o, String key) {

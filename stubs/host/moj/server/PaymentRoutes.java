@@ -103,12 +103,12 @@ public final class PaymentRoutes implements ReplacementServer.Routes {
             JsonObject found = find(paidCases, "intCaseId", text(req.json(), "intCaseId"));
             return ack(1, "", found != null && found.has("blnHasAnotherParties") && found.get("blnHasAnotherParties").getAsBoolean());
         });
-        // The participant's cheques in a cheque case, each of which a stop request can be issued for.
+        // The participant's cheques in a cheque case that no stop request has been issued for yet.
         server.route(HOST, LAWSUIT + "GetParticipantStopRequestCaseIsCheques", req -> {
             JsonObject body = req.json();
             JsonObject found = find(paidCases, "intCaseId", text(body, "intCaseId"));
             JsonArray cheques = new JsonArray();
-            if (found != null && found.get("blnIsChequeCase").getAsBoolean() && text(found, "intParticipantId").equals(text(body, "intParticipantId"))) {
+            if (found != null && found.get("blnIsChequeCase").getAsBoolean() && num(found, "intNotificationSerial") <= 0 && text(found, "intParticipantId").equals(text(body, "intParticipantId"))) {
                 JsonObject cheque = new JsonObject();
                 cheque.add("intReferenceNumber", found.get("intRequestId"));
                 cheque.add("decJudgment_ChequeValue", found.get("decJudgment_ChequeValue"));
