@@ -189,9 +189,7 @@ public class AppointmentTest {
     }
 
     private int requests(String what) {
-        synchronized (server.log) {
-            return (int) server.log.subList(seen, server.log.size()).stream().filter(l -> l.contains(what)).count();
-        }
+        return (int) server.log.stream().skip(seen).filter(l -> l.contains(what)).count();
     }
 
     private static String http(String method, String url, String body) throws Exception {
