@@ -209,11 +209,16 @@ public class AuctionListAdapter extends ArrayAdapter<Auction> implements
      * currently off screen.
      */
     private void startRefreshTimer() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                if (activity.isFinishing() || activity.isChangingConfigurations()) {
+                    timer.cancel();
+                    handler.removeCallbacks(refreshTask);
+                    return;
+                }
                 handler.post(refreshTask);
             }
         }, 1000, 1000);
