@@ -123,6 +123,7 @@ public class ExpertListAdapter extends RecyclerView.Adapter<ExpertListAdapter.Vi
 
             // Scans the shared ExpertRepository.experiences list for this participant's id. The
             // loop has no break, so the last matching entry wins.
+            description = null;
             for (DetailExpertPartyExperienceData expEx : ExpertRepository.experiences)
             {
                 if (expEx.intParticipantId == expert.intParticipantId)
