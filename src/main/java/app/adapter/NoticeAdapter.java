@@ -56,8 +56,8 @@ import app.util.StorageUtil;
 public class NoticeAdapter extends ArrayAdapter<Notice> {
     private ArrayList<Notice> notices;
     /**
-     * Static so the static save helpers can reach it. It holds the context given to the most
-     * recently constructed adapter.
+     * Static so the static save helpers can reach it. It holds the application context of the
+     * most recently constructed adapter.
      */
     static Context appContext;
     private int layoutResId;
@@ -74,7 +74,7 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
 
     public NoticeAdapter(Context context, int layoutResource, ArrayList<Notice> data, Activity activity) {
         super(context, layoutResource, data);
-        appContext = context;
+        appContext = context.getApplicationContext();
         this.layoutResId = layoutResource;
         this.notices = data;
         this.activity = activity;
@@ -101,7 +101,7 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
      * notice.
      */
     private void showNoticeDialog(Notice notice) {
-        final Dialog dialog = new Dialog(appContext);
+        final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_notice);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -159,7 +159,7 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
      * Hint dialog shown over the notice dialog. Tapping the image or its container dismisses it.
      */
     private void showZoomingDialog() {
-        final Dialog dialog = new Dialog(appContext);
+        final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_notice_zooming);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -187,7 +187,7 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Rows are recycled: convertView is inflated only when null, so every field must be set on
         // each call.
-        LayoutInflater _inft = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater _inft = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             if (convertView == null)
                 convertView = _inft.inflate(R.layout.custom_notice, parent, false);
@@ -223,7 +223,7 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
      * is still sent.
      */
     private void downloadNoticeImage(int pos) {
-        AppUtils.showProgress(appContext);
+        AppUtils.showProgress(getContext());
         JSONObject obj = new JSONObject();
         try {
             SentencePayment request = new SentencePayment();
@@ -261,7 +261,7 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
                 20000,
                 0,
                 1));
-        com.android.volley.toolbox.Volley.newRequestQueue(appContext).add(request);
+        com.galrenor.moj.Other.Controller.getInstance().requestQueue.add(request);
     }
 
     /**
@@ -277,6 +277,9 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
                 title,
                 description
         );
+        if (path == null) {
+            return;
+        }
         Uri savedImageURI = Uri.parse(path);
         Toast.makeText(appContext, "تم حفظ الصورة", Toast.LENGTH_LONG).show();
     }
@@ -289,7 +292,7 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
     private static void saveImageToFile() {
         ContextWrapper cw = new ContextWrapper(appContext);
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-        String _name = "Image-" + new SecureRandom().nextInt(10000) + ".png";
+        String _name = "Image-" + System.currentTimeMillis() + "-" + new SecureRandom().nextInt(10000) + ".png";
         final File f = new File(directory, _name);
         FileOutputStream fos = null;
         try {
