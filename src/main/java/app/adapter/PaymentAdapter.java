@@ -39,15 +39,14 @@ public class PaymentAdapter extends ArrayAdapter<SentencePayment> {
         LayoutInflater _inft = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             // Views are always re-inflated rather than recycled, because the layout can differ
-            // between rows. A null reference number throws and is caught, and the incoming
-            // convertView, possibly null, is returned.
-            if (payments.get(position).getStrReferenceNo().equals(""))
+            // between rows. A null reference number is treated the same as an empty one.
+            if (payments.get(position).getStrReferenceNo() == null || payments.get(position).getStrReferenceNo().equals(""))
                 convertView = _inft.inflate(R.layout.custom_paid_1, parent, false);
             else
                 convertView = _inft.inflate(R.layout.custom_paid_2, parent, false);
             ((TextView) convertView.findViewById(R.id.no)).setText(payments.get(position).getStrCaseName());
             ((TextView) convertView.findViewById(R.id.court)).setText(payments.get(position).getStrCourtName());
-            if (!payments.get(position).getStrReferenceNo().equals("")) {
+            if (payments.get(position).getStrReferenceNo() != null && !payments.get(position).getStrReferenceNo().equals("")) {
                 LinearLayout paidcontainer = convertView.findViewById(R.id.paidContainer);
                 TextView paidvalue = convertView.findViewById(R.id.paidvalue);
                 if (!payments.get(position).getStrReferenceNo().equals(""))
