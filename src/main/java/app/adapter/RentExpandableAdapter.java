@@ -97,8 +97,8 @@ public class RentExpandableAdapter extends BaseExpandableListAdapter{
     @SuppressWarnings("deprecation")
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        // Any exception, such as a null last payment date, is swallowed and the view is returned
-        // as is.
+        // Any exception is swallowed and the view is returned as is. A null last payment date
+        // is shown as an empty date.
         try {
             RentPosition position = new RentPosition();
             position.groupPosition = groupPosition;
@@ -118,7 +118,8 @@ public class RentExpandableAdapter extends BaseExpandableListAdapter{
             tvDate.setTypeface(null, Typeface.BOLD);
             // Removes the midnight time suffix, so a date stored as "date 12:00:00 AM" shows only
             // the date.
-            tvDate.setText(rents.get(groupPosition).getLastPaymentDate().replace("12:00:00 AM", ""));
+            String lastPaymentDate = rents.get(groupPosition).getLastPaymentDate();
+            tvDate.setText(lastPaymentDate == null ? "" : lastPaymentDate.replace("12:00:00 AM", ""));
 
             ImageView arrow = (ImageView) convertView.findViewById(R.id.arrow);
 
