@@ -107,7 +107,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -269,7 +269,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -387,7 +387,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -434,6 +434,10 @@ public class AppointmentApi
                             {
                                 ((DatesCallback) callback).onDatesResult(2, null);
                             }
+                        }
+                        else
+                        {
+                            ((DatesCallback) callback).onDatesResult(2, null);
                         }
                     }
                     catch (JSONException e)
@@ -484,7 +488,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -528,6 +532,10 @@ public class AppointmentApi
                             {
                                 ((TimesCallback) callback).onTimesResult(2, null);
                             }
+                        }
+                        else
+                        {
+                            ((TimesCallback) callback).onTimesResult(2, null);
                         }
                     }
                     catch (JSONException e)
@@ -578,7 +586,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -712,7 +720,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -821,7 +829,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -919,7 +927,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -1013,7 +1021,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -1130,7 +1138,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -1214,7 +1222,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -1297,7 +1305,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -1422,6 +1430,10 @@ public class AppointmentApi
                                 ((AppointmentsCallback) callback).onAppointmentsResult(2, null);
                             }
                         }
+                        else
+                        {
+                            ((AppointmentsCallback) callback).onAppointmentsResult(2, null);
+                        }
                     }
                     catch (JSONException e)
                     {
@@ -1471,7 +1483,7 @@ public class AppointmentApi
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
