@@ -7,7 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
 import com.galrenor.moj.bean.ExpertItems.DetailExpertItem;
 import com.galrenor.moj.bean.ExpertItems.DetailExpertPartyCertificateData;
@@ -79,7 +79,7 @@ public class ExpertRepository {
     }
 
     private void get(Context ctx, String url, final ResultHandler handler) {
-        RequestQueue queue = Volley.newRequestQueue(ctx);
+        RequestQueue queue = Controller.getInstance().requestQueue;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
