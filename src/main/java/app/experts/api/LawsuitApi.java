@@ -250,7 +250,8 @@ public class LawsuitApi {
             }
 
             @Override
-            public void retry(final VolleyError error) {
+            public void retry(final VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Controller.getInstance().requestQueue.add(request);
@@ -372,7 +373,8 @@ public class LawsuitApi {
             }
 
             @Override
-            public void retry(final VolleyError error) {
+            public void retry(final VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Controller.getInstance().requestQueue.add(request);
@@ -488,7 +490,8 @@ public class LawsuitApi {
             }
 
             @Override
-            public void retry(final VolleyError error) {
+            public void retry(final VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Controller.getInstance().requestQueue.add(request);
@@ -683,7 +686,8 @@ public class LawsuitApi {
             }
 
             @Override
-            public void retry(final VolleyError error) {
+            public void retry(final VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Controller.getInstance().requestQueue.add(request);
@@ -784,7 +788,8 @@ public class LawsuitApi {
             }
 
             @Override
-            public void retry(final VolleyError error) {
+            public void retry(final VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Controller.getInstance().requestQueue.add(request);
@@ -908,7 +913,8 @@ public class LawsuitApi {
             }
 
             @Override
-            public void retry(final VolleyError error) {
+            public void retry(final VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Controller.getInstance().requestQueue.add(request);
@@ -1137,7 +1143,8 @@ public class LawsuitApi {
             }
 
             @Override
-            public void retry(final VolleyError error) {
+            public void retry(final VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Controller.getInstance().requestQueue.add(request);
@@ -1261,7 +1268,8 @@ public class LawsuitApi {
             }
 
             @Override
-            public void retry(final VolleyError error) {
+            public void retry(final VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Controller.getInstance().requestQueue.add(request);
@@ -1366,7 +1374,8 @@ public class LawsuitApi {
             }
 
             @Override
-            public void retry(final VolleyError error) {
+            public void retry(final VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Controller.getInstance().requestQueue.add(request);
@@ -1482,7 +1491,8 @@ public class LawsuitApi {
             }
 
             @Override
-            public void retry(final VolleyError error) {
+            public void retry(final VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Controller.getInstance().requestQueue.add(request);
