@@ -44,7 +44,7 @@ public class LawyerRegistrar {
     // Looks up the attorney by bar association id, e-mail and mobile number
     public void submitRegistration(Context context, final RegistrationCallback callback, String strBarAssociationId,
                                    String strEmail, String strMobileNo) {
-        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+        com.android.volley.RequestQueue queue = com.galrenor.moj.Other.Controller.getInstance().requestQueue;
 
         JSONObject body = new JSONObject();
         try {
@@ -88,9 +88,11 @@ public class LawyerRegistrar {
                                 if (statusCode == statusNumNotCorrect) {
                                     callback.onResult(statusCode, context.getString(R.string.Lawyer_Reg_Num_Not_Correct));
                                 } else if (statusCode == statusNotActive){
-                                    callback.onResult(statusNumNotCorrect, context.getString(R.string.Lawyer_Reg_Not_Active));
+                                    callback.onResult(statusCode, context.getString(R.string.Lawyer_Reg_Not_Active));
                                 } else if (statusCode == statusDontMatch){
                                     callback.onResult(statusCode, context.getString(R.string.Lawyer_Reg_Num_Dont_Match_MOJ));
+                                } else {
+                                    callback.onResult(statusCode, "");
                                 }
                             }
                         } catch (JSONException e) {
@@ -141,7 +143,7 @@ public class LawyerRegistrar {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
         });
