@@ -164,8 +164,8 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
         });
 
         request2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0F));
-        // a new request queue is created for this request
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request2);
+        // the shared request queue carries this request
+        Controller.getInstance().requestQueue.add(request2);
     }
 
     public interface LoginCallback {
@@ -883,7 +883,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
                 return params;
             }
         };
-        // getCurrentTimeout() and getCurrentRetryCount() both return 50000 and retry() ignores its argument. The same object is repeated
+        // getCurrentTimeout() and getCurrentRetryCount() both return 50000 and retry() rethrows its argument, so the error reaches the callback. The same object is repeated
         // for each endpoint below that sets one. login, loadProfile, verifyPin, updateProfile and
         // register set none.
         RetryPolicy rp = new RetryPolicy() {
@@ -899,7 +899,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         };
 
@@ -993,7 +993,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         };
 
@@ -1118,7 +1118,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         };
 
@@ -1207,7 +1207,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         };
 
@@ -1382,7 +1382,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         };
 
@@ -1509,7 +1509,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         };
 
@@ -1595,7 +1595,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         };
 
@@ -1704,7 +1704,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         };
 
@@ -1818,7 +1818,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         };
 
@@ -2570,7 +2570,7 @@ public class NcrcRepository implements DatabaseOps.DatabaseCallback {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         };
 
