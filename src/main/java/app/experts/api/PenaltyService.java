@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
 import com.galrenor.moj.bean.CriminalPenaltyItems.PenaltyDetailItem;
 import com.galrenor.moj.bean.CriminalPenaltyItems.detailItems.CaseAttachmentDataItem;
@@ -256,9 +256,8 @@ public class PenaltyService {
      */
     public void loadCriminalCases(Context context, final PenaltyListCallback callback) {
 
-        // Each call builds and starts its own RequestQueue with its own worker threads, and the
-        // request runs on that queue.
-        RequestQueue rq = Volley.newRequestQueue(context);
+        // The request runs on the app's shared RequestQueue.
+        RequestQueue rq = Controller.getInstance().requestQueue;
         final JSONObject requestBody = new JSONObject();
 
 
@@ -725,7 +724,7 @@ public class PenaltyService {
 
             @Override
             public void retry(com.android.volley.VolleyError error) throws com.android.volley.VolleyError {
-
+                throw error;
             }
         });
 
@@ -745,9 +744,8 @@ public class PenaltyService {
 
         // Shared state is reset before the request is sent. The response handler appends to these
         // instance lists and buildPenaltyList reads them, so without this a second load would show
-        // the previous case's parties and claims beside the new ones. Because the fields belong to
-        // the single instance, only one detail load should be in flight at a time; two overlapping
-        // responses would append into the same lists.
+        // the previous case's parties and claims beside the new ones. Each response resets them
+        // again before parsing, so overlapping loads do not mix their rows.
         penaltyDetail = new CriminalPenaltyDetailItem();
         parties.clear();
         attachments.clear();
@@ -757,8 +755,8 @@ public class PenaltyService {
         trackings.clear();
 
 
-        // As with the list load, each call builds and starts a separate RequestQueue.
-        RequestQueue rq = Volley.newRequestQueue(context);
+        // As with the list load, the shared RequestQueue is used.
+        RequestQueue rq = Controller.getInstance().requestQueue;
 
         // penaltyId is an int, so the query value holds only digits and an optional minus sign and
         // needs no URL encoding; 1234 gives intCaseId=1234.
@@ -771,6 +769,14 @@ public class PenaltyService {
         Request<String> jsonObjectRequest = new StringRequest(com.android.volley.Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+
+                penaltyDetail = new CriminalPenaltyDetailItem();
+                parties.clear();
+                attachments.clear();
+                attorneys.clear();
+                claims.clear();
+                partyClaims.clear();
+                trackings.clear();
 
                 try {
 
@@ -1667,7 +1673,7 @@ public class PenaltyService {
 
             @Override
             public void retry(com.android.volley.VolleyError error) throws com.android.volley.VolleyError {
-
+                throw error;
             }
         });
 
