@@ -235,6 +235,8 @@ public class AuctionTest {
             row.findViewById(R.id.btn_send_bid).performClick();
             assertEquals(bid[1], ShadowToast.getTextOfLatestToast());
         }
+        ((EditText) row(cars).findViewById(R.id.edt_bid_wanted_amount)).setText("12000000");   // a double prints 1.2E7
+        assertEquals("إثنا عشر مليون ديناراً", text(row(cars), R.id.txt_bid_wanted_amount_word));
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.text.arabic;
 
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 /**
@@ -122,7 +123,7 @@ public class ArabicCurrencyFormatter {
 
         // Eleven digits or more, i.e. from 10,000,000,000. Example: 23,456,789,012 gives
         // firstDigit 2 and number 3,456,789,012, which fits the ten digit slots below.
-        if(String.valueOf(number).length()>10){
+        if(number>0 && String.valueOf(number).length()>10){
             firstDigit=parseIntOrZero(String.valueOf(number).substring(0,1));
             number=parseLongOrZero(String.valueOf(number).substring(1,String.valueOf(number).length()));
             // The input text loses its first character too, so the fraction below is taken from
@@ -134,13 +135,15 @@ public class ArabicCurrencyFormatter {
         num = number;
 
         // Text after the point, padded to three digits: 12.5 gives "500", 12.05 gives "050", 12.0
-        // gives "000". Longer fractions are kept as they are, and the fraction words read only
-        // their first three digits.
-        String fractionPart = String.valueOf(input);
+        // gives "000". Longer fractions are cut to their first three digits.
+        String fractionPart = new BigDecimal(String.valueOf(input)).toPlainString();
         if (fractionPart.contains(".")) {
             fractionPart = fractionPart.substring(fractionPart.indexOf(".") + 1);
         } else {
             fractionPart = String.valueOf(0);
+        }
+        if (fractionPart.length() > 3) {
+            fractionPart = fractionPart.substring(0, 3);
         }
         if (fractionPart.length() < 3) {
             if (fractionPart.length() == 1) {
@@ -559,10 +562,10 @@ public class ArabicCurrencyFormatter {
         //Append the currency name and the words of the fraction part
         if((!TextUtils.isEmpty(str) || num<=0)){
             // This block also runs for a zero integer part with no words, so a pure fraction such
-            // as 0.25 still gets its fraction words. A negative integer part replaces the words
-            // built so far with an error message.
+            // as 0.25 still gets its fraction words. A negative integer part returns an error
+            // message alone.
             if(num<0){
-                str="خطأ: يجب ان يكون الرقم اكبر من صفر";
+                return "خطأ: يجب ان يكون الرقم اكبر من صفر";
             }
 
             // Picks the dinar noun form from the integer part left after the leading digit came
