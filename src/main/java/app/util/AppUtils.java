@@ -145,8 +145,8 @@ public class AppUtils {
      * Only the newest dialog is referenced, so dismissProgress can reach only that one.
      */
     public static void showProgress(Context activity) {
-        if (progressDialog != null)
-            progressDialog = null;
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = new SpotsDialog(activity, R.style.Custom);
         progressDialog.setMessage(activity.getString(R.string.pleasewait));
         progressDialog.setCancelable(true);
@@ -398,7 +398,7 @@ public class AppUtils {
 
     public static void showCenteredToast(Context ctx, String message, int duration){
 
-        Toast toast = Toast.makeText(ctx, message,Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(ctx, message,duration);
         toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL,0,0);
         toast.show();
     }
