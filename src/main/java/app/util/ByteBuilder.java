@@ -31,7 +31,7 @@ public class ByteBuilder {
 		return cache;
 	}
 	public int size() { return bytes.size(); }
-	public boolean equals(Object other) { return other instanceof ByteBuilder && toString().equals(other.toString()); }
+	public boolean equals(Object other) { return other instanceof ByteBuilder && bytes.equals(((ByteBuilder) other).bytes); }
 	public int hashCode() { return 291 + ((bytes == null) ? 0 : bytes.hashCode()); }
 	public String toString() {
 		try {
