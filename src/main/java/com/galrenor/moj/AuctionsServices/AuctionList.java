@@ -163,8 +163,8 @@ public class AuctionList extends androidx.appcompat.app.AppCompatActivity implem
     }
 
     /**
-     * Only result 1 updates the list. Any other result just clears the loading flag and queues no
-     * further poll.
+     * Only result 1 updates the list. Any other result just clears the loading flag; every result
+     * queues the next poll.
      */
     @Override
     public void onAuctionsLoaded(int result, ArrayList<Auction> auctions) {
@@ -180,8 +180,8 @@ public class AuctionList extends androidx.appcompat.app.AppCompatActivity implem
         }
 
         if (result == 1) {
-            // A null or empty list shows the empty view and clears the rows. No next poll is
-            // queued on this path.
+            // A null or empty list shows the empty view and clears the rows. The next poll is
+            // still queued below.
             if (auctions == null || auctions.isEmpty()) {
                 noItemsView.setVisibility(View.VISIBLE);
 
@@ -216,7 +216,7 @@ public class AuctionList extends androidx.appcompat.app.AppCompatActivity implem
                     // empty no merge happens and the replace below does the update.
                     ArrayList<Auction> dataset = adapter.getAuctions();
 
-                    if (dataset != null && !dataset.isEmpty()) {
+                    if (dataset != null) {
 
                         Date currentTime = new Date(controller.cache.getServerTime());
 
@@ -273,12 +273,6 @@ public class AuctionList extends androidx.appcompat.app.AppCompatActivity implem
                     }
                 }
 
-                // The interval is chosen after the scan, so one auction near its end is enough for
-                // fast polling.
-                if (fastRefresh)
-                    refreshHandler.postDelayed(refreshRunnable, PreferenceStore.getLong(getApplicationContext(), "AuctionRefreshFastTime", 3) * 1000);
-                else
-                    refreshHandler.postDelayed(refreshRunnable, PreferenceStore.getLong(getApplicationContext(), "AuctionRefreshTime", 15) * 1000);
             }
 
         } else if (result == 2) {
@@ -287,6 +281,13 @@ public class AuctionList extends androidx.appcompat.app.AppCompatActivity implem
             loading = false;
         }
         loading = false;
+
+        // The interval is chosen after the scan, so one auction near its end is enough for
+        // fast polling.
+        if (fastRefresh)
+            refreshHandler.postDelayed(refreshRunnable, PreferenceStore.getLong(getApplicationContext(), "AuctionRefreshFastTime", 3) * 1000);
+        else
+            refreshHandler.postDelayed(refreshRunnable, PreferenceStore.getLong(getApplicationContext(), "AuctionRefreshTime", 15) * 1000);
 
 
     }
