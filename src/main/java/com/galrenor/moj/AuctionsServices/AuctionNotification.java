@@ -92,6 +92,7 @@ public class AuctionNotification extends androidx.appcompat.app.AppCompatActivit
             categories.add(new AuctionCategory(AuctionType.COMPANIES.getCode(), categoriesItems[3], AuctionType.COMPANIES.toString(), categoriesIcons.getResourceId(3, -1), categoriesColors.get("4")));
 
             categories.add(new AuctionCategory(AuctionType.OTHERS.getCode(), categoriesItems[4], AuctionType.OTHERS.toString(), categoriesIcons.getResourceId(4, -1), categoriesColors.get("5")));
+            categoriesIcons.recycle();
 
             // Saved only when the defaults were just built, so stored subscription flags are never
             // overwritten here.
@@ -105,6 +106,15 @@ public class AuctionNotification extends androidx.appcompat.app.AppCompatActivit
         }
 
         listCategories.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        super.onDestroy();
     }
 
     private void showConnectionError() {
