@@ -167,7 +167,7 @@ public class AgenciesService extends AccountSettingsActivity implements SwipeRef
                     }
                 });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     /**
@@ -225,6 +225,9 @@ public class AgenciesService extends AccountSettingsActivity implements SwipeRef
         // Clears the list and hides the count before reloading. With no network, only the dialog
         // is shown and nothing is fetched.
         agencies.clear();
+        if (listView.getAdapter() != null) {
+            ((AgencyAdapter) listView.getAdapter()).notifyDataSetChanged();
+        }
         numberContainer.setVisibility(View.GONE);
         if (controller2.isNetworkConnected()){
             loadAgencies();
@@ -258,6 +261,15 @@ public class AgenciesService extends AccountSettingsActivity implements SwipeRef
          // request is still null if no load has started, for example when offline at creation.
          if (request != null){
             request.cancel();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A load cancelled in onStop is sent again.
+        if (request != null && !request.hasHadResponseDelivered()) {
+            onRefresh();
         }
     }
 
