@@ -83,6 +83,8 @@ public class AppointmentCalendarActivity extends AppCompatActivity implements Ap
                 // CalendarView supplies the month zero-based, so only the year needs adjusting.
                 Date date = new Date(year - 1900, month, dayOfMonth);
                 selectedDateText = AppUtils.isoDateFormat.format(date);
+                selectedTime = null;
+                timesContainer.setVisibility(View.GONE);
 
                 bookAppointment(selectedDateText);
             }
