@@ -58,4 +58,12 @@ public class AppointmentServiceActivity extends 	androidx.appcompat.app.AppCompa
         AppUtils.setAppLocale(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (viewPager != null && viewPager == findViewById(R.id.view_pager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
+    }
+
 }
