@@ -68,7 +68,7 @@ public class AppointmentTicketActivity extends androidx.appcompat.app.AppCompatA
         final char[] arabicChars = {'\u0660','\u0661','\u0662','\u0663','\u0664','\u0665','\u0666','\u0667','\u0668','\u0669'};
         StringBuilder b = new StringBuilder();
         for (int i=0; i<value.length(); i++) {
-            if (Character.isDigit(value.charAt(i))) {
+            if (value.charAt(i) >= '0' && value.charAt(i) <= '9') {
                 b.append(arabicChars[value.charAt(i) - '0']);
             } else {
                 b.append(value.charAt(i));
