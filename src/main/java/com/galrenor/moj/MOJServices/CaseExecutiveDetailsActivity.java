@@ -177,6 +177,10 @@ public class CaseExecutiveDetailsActivity extends AppCompatActivity implements L
      */
     private void openBankList(View v){
         String paymentNumber = paymentNumberText.getText().toString();
+        if(TextUtils.isEmpty(paymentNumber)){
+            fetchPaymentNumber();
+            return;
+        }
         Intent intent=new Intent(CaseExecutiveDetailsActivity.this,NCRCBankList.class);
         intent.putExtra("applicationNumber", paymentNumber);
         startActivity(intent);
