@@ -218,7 +218,7 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
             @Override
             public void afterTextChanged(Editable s) {
                 // Any edit to the number restores the default background.
-                phoneInput.setBackgroundResource(R.drawable.round_edittext_default);
+                mobileContainer.setBackgroundResource(R.drawable.round_edittext_default);
             }
         });
 
