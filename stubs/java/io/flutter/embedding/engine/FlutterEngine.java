@@ -22,4 +22,7 @@ public class FlutterEngine {
     public NavigationChannel getNavigationChannel() {
         return navigationChannel;
     }
+
+    // No Dart VM or native resources are held, so there is nothing to release.
+    public void destroy() {}
 }

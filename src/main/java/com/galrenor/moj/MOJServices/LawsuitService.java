@@ -69,6 +69,9 @@ public class LawsuitService extends AccountSettingsActivity implements
 
     private void initFlutterEngine() {
         // A new engine is built on every item tap.
+        if (flutterEngine != null) {
+            flutterEngine.destroy();
+        }
         flutterEngine = new FlutterEngine(this);
 
         flutterEngine.getNavigationChannel().setInitialRoute("/caseInfoDetails");
@@ -197,6 +200,15 @@ public class LawsuitService extends AccountSettingsActivity implements
         super.onStop();
         if (lawsuitRequest != null) {
             lawsuitRequest.cancel();
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (lawsuitRequest != null && lawsuitRequest.isCanceled()) {
+            onRefresh();
         }
     }
 
@@ -232,12 +244,14 @@ public class LawsuitService extends AccountSettingsActivity implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        lawsuitRequest = null;
                         Logger.warn(getClass(), "Response: " + response);
                         parseLawsuits(AppUtils.decryptResponse(response));
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
+                lawsuitRequest = null;
                 String ex = error.getMessage();
                 Logger.debug(getClass(), "Error: " + ex);
                 refreshLayout.setRefreshing(false);
@@ -249,7 +263,7 @@ public class LawsuitService extends AccountSettingsActivity implements
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(20000, 0, 1.0f);
         lawsuitRequest.setRetryPolicy(retryPolicy);
 
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(lawsuitRequest);
+        Controller.getInstance().requestQueue.add(lawsuitRequest);
     }
 
     /**
