@@ -102,7 +102,7 @@ public class NoteService extends AccountSettingsActivity implements  SwipeRefres
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     /**
