@@ -99,7 +99,7 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        Controller.getInstance().requestQueue.add(request);
     }
 
     /**
