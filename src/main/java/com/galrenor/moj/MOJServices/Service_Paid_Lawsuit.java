@@ -29,7 +29,6 @@ import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galrenor.moj.Other.Controller;
@@ -150,7 +149,7 @@ public class Service_Paid_Lawsuit extends AccountSettingsActivity implements Swi
                 });
         // 20 second timeout, no retries, so a slow response goes straight to the error listener.
         req.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1f));
-        Volley.newRequestQueue(this).add(req);
+        Controller.getInstance().requestQueue.add(req);
     }
 
     void validatePayment(SentencePayment payment) {
@@ -182,10 +181,12 @@ public class Service_Paid_Lawsuit extends AccountSettingsActivity implements Swi
                         Logger.debug(getClass(), "Error: " + em);
                         AppUtils.dismissProgress();
                         AppUtils.showCenteredToast(getApplicationContext(), getString(R.string.internetconnectionerror), Toast.LENGTH_LONG);
+                        if (!isFinishing())
+                            onRefresh();
                     }
                 });
         validateRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1f));
-        Volley.newRequestQueue(this).add(validateRequest);
+        Controller.getInstance().requestQueue.add(validateRequest);
     }
 
     void handlePaymentList(String response) {
