@@ -57,6 +57,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
     Button copyButton;
     LinearLayout paymentNumberContainer, paymentPriceContainer, rejectNoteContainer;
     private AlertDialog progressDialog3;
+    private String validatedAmount;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -173,7 +174,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
                 }
                 // The key listener accepts a sign, so a negative or zero amount can reach this
                 // point and is rejected here.
-                if (Double.parseDouble(amount) <= 0) {
+                if (!(parseAmount(amount) > 0)) {
                     Toast.makeText(getApplicationContext(), "الرجاء ادخال القيمة المراد دفعها بشكل صحيح",
                             Toast.LENGTH_LONG).show();
                     return;
@@ -186,6 +187,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
                 }
 
                 payment.setDblPaymentAmount(Double.parseDouble(amount));
+                validatedAmount = amount;
                 showAgreeDialog();
                 break;
             case R.id.Paymentamount:
@@ -316,8 +318,8 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
         }
 
         // Worked example: entered text "100", interest fees 2.5 and interest 5 give intereset 7.5
-        // and totalAmount 107.5. paymentAmount comes from the input field's text when the interest
-        // reply arrives, not from the value stored on payment when the amount was validated.
+        // and totalAmount 107.5. paymentAmount is the input field's text as it was when the amount
+        // was validated, not as it is when the interest reply arrives.
         final double totalAmount = Double.parseDouble(paymentAmount) + intereset;
 
         // In the template, "::" becomes the interest and every "=" becomes the total, so the
@@ -511,7 +513,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
 
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonRequest);
+        com.galrenor.moj.Other.Controller.getInstance().requestQueue.add(jsonRequest);
 
     }
 
@@ -575,7 +577,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
 
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonRequest);
+        com.galrenor.moj.Other.Controller.getInstance().requestQueue.add(jsonRequest);
 
     }
 
@@ -604,9 +606,11 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
 
                 if (responeObject != null) {
                     showPaidDialog(responeObject);
-                    // Hiding the button after a reference number is issued stops this screen from
-                    // requesting another one. INVISIBLE keeps its space in the layout.
+                    // Hiding the button and locking the amount field after a reference number is
+                    // issued stops this screen from requesting another one. INVISIBLE keeps its
+                    // space in the layout.
                     payButton.setVisibility(View.INVISIBLE);
+                    paymentAmountInput.setEnabled(false);
                 }
             } else {
 
@@ -640,7 +644,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
                 Gson gson = new Gson();
                 SentencePayment paymentObj = gson.fromJson(responeObject.toString(), SentencePayment.class);
                 if (paymentObj != null) {
-                    showConfirmPaidDialog(paymentAmountInput.getText().toString(), paymentObj);
+                    showConfirmPaidDialog(validatedAmount, paymentObj);
                 }
             }
         } catch (Exception e) {
@@ -658,6 +662,14 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
         // The locale is reapplied here so it stays in effect when state is saved, for example
         // before the restart in onConfigurationChanged.
         AppUtils.setAppLocale(Service_Paid_Lawsuit_Descrption.this);
+    }
+
+    private static double parseAmount(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 
 }
