@@ -172,6 +172,7 @@ public class Service_Paid_Rent extends AccountSettingsActivity implements SwipeR
     {
         if (progressDialog != null)
         {
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -224,8 +225,8 @@ public class Service_Paid_Rent extends AccountSettingsActivity implements SwipeR
 
         // The timeout is 20 seconds with zero retries, so a slow POST is never sent twice.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
-        // A new request queue is created for each fetch.
-        Volley.newRequestQueue(Service_Paid_Rent.this).add(request);
+        // The app's shared request queue carries each fetch.
+        Controller.getInstance().requestQueue.add(request);
     }
     void handleResponse(String response)
     {
