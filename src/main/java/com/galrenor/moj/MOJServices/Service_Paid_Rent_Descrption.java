@@ -298,8 +298,7 @@ OnClickListener, OnEditorActionListener {
 		lawsuitsRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20 * 1000, 0,
 				1));
 
-		com.android.volley.toolbox.Volley.newRequestQueue(this)
-				.add(lawsuitsRequest);
+		com.galrenor.moj.Other.Controller.getInstance().requestQueue.add(lawsuitsRequest);
 	}
 
 	/**
