@@ -884,7 +884,7 @@ public class AppointmentFragment extends Fragment implements AppointmentApi.Bran
 
 
         // The saved branch is matched by PublicId, not by position.
-        if (selectedBranch != null) {
+        if (selectedBranch != null && branchSpinner.getAdapter() != null) {
             for (int i = 0; i < branchSpinner.getAdapter().getCount(); i++) {
                 if (((AppointmentBranch) branchSpinner.getAdapter().getItem(i)).PublicId.equals(selectedBranch.PublicId)) {
                     branchSpinner.setSelection(i);
