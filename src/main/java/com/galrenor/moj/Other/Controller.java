@@ -193,6 +193,7 @@ public class Controller extends MultiDexApplication {
                 if (!TextUtils.isEmpty(screenName.trim()))
                     trackScreen(this.currentActivity, screenName);
             }
+            result.success(null);
         }
     }
 
@@ -231,7 +232,7 @@ public class Controller extends MultiDexApplication {
                     result.success(map);
                 } else
                     result.success(new EmptyPhoneResult(this));
-            } catch (NumberParseException e) {
+            } catch (NumberParseException | NumberFormatException e) {
                 Logger.logException(e);
                 result.success(new InvalidNumberResult(this));
             }
