@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -95,8 +94,8 @@ public class Banks extends AccountSettingsActivity implements AdapterView.OnItem
 		  			          0,
 		  			          1.0f));
 		    	
-		    	RequestQueue requestQueue = Volley.newRequestQueue(this);
-		    	requestQueue.add(jsonRequest);
+		    	jsonRequest.setTag(this);
+		    	Controller.getInstance().requestQueue.add(jsonRequest);
 	    }
 
  
@@ -208,6 +207,7 @@ public class Banks extends AccountSettingsActivity implements AdapterView.OnItem
 			((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 			BadgeCounter.with(this).clear();
 			this.finish();
+			return;
 		}
 		controller10=(Controller)getApplicationContext();
 
@@ -230,6 +230,12 @@ public class Banks extends AccountSettingsActivity implements AdapterView.OnItem
         showWelcomeMessage();
 	}
  
+    @Override
+    protected void onDestroy() {
+        Controller.getInstance().requestQueue.cancelAll(this);
+        super.onDestroy();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
