@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.ListView;
@@ -55,7 +56,11 @@ public class LoginTest {
         assertNull(Steps.pressCourtServices());
         while (!(Steps.dialog() instanceof SpotsDialog))   // the please-wait of the re-login, 500 ms on
             shadowOf(Looper.getMainLooper()).runOneTask();   // (idling would spin its endless animation)
-        // app.crypto.AesCipher cannot decode its key: nothing is sent and no screen opens.
+        Dialog wait = Steps.dialog();
+        for (int task = 0; task < 1000 && wait.isShowing(); task++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        // app.crypto.AesCipher cannot decode its key: the please-wait closes, nothing is sent and no screen opens.
+        assertFalse(wait.isShowing());
         assertFalse(server.log.stream().anyMatch(l -> l.contains("lawsuit/loginnew")));
         assertNull(AppState.loggedInUser);
     }

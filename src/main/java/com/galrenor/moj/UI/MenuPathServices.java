@@ -45,7 +45,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.galrenor.moj.R;
 import com.galrenor.moj.AuctionsServices.AuctionCategoryList;
@@ -168,6 +167,10 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
         }
 
     }
@@ -460,7 +463,7 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
         }
 
         metrics.scaledDensity = config.fontScale * metrics.density;
-        config.densityDpi = (int) getResources().getDisplayMetrics().xdpi;
+        config.densityDpi = metrics.densityDpi;
         getResources().updateConfiguration(config, metrics);
 
         if (Build.VERSION.SDK_INT > 26)
@@ -1236,7 +1239,7 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
 
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(MenuPathServices.this).add(request);
+        Controller.getInstance().requestQueue.add(request);
 
     }
 
