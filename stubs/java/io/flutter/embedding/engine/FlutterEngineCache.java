@@ -23,6 +23,10 @@ public final class FlutterEngineCache {
         return engines.get(engineId);
     }
 
+    public synchronized void remove(String engineId) {
+        engines.remove(engineId);
+    }
+
     public synchronized boolean contains(String engineId) {
         return engines.containsKey(engineId);
     }

@@ -143,14 +143,20 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 	private void handleFlutterCall(MethodCall call, MethodChannel.Result result) {
 		if (TextUtils.equals(call.method, "openAboutScreen")) {
 			startActivity(new Intent(this, About.class));
+			result.success(null);
 		} else if (TextUtils.equals(call.method, "openSendFeedback")) {
+			result.success(null);
 
 		} else if (TextUtils.equals(call.method, "openAppointmentService")) {
+			result.success(null);
 
 		} else if (TextUtils.equals(call.method, "attorneyLogout")) {
+			result.success(null);
 
 		} else if (TextUtils.equals(call.method, "getIndividualNationalNo")) {
 			result.success(String.valueOf(AppState.loggedInUser.getNationalId()));
+		} else {
+			result.notImplemented();
 		}
 
 	}
@@ -219,6 +225,12 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 	}
 
 	private void initFlutterAndRegister() {
+
+		FlutterEngine previousEngine = FlutterEngineCache.getInstance().get("MOJ_FLUTTER_ENGINE_Individual");
+		if (previousEngine != null) {
+			FlutterEngineCache.getInstance().remove("MOJ_FLUTTER_ENGINE_Individual");
+			previousEngine.destroy();
+		}
 
 		initFlutterEngine();
 
