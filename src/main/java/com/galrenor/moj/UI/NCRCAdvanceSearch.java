@@ -229,7 +229,7 @@ public class NCRCAdvanceSearch extends AppCompatActivity implements NcrcReposito
                     }
                 });
 
-        if (birthYear != 0 && birthMonth!= 0 && birthDay != 0 ) {
+        if (birthYear != 0 && birthDay != 0 ) {
             ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(birthYear, birthMonth, birthDay);
         }
         ((DatePicker) dialog.findViewById(R.id.date_picker)).setMaxDate(System.currentTimeMillis());
@@ -263,7 +263,7 @@ public class NCRCAdvanceSearch extends AppCompatActivity implements NcrcReposito
                     }
                 });
 
-        if (nonJordanianBirthYear != 0 && nonJordanianBirthMonth!= 0 && nonJordanianBirthDay != 0 ) {
+        if (nonJordanianBirthYear != 0 && nonJordanianBirthDay != 0 ) {
             ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(nonJordanianBirthYear, nonJordanianBirthMonth, nonJordanianBirthDay);
         }
         ((DatePicker) dialog.findViewById(R.id.date_picker)).setMaxDate(System.currentTimeMillis());
