@@ -66,6 +66,14 @@ public class EnquiryTest extends Steps {
     }
 
     @Test
+    public void aReferenceTooLongForANumberFindsNoRequest() throws Exception {
+        NCRCEnquiryRequest enquiry = enquiry();
+        Steps.type(enquiry, R.id.edt_reference_number, "99999999999");
+        enquiry.findViewById(R.id.btn_enqiry).performClick();
+        TestSupport.await("requests/search", () -> "No request found".equals(Steps.toast()));
+    }
+
+    @Test
     public void anIssuedCertificateIsDownloadedAndOpened() throws Exception {
         NCRCRequestDetails details = details("70001");
         assertEquals(View.GONE, details.findViewById(R.id.btn_pay).getVisibility());

@@ -71,7 +71,11 @@ public class NCRCEnquiryRequest extends AppCompatActivity implements NcrcReposit
                     }
                     int refrenceNumber;
                     if (TextUtils.isDigitsOnly(referenceNumberField.getText().toString())){
-                        refrenceNumber =  Integer.parseInt(referenceNumberField.getText().toString());
+                        try {
+                            refrenceNumber =  Integer.parseInt(referenceNumberField.getText().toString());
+                        } catch (NumberFormatException e) {
+                            refrenceNumber = -1;
+                        }
                     }else{
                         refrenceNumber = -1;
                     }
@@ -279,7 +283,7 @@ public class NCRCEnquiryRequest extends AppCompatActivity implements NcrcReposit
             nationalitySpinner.requestFocus();
             ((LinearLayout)nationalitySpinner.getParent()).setBackgroundResource(R.drawable.required_red_border);
         }
-        if (selectedNationality.ID == 1){
+        if (selectedNationality != null && selectedNationality.ID == 1){
             if (TextUtils.isEmpty(socialNumberField.getText().toString())){
                 valid = false;
                 socialNumberField.setBackgroundResource(R.drawable.required_red_border);
