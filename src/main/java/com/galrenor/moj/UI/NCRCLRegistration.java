@@ -152,6 +152,7 @@ public class NCRCLRegistration extends AppCompatActivity implements NcrcReposito
     private void showVerificationCodeDialog() {
 
         verificationCodeDialog = new Dialog(this);
+        verificationCodeDialog.setOwnerActivity(this);
         verificationCodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         verificationCodeDialog.setContentView(R.layout.popup_verified_code);
 
@@ -846,6 +847,15 @@ public class NCRCLRegistration extends AppCompatActivity implements NcrcReposito
             bundle.clear();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verificationCodeDialog != null && verificationCodeDialog.getOwnerActivity() == this) {
+            verificationCodeDialog.dismiss();
+            verificationCodeDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
