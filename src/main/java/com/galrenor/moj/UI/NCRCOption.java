@@ -33,7 +33,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
 import com.galrenor.moj.intlphoneinput.IntlPhoneInput;
@@ -535,8 +534,8 @@ public class NCRCOption extends FragmentActivity implements View.OnClickListener
         // Uses a 20000 ms timeout with 0 retries, so a request fails after one 20-second attempt.
         // The 1.0 backoff multiplier has no effect without retries.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
-        // A new request queue is created on every send.
-        Volley.newRequestQueue(this).add(request);
+        // The app's shared request queue carries every send.
+        Controller.getInstance().requestQueue.add(request);
 
     }
 
