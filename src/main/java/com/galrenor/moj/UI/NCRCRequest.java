@@ -128,8 +128,8 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
     EditText mobileNumberInput;
 
     /**
-     * Months are stored zero-based as DatePicker returns them. A value of 0 means no date has been
-     * picked since the last reset.
+     * Months are stored zero-based as DatePicker returns them. A year or day of 0 means no date has
+     * been picked since the last reset.
      */
     int birthYear = 0;
     int birthMonth = 0;
@@ -921,9 +921,8 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                         requestObject.put("DeliveryTypeId", ncrcJordenianModel.DeliveryAgnetID);
 
                         // Only the last fee entry's Amount is sent as AmountPaid, so listOfFees
-                        // needs at least one entry. Any exception thrown in this block is only
-                        // printed. The privacy screen still opens with whatever was put before the
-                        // failure.
+                        // needs at least one entry. Any exception thrown in this block shows an
+                        // error and the privacy screen does not open.
                         List<Fees> fees = selectedDeliveryAgent.listOfFees;                                 //Send Just Amount Paid
                         requestObject.put("AmountPaid", fees.get(fees.size() - 1).Amount);
 
@@ -969,6 +968,8 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
                         requestObject.put("DeviceToken", PreferenceStore.getString(getApplicationContext(), "deviceToken", ""));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), getString(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // The request travels as a JSON string in the "RequestData" extra. This screen
                     // finishes so Back does not return to the filled form.
@@ -2155,7 +2156,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
 
         });
 
-        if ((birthYear != 0) && (birthMonth != 0) && (birthDay != 0)) {
+        if ((birthYear != 0) && (birthDay != 0)) {
             datePicker.updateDate(birthYear, birthMonth, birthDay);
         }
         datePicker.setMaxDate(System.currentTimeMillis());
@@ -2192,7 +2193,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
 
         });
 
-        if ((issuingYear != 0) && (issuingMonth != 0) && (issuingDay != 0)) {
+        if ((issuingYear != 0) && (issuingDay != 0)) {
             datePicker.updateDate(issuingYear, issuingMonth, issuingDay);
         }
         d.setCanceledOnTouchOutside(true);
@@ -2230,7 +2231,7 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
 
         });
 
-        if ((nonJorBirthYear != 0) && (nonJorBirthMonth != 0) && (nonJorBirthDay != 0)) {
+        if ((nonJorBirthYear != 0) && (nonJorBirthDay != 0)) {
             datePicker.updateDate(nonJorBirthYear, nonJorBirthMonth, nonJorBirthDay);
         }
 
@@ -2250,9 +2251,15 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
             initGenderSpinners();
 
         } else if (statusCode == 2) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             Toast.makeText(getApplicationContext(), getString(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
             finish();
         } else if (statusCode == -10) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             Toast.makeText(getApplicationContext(), getString(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
             finish();
         }
@@ -2283,9 +2290,15 @@ public class NCRCRequest extends AppCompatActivity implements NcrcRepository.Loo
             setupDeliveryAgentSpinner(deliveryAgentSpinner, deliveryAgents);
 
         } else if (statusCode == 2) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             Toast.makeText(getApplicationContext(), getString(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
             finish();
         } else if (statusCode == -10) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             Toast.makeText(getApplicationContext(), getString(R.string.ncrc_general_Failed_error), Toast.LENGTH_LONG).show();
             finish();
         }
