@@ -121,7 +121,7 @@ public class NCRC_Intro extends AppCompatActivity {
         }
         metrics.scaledDensity = configuration.fontScale * metrics.density;
 
-        configuration.densityDpi=(int)resources.getDisplayMetrics().xdpi;
+        configuration.densityDpi=metrics.densityDpi;
         // update configuration
         resources.updateConfiguration(configuration, metrics);
 
