@@ -36,7 +36,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.galrenor.moj.Other.Controller;
 import com.galrenor.moj.R;
 import com.galrenor.moj.bean.UserLogin;
@@ -415,7 +414,7 @@ public class Option extends FragmentActivity implements OnClickListener, OnItemS
         int socketTimeout = 20000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1);
         request.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(request);
+        Controller.getInstance().requestQueue.add(request);
 
     }
 
