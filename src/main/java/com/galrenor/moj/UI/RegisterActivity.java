@@ -42,7 +42,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import app.common.AppState;
 import app.network.json.JsonRequest;
 import app.analytics.AnalyticsHelper;
@@ -337,6 +336,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         remainingSeconds = 300;
 
         verificationDialog = new Dialog(this);
+        verificationDialog.setOwnerActivity(this);
 
         verificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         verificationDialog.setContentView(R.layout.popup_verified_code);
@@ -353,6 +353,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         ImageView close = verificationDialog.findViewById(R.id.close);
 
         Button send = verificationDialog.findViewById(R.id.send);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new CodeCountdownTimer(300000, 1000);
         countdownTimer.start();
 
@@ -641,7 +644,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         int socketTimeout = 20000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         jsonRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(jsonRequest);
+        Controller.getInstance().requestQueue.add(jsonRequest);
     }
 
     void sendVerification(final String... params) {
@@ -690,8 +693,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
         RetryPolicy policy = new DefaultRetryPolicy(20000, 0, 1.0f);
         jsonRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(jsonRequest);
+        Controller.getInstance().requestQueue.add(jsonRequest);
     }
+
 
     @Override
     public void onBackPressed() {
@@ -791,6 +795,22 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         unregisterReceiver(connectivityReceiver);
         Controller.deactivate();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (verificationDialog != null && verificationDialog.getOwnerActivity() == this) {
+            verificationDialog.dismiss();
+            verificationDialog = null;
+            codeInput = null;
+        }
+        if (city != null && city.getContext() == this) {
+            city = null;
+        }
     }
 
     @Override
