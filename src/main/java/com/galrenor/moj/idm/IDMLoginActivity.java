@@ -146,7 +146,7 @@ public class IDMLoginActivity extends BaseActivity implements IdmManager.LoginCa
                     activity.webView.setVisibility(View.GONE);
                     String code = uri.getQueryParameter("code");
                     // The redirect carries the authorization code to exchange for a token
-                    if (!TextUtils.isEmpty(code)) {
+                    if (!TextUtils.isEmpty(code) && state.equals(uri.getQueryParameter("state"))) {
                         // Keeps onPageFinished from hiding the progress shown for the token
                         // request.
                         showLoader=false;
