@@ -343,7 +343,7 @@ public class AppUtils {
 
     /**
      * The language is always "ar" here. A fresh Configuration replaces the other fields, fontScale
-     * is forced to 1, and densityDpi comes from xdpi.
+     * is forced to 1, and densityDpi comes from the display's density.
      */
     public static void setAppLocale(Activity activity) {
         String locale = getSavedLanguage(activity);
@@ -360,7 +360,7 @@ public class AppUtils {
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         }
         dm.scaledDensity = config.fontScale * dm.density;
-        config.densityDpi= (int) activity.getResources().getDisplayMetrics().xdpi;
+        config.densityDpi= dm.densityDpi;
         activity.getBaseContext().getResources().updateConfiguration(config,dm);
     }
 

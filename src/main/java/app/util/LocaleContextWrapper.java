@@ -50,8 +50,7 @@ public class LocaleContextWrapper extends ContextWrapper {
 		}
 
 		dm.scaledDensity = configuration.fontScale * dm.density;
-		// densityDpi is set to the truncated horizontal xdpi, not the bucketed density.
-		configuration.densityDpi= (int) res.getDisplayMetrics().xdpi;
+		configuration.densityDpi= dm.densityDpi;
 		res.updateConfiguration(configuration,dm);
 		return new LocaleContextWrapper(context);
 	}

@@ -519,6 +519,15 @@ public class AuctionDetails extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Dismisses any open dialog first so only one progress dialog exists. It cannot be cancelled,
      * which blocks the buttons until onMediaLoaded dismisses it.

@@ -101,9 +101,13 @@ public class LawsuitService extends AccountSettingsActivity implements
         if (TextUtils.equals(call.method, "openAboutScreen")) {
             Intent aboutIntent = new Intent(LawsuitService.this, About.class);
             startActivity(aboutIntent);
+            result.success(null);
         } else if (TextUtils.equals(call.method, "openSendFeedback")) {
+            result.success(null);
         } else if (TextUtils.equals(call.method, "openAppointmentService")) {
+            result.success(null);
         } else if (TextUtils.equals(call.method, "attorneyLogout")) {
+            result.success(null);
         } else if (TextUtils.equals(call.method, "getIndividualNationalNo")) {
             // Concatenating with "" turns the id into a string; a null id becomes "null".
             result.success((AppState.loggedInUser.getNationalId() + ""));
@@ -124,6 +128,8 @@ public class LawsuitService extends AccountSettingsActivity implements
 
             controller5.downloadPdf(attachmentUrl, caseNumber.toString());
             result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 

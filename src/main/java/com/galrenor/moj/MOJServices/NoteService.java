@@ -280,4 +280,13 @@ public class NoteService extends AccountSettingsActivity implements  SwipeRefres
             request.cancel();
         }
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A load cancelled in onStop is sent again.
+        if (request != null && !request.hasHadResponseDelivered()) {
+            onRefresh();
+        }
+    }
 }

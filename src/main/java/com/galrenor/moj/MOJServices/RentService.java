@@ -251,4 +251,13 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
             request.cancel();
         }
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A load cancelled in onStop is sent again.
+        if (request != null && !request.hasHadResponseDelivered()) {
+            onRefresh();
+        }
+    }
 }

@@ -956,7 +956,7 @@ public class AccountSettingsActivity extends SlidingActivity implements AdapterV
                 } );
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,0,1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        Controller.getInstance().requestQueue.add(request);
 
 
     }
@@ -1010,7 +1010,7 @@ public class AccountSettingsActivity extends SlidingActivity implements AdapterV
 			} );
 		
     	request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,0,1.0f));
-		com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+		Controller.getInstance().requestQueue.add(request);
     	
     	
     }
@@ -1064,7 +1064,7 @@ public class AccountSettingsActivity extends SlidingActivity implements AdapterV
                 } );
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,0,1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        Controller.getInstance().requestQueue.add(request);
 
 
     }

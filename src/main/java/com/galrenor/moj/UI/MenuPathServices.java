@@ -377,10 +377,12 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
         if (TextUtils.equals(methodCall.method, "openAboutScreen")) {
 
             startActivity(new Intent(MenuPathServices.this, About.class));
+            result.success(null);
 
         } else if (TextUtils.equals(methodCall.method, "openSendFeedback")) {
 
             showContactDialog();
+            result.success(null);
 
         } else if (TextUtils.equals(methodCall.method, "openAppointmentService")) {
             String strEmail = methodCall.argument("strEmail");
@@ -389,6 +391,7 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
             String strMobileNo = methodCall.argument("strMobileNo");
 
             startAppointment(strEmail, strNationalNO, strFirstName, strMobileNo);
+            result.success(null);
 
         } else if (TextUtils.equals(methodCall.method, "attorneyLogout")) {
 
@@ -398,6 +401,7 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
         } else if (TextUtils.equals(methodCall.method, "openLawyerRegistration")) {
 
             startActivity(new Intent(MenuPathServices.this, LawyerRegistertion.class));
+            result.success(null);
 
         } else if (TextUtils.equals(methodCall.method, "getIndividualNationalNo")) {
 
@@ -411,6 +415,8 @@ public class MenuPathServices extends FragmentActivity implements View.OnClickLi
 
             result.success(null);
 
+        } else {
+            result.notImplemented();
         }
 
     }

@@ -236,7 +236,7 @@ public class NCRC_Intro extends AppCompatActivity {
             if(notID!=0){
                showNotificationPopup(notID);
             }
-            extras.clear();
+            getIntent().removeExtra("notificationID");
         }
 
 

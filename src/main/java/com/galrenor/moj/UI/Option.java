@@ -281,14 +281,18 @@ public class Option extends FragmentActivity implements OnClickListener, OnItemS
     private void handleMethodCall(MethodCall call, MethodChannel.Result result) {
         if (TextUtils.equals(call.method, "openAboutScreen")) {
             startActivity(new Intent(this, About.class));
+            result.success(null);
 
         } else if (TextUtils.equals(call.method, "openSendFeedback")) {
+            result.success(null);
 
 
         } else if (TextUtils.equals(call.method, "openAppointmentService")) {
+            result.success(null);
 
 
         } else if (TextUtils.equals(call.method, "attorneyLogout")) {
+            result.success(null);
 
         } else if (TextUtils.equals(call.method, "getIndividualNationalNo")) {
             result.success(String.valueOf(AppState.loggedInUser.getNationalId()));
@@ -350,6 +354,8 @@ public class Option extends FragmentActivity implements OnClickListener, OnItemS
             finish();
             result.success(null);
 
+        } else {
+            result.notImplemented();
         }
     }
 

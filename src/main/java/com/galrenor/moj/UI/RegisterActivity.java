@@ -483,7 +483,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                phoneInput.setBackgroundResource(R.drawable.round_edittext_default);
+                mobileContainer.setBackgroundResource(R.drawable.round_edittext_default);
             }
         });
 
