@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * both go through onRefresh.
  */
 public class AgenciesService extends AccountSettingsActivity implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener{
-    Controller controller2;
+    Controller controller;
     LinearLayout noAgenciesContainer;
     LinearLayout numberContainer;
     TextView numberOfDocText;
@@ -92,7 +92,7 @@ public class AgenciesService extends AccountSettingsActivity implements SwipeRef
             return;
         }
 
-        controller2 = (Controller)getApplicationContext();
+        controller = (Controller)getApplicationContext();
         listView = (ListView) findViewById(R.id.listView1);
         noAgenciesContainer = (LinearLayout) findViewById(R.id.noagencies);
         numberContainer = (LinearLayout)findViewById(R.id.containternumber);
@@ -117,7 +117,7 @@ public class AgenciesService extends AccountSettingsActivity implements SwipeRef
             }
         });
 
-        // onRefresh reads agencies, numberContainer and controller2, so it must come after they
+        // onRefresh reads agencies, numberContainer and controller, so it must come after they
         // are assigned.
         onRefresh();
         showWelcomeMessage();
@@ -229,10 +229,10 @@ public class AgenciesService extends AccountSettingsActivity implements SwipeRef
             ((AgencyAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
         numberContainer.setVisibility(View.GONE);
-        if (controller2.isNetworkConnected()){
+        if (controller.isNetworkConnected()){
             loadAgencies();
         } else {
-            controller2.showNoNetworkDialog(this);
+            controller.showNoNetworkDialog(this);
         }
     }
 

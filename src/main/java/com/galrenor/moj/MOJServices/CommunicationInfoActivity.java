@@ -44,7 +44,7 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
     LinearLayout mobileContainer;
     Button updateButton;
     Dialog popupDialog2;
-    Controller controller4;
+    Controller controller;
     IntlPhoneInput phoneInput;
     private AlertDialog spinnerDialog;
 
@@ -57,13 +57,13 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_communication_info);
-        controller4 = (Controller) getApplicationContext();
+        controller = (Controller) getApplicationContext();
         bindViews();
         setupListeners();
 
         // Without a connection there is nothing to show or edit, so the screen closes straight
         // away.
-        if (controller4.isNetworkConnected()) {
+        if (controller.isNetworkConnected()) {
             if (spinnerDialog != null)
                 spinnerDialog = null;
 
@@ -264,7 +264,7 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
      * ArrayIndexOutOfBoundsException. The outcome arrives in onStatus.
      */
     void submitUpdate(String... info) {
-        if (!controller4.isNetworkConnected()) {
+        if (!controller.isNetworkConnected()) {
             Toast.makeText(getApplicationContext(), getString(R.string.nointernet), Toast.LENGTH_LONG).show();
         } else {
             if (spinnerDialog != null)
@@ -372,7 +372,7 @@ public class CommunicationInfoActivity extends AccountSettingsActivity implement
                     imm.hideSoftInputFromWindow(vv.getWindowToken(), 0);
                 }
 
-                if (!controller4.isNetworkConnected()) {
+                if (!controller.isNetworkConnected()) {
                     Toast.makeText(getApplicationContext(), getString(R.string.nointernet), Toast.LENGTH_LONG).show();
                 } else if (validateInputs()) {
                     if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches()) {

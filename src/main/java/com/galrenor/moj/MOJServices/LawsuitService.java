@@ -65,7 +65,7 @@ public class LawsuitService extends AccountSettingsActivity implements
     private Lawsuit selectedLawsuit;
     private FlutterEngine flutterEngine;
 
-    Controller controller5;
+    Controller controller;
 
     private void initFlutterEngine() {
         // A new engine is built on every item tap.
@@ -126,7 +126,7 @@ public class LawsuitService extends AccountSettingsActivity implements
             String attachmentUrl = (String) call.argument("URL");
             String caseNumber = (String) call.argument("caseNumber");
 
-            controller5.downloadPdf(attachmentUrl, caseNumber.toString());
+            controller.downloadPdf(attachmentUrl, caseNumber.toString());
             result.success(null);
         } else {
             result.notImplemented();
@@ -159,7 +159,7 @@ public class LawsuitService extends AccountSettingsActivity implements
             finish();
         }
 
-        controller5 = (Controller) getApplicationContext();
+        controller = (Controller) getApplicationContext();
         lawsuitList = (ListView) findViewById(R.id.listView1);
         lawsuits = new ArrayList<>();
         countLabel = (TextView) findViewById(R.id.number_of_lawsuit);
@@ -327,10 +327,10 @@ public class LawsuitService extends AccountSettingsActivity implements
         negativeContainer.setVisibility(View.GONE);
         positiveContainer.setVisibility(View.GONE);
         lawsuits.clear();
-        if (controller5.isNetworkConnected()) {
+        if (controller.isNetworkConnected()) {
             fetchLawsuits();
         } else {
-            controller5.showNoNetworkDialog(LawsuitService.this);
+            controller.showNoNetworkDialog(LawsuitService.this);
         }
     }
 
@@ -343,12 +343,12 @@ public class LawsuitService extends AccountSettingsActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (!Controller.getInstance().isNetworkConnected()) {
-            controller5.showNoNetworkDialog(LawsuitService.this);
+            controller.showNoNetworkDialog(LawsuitService.this);
         } else {
             // Order matters: engine, channels, then selectedLawsuit, then the method channel, then
             // launch. getCaseData reads selectedLawsuit once the Flutter screen calls back.
             startFlutterEngine();
-            controller5.registerChannels(flutterEngine);
+            controller.registerChannels(flutterEngine);
 
             selectedLawsuit = (Lawsuit) parent.getAdapter().getItem(position);
 

@@ -49,7 +49,7 @@ public class NoteService extends AccountSettingsActivity implements  SwipeRefres
     ListView listView;
     private SwipeRefreshLayout swipeRefresh;
 
-    Controller controller6;
+    Controller controller;
     JsonRequest request;
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -162,10 +162,10 @@ public class NoteService extends AccountSettingsActivity implements  SwipeRefres
         noticeCountLayout.setVisibility(View.GONE);
         // A load only starts when connected. Otherwise a dialog is shown and the spinner keeps its
         // current state.
-        if (controller6.isNetworkConnected()) {
+        if (controller.isNetworkConnected()) {
             loadNotices();
         } else {
-            controller6.showNoNetworkDialog(this);
+            controller.showNoNetworkDialog(this);
         }
     }
 
@@ -194,7 +194,7 @@ public class NoteService extends AccountSettingsActivity implements  SwipeRefres
         AppUtils.setAppLocale(this);
         setContentView(R.layout.activity_note);
 
-        controller6 = (Controller) getApplicationContext();
+        controller = (Controller) getApplicationContext();
         listView = (ListView) findViewById(R.id.listView1);
         emptyLayout = (LinearLayout) findViewById(R.id.noagencies);
         noticeCountLayout = (LinearLayout) findViewById(R.id.containternumber);

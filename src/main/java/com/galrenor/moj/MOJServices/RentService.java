@@ -48,7 +48,7 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
 
     private ExpandableListView rentList;
     TextView noRentText;
-    Controller controller7;
+    Controller controller;
     JsonRequest request;
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -153,10 +153,10 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
     @Override
     public void onRefresh() {
         rents.clear();
-        if (controller7.isNetworkConnected()) {
+        if (controller.isNetworkConnected()) {
             loadRents();
         } else {
-            controller7.showNoNetworkDialog(this);
+            controller.showNoNetworkDialog(this);
         }
     }
 
@@ -196,7 +196,7 @@ public class RentService extends AccountSettingsActivity implements  SwipeRefres
         }
         noRentText = (TextView) findViewById(R.id.norent);
         rentList = (ExpandableListView) findViewById(R.id.listView);
-        controller7 = (Controller) getApplicationContext();
+        controller = (Controller) getApplicationContext();
         headerContainer = (LinearLayout) findViewById(R.id.headerContainer);
         rents = new ArrayList<Rent>();
         swipeRefresh = findViewById(R.id.swipe_refresh_layout);

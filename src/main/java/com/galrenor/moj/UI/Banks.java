@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class Banks extends AccountSettingsActivity implements AdapterView.OnItemClickListener{
 
-	Controller controller10;
+	Controller controller;
 	ListView listView;
 	ArrayList<Bank> banks;
 	private AlertDialog progressDialog4;
@@ -209,20 +209,20 @@ public class Banks extends AccountSettingsActivity implements AdapterView.OnItem
 			this.finish();
 			return;
 		}
-		controller10=(Controller)getApplicationContext();
+		controller=(Controller)getApplicationContext();
 
 		listView = findViewById(R.id.listView1);
 		banks = new ArrayList<>();
 		
 		// Banks are requested only when a network is available. Otherwise the no-network dialog is
 		// shown and the list stays empty.
-		if(controller10.isNetworkConnected()){
+		if(controller.isNetworkConnected()){
 			
 			requestBanks();
 		
 		}else{
 			
-			controller10.showNoNetworkDialog(this);
+			controller.showNoNetworkDialog(this);
 			
 						
 		}

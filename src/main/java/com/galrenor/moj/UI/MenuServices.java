@@ -62,7 +62,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 			agenciesButton, paidServicesButton, notesButton,
 			appointmentButton, bankTransferButton;
 
-	Controller controller11;
+	Controller controller;
 
 	String nationalId = "";
 	String firstName = "";
@@ -97,7 +97,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 	 */
 	private void registerCustomer(AppointmentCustomer customer) {
 
-		if (controller11.isNetworkConnected()) {
+		if (controller.isNetworkConnected()) {
 			showProgressDialog();
 			AppointmentApi.createCustomer(this, customer);
 		} else
@@ -110,8 +110,8 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 	 */
 	private void showConnectionError() {
 
-		if (!controller11.isNetworkConnected())
-			controller11.showConnectionAlert(this, getString(R.string.internetconnectionerror), getString(R.string.sure), false);
+		if (!controller.isNetworkConnected())
+			controller.showConnectionAlert(this, getString(R.string.internetconnectionerror), getString(R.string.sure), false);
 		else
 			Toast.makeText(getApplicationContext(), getString(R.string.internt_connection_error), Toast.LENGTH_LONG).show();
 	}
@@ -318,7 +318,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 	public void onClick(View v) {
 		if(v==communicationButton){
 
-			if (controller11.isNetworkConnected())
+			if (controller.isNetworkConnected())
 				startActivity(new Intent(MenuServices.this, CommunicationInfoActivity.class));
 			else
 				Toast.makeText(getApplicationContext(), getString(R.string.nointernet), Toast.LENGTH_LONG).show();
@@ -357,11 +357,11 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 
 			if (TextUtils.isEmpty(publicId)){
 
-				if (controller11.isNetworkConnected()) {
+				if (controller.isNetworkConnected()) {
 					showProgressDialog();
 
 					if (AppState.loggedInUser != null)
-						controller11.sessionStore.searchCustomer(this, customer);
+						controller.sessionStore.searchCustomer(this, customer);
 				}
 				else
 					showConnectionError();
@@ -378,7 +378,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 			// earlier engine.
 			if (Controller.getInstance().isNetworkConnected()) {
 				initFlutterAndRegister();
-				controller11.registerChannels(flutterEngine);
+				controller.registerChannels(flutterEngine);
 				registerChannel();
 				startActivity(createFlutterIntent());
 			}
@@ -415,7 +415,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 			this.finish();
 		}
 
-		controller11 = (Controller) getApplicationContext();
+		controller = (Controller) getApplicationContext();
 
 		loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
 		prefsEditor = loginPreferences.edit();
