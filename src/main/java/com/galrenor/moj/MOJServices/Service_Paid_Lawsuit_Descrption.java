@@ -56,7 +56,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
     Button payButton;
     Button copyButton;
     LinearLayout paymentNumberContainer, paymentPriceContainer, rejectNoteContainer;
-    private AlertDialog progressDialog3;
+    private AlertDialog progressDialog;
     private String validatedAmount;
 
     @Override
@@ -454,16 +454,16 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
 
     void requestRefNumber(String... url) {
 
-        if (progressDialog3 != null) {
-            progressDialog3 = null;
+        if (progressDialog != null) {
+            progressDialog = null;
         }
 
-        progressDialog3 = new SpotsDialog(this,
+        progressDialog = new SpotsDialog(this,
                 R.style.Custom);
-        progressDialog3.setMessage(getString(R.string.pleasewait));
-        progressDialog3.setCancelable(true);
+        progressDialog.setMessage(getString(R.string.pleasewait));
+        progressDialog.setCancelable(true);
 
-        progressDialog3.show();
+        progressDialog.show();
 
         JSONObject requestJson = new JSONObject();
         try {
@@ -502,7 +502,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
 
                 // On network failure the progress dialog closes and a generic connection-error
                 // toast is shown.
-                progressDialog3.dismiss();
+                progressDialog.dismiss();
                 AppUtils.showToast(
                         getApplicationContext(),
                         getString(R.string.internetconnectionerror),
@@ -524,16 +524,16 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
      */
     void requestInterest() {
 
-        if (progressDialog3 != null) {
-            progressDialog3 = null;
+        if (progressDialog != null) {
+            progressDialog = null;
         }
 
-        progressDialog3 = new SpotsDialog(this,
+        progressDialog = new SpotsDialog(this,
                 R.style.Custom);
-        progressDialog3.setMessage(getString(R.string.pleasewait));
-        progressDialog3.setCancelable(true);
+        progressDialog.setMessage(getString(R.string.pleasewait));
+        progressDialog.setCancelable(true);
 
-        progressDialog3.show();
+        progressDialog.show();
 
         JSONObject requestJson = new JSONObject();
         try {
@@ -566,7 +566,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
                 Logger.error(getClass(), "Error: "
                         + errorMsg);
 
-                progressDialog3.dismiss();
+                progressDialog.dismiss();
                 AppUtils.showToast(
                         getApplicationContext(),
                         getString(R.string.internetconnectionerror),
@@ -586,8 +586,8 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
         try {
             // The progress dialog is cancelable, so the user may already have closed it before the
             // reply arrives.
-            if (progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
 
             Logger.debug(getClass(), "Result Lawsuits: " + jsonString);
@@ -632,8 +632,8 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
 
     void handleInterestResponse(String jsonString) {
         try {
-            if (progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
 
             Logger.debug(getClass(), "Result Lawsuits: " + jsonString);

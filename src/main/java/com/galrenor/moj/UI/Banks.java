@@ -48,7 +48,7 @@ public class Banks extends AccountSettingsActivity implements AdapterView.OnItem
 	Controller controller;
 	ListView listView;
 	ArrayList<Bank> banks;
-	private AlertDialog progressDialog4;
+	private AlertDialog progressDialog;
 	
 	 /**
 	  * Shows a cancellable wait dialog and posts a single request for the bank list. The response
@@ -56,14 +56,14 @@ public class Banks extends AccountSettingsActivity implements AdapterView.OnItem
 	  */
 	 void requestBanks(String... params) {
 
-	    		if (progressDialog4 != null) {
-					progressDialog4 = null;
+	    		if (progressDialog != null) {
+					progressDialog = null;
 				}
 	    		
-	    		progressDialog4 = new SpotsDialog(this,R.style.Custom);
-	    		progressDialog4.setMessage(getString(R.string.pleasewait));
-	    		progressDialog4.setCancelable(true);
-	    		progressDialog4.show();
+	    		progressDialog = new SpotsDialog(this,R.style.Custom);
+	    		progressDialog.setMessage(getString(R.string.pleasewait));
+	    		progressDialog.setCancelable(true);
+	    		progressDialog.show();
 		    	   
 	    		JSONObject jsonObj=new JSONObject();
 	    		try {
@@ -109,8 +109,8 @@ public class Banks extends AccountSettingsActivity implements AdapterView.OnItem
 	    	try {
 				// The dialog is dismissed before parsing so that it closes on every path,
 				// including a failed parse.
-				if (progressDialog4.isShowing())
-					progressDialog4.dismiss();
+				if (progressDialog.isShowing())
+					progressDialog.dismiss();
 
 			Logger.info(this.getClass(),"Result Lawsuits: " + response);
 			if (AppUtils.isValidJson(response)) {
@@ -171,7 +171,7 @@ public class Banks extends AccountSettingsActivity implements AdapterView.OnItem
            String json = error.getMessage(); 
 
            Logger.debug(this.getClass(),"Error: " + json);
-           progressDialog4.dismiss();
+           progressDialog.dismiss();
            Toast.makeText(getApplicationContext(), getString(R.string.internetconnectionerror), Toast.LENGTH_LONG).show();
     
         }

@@ -67,7 +67,7 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 	String nationalId = "";
 	String firstName = "";
 
-	private AlertDialog progressDialog5;
+	private AlertDialog progressDialog;
 
 	private FlutterEngine flutterEngine;
 
@@ -77,15 +77,15 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 	 */
 	private void showProgressDialog() {
 		try {
-			if (progressDialog5 != null) {
-				progressDialog5.dismiss();
-				progressDialog5 = null;
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+				progressDialog = null;
 			}
 
-			progressDialog5 = new SpotsDialog(this, R.style.Custom);
-			progressDialog5.setMessage(getString(R.string.ncrc_pleasewait));
-			progressDialog5.setCancelable(false);
-			progressDialog5.show();
+			progressDialog = new SpotsDialog(this, R.style.Custom);
+			progressDialog.setMessage(getString(R.string.ncrc_pleasewait));
+			progressDialog.setCancelable(false);
+			progressDialog.show();
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -258,10 +258,10 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 	@Override
 	public void onCustomerSearchResult(int result, AppointmentCustomer customer) {
 
-		if (progressDialog5 != null){
+		if (progressDialog != null){
 
-			progressDialog5.dismiss();
-			progressDialog5 = null;
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 
 		if (result == 1){
@@ -282,10 +282,10 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 	@Override
 	public void onCustomerResult(int result, AppointmentCustomer customer) {
 
-		if (progressDialog5 != null){
+		if (progressDialog != null){
 
-			progressDialog5.dismiss();
-			progressDialog5 = null;
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 
 		if (result == 1){
@@ -463,10 +463,10 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 		((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		BadgeCounter.with(this).clear();
 
-		if (progressDialog5 != null){
+		if (progressDialog != null){
 
-			progressDialog5.dismiss();
-			progressDialog5 = null;
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 
@@ -476,9 +476,9 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 		super.onPause();
 
 		// Dialogs are dismissed on pause and on stop so that none outlives the visible window.
-		if (progressDialog5 != null) {
-			progressDialog5.dismiss();
-			progressDialog5 = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 
         Controller.getInstance().trackEvent(this,this.getClass().getSimpleName());
@@ -517,9 +517,9 @@ public class MenuServices extends AccountSettingsActivity implements View.OnClic
 
 		super.onStop();
 
-		if (progressDialog5 != null) {
-			progressDialog5.dismiss();
-			progressDialog5 = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 }
