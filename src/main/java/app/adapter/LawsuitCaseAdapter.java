@@ -34,11 +34,11 @@ public class LawsuitCaseAdapter extends ArrayAdapter<LawsuitCaseData> {
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
 
-        LayoutInflater _inft = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Any exception leaves the row partly filled and is silently ignored.
         try {
             if (convertView == null)
-                convertView = _inft.inflate(R.layout.paid_case_item, parent, false);
+                convertView = inflater.inflate(R.layout.paid_case_item, parent, false);
             ((TextView) convertView.findViewById(R.id.court)).setText(cases.get(position).strCourtName);
             ((TextView) convertView.findViewById(R.id.txt_case_number_value)).setText(cases.get(position).strCaseName);
             ((TextView) convertView.findViewById(R.id.txt_paid_amount)).setText(String.valueOf(cases.get(position).dblRequiredAmount));

@@ -187,10 +187,10 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Rows are recycled: convertView is inflated only when null, so every field must be set on
         // each call.
-        LayoutInflater _inft = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             if (convertView == null)
-                convertView = _inft.inflate(R.layout.custom_notice, parent, false);
+                convertView = inflater.inflate(R.layout.custom_notice, parent, false);
             ((TextView) convertView.findViewById(R.id.title)).setText(notices.get(position).getTitle());
             TextView date = convertView.findViewById(R.id.date);
             // Shows only the text before the first space, so a date followed by a time shows just

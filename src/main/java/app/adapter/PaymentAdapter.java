@@ -36,14 +36,14 @@ public class PaymentAdapter extends ArrayAdapter<SentencePayment> {
     @SuppressWarnings("deprecation")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater _inft = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             // Views are always re-inflated rather than recycled, because the layout can differ
             // between rows. A null reference number is treated the same as an empty one.
             if (payments.get(position).getStrReferenceNo() == null || payments.get(position).getStrReferenceNo().equals(""))
-                convertView = _inft.inflate(R.layout.custom_paid_1, parent, false);
+                convertView = inflater.inflate(R.layout.custom_paid_1, parent, false);
             else
-                convertView = _inft.inflate(R.layout.custom_paid_2, parent, false);
+                convertView = inflater.inflate(R.layout.custom_paid_2, parent, false);
             ((TextView) convertView.findViewById(R.id.no)).setText(payments.get(position).getStrCaseName());
             ((TextView) convertView.findViewById(R.id.court)).setText(payments.get(position).getStrCourtName());
             if (payments.get(position).getStrReferenceNo() != null && !payments.get(position).getStrReferenceNo().equals("")) {
