@@ -141,7 +141,7 @@ public class Service_Paid_Lawsuit extends AccountSettingsActivity implements Swi
                         Logger.debug(getClass(), "Error: " + em);
                         swipeRefresh.setRefreshing(false);
                         AppUtils.dismissProgress();
-                        AppUtils.showCenteredToast(getApplicationContext(), getString(R.string.internetconnectionerror), 1);
+                        AppUtils.showCenteredToast(getApplicationContext(), getString(R.string.internetconnectionerror), Toast.LENGTH_LONG);
                         numberContainer.setVisibility(View.GONE);
                         payments.clear();
                         adapter.notifyDataSetChanged();
@@ -245,7 +245,7 @@ public class Service_Paid_Lawsuit extends AccountSettingsActivity implements Swi
                 // the server's message in a toast.
                 noAgenciesLayout.setVisibility(View.GONE);
                 numberContainer.setVisibility(View.GONE);
-                AppUtils.showCenteredToast(getApplicationContext(), statsResponse.getMessage(), 1);
+                AppUtils.showCenteredToast(getApplicationContext(), statsResponse.getMessage(), Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,7 +264,7 @@ public class Service_Paid_Lawsuit extends AccountSettingsActivity implements Swi
             Response statsResponse = gson.fromJson(res.optJSONObject("Response").toString(), Response.class);
             // The server message is shown whatever the response code, and the list is always
             // reloaded afterwards.
-            AppUtils.showToast(getApplicationContext(), statsResponse.getMessage(), 1);
+            AppUtils.showToast(getApplicationContext(), statsResponse.getMessage(), Toast.LENGTH_LONG);
             onRefresh();
         } catch (Exception e) {
             e.printStackTrace();

@@ -204,11 +204,11 @@ public class Option extends FragmentActivity implements OnClickListener, OnItemS
 
                 } else if (NationalNumber.getText().toString().equals("")) {
                     NationalNumber.requestFocus();
-                    Toast.makeText(getApplicationContext(), "الرجاء ادخال الرقم الوطني", 1).show();
+                    Toast.makeText(getApplicationContext(), "الرجاء ادخال الرقم الوطني", Toast.LENGTH_LONG).show();
 
                 } else if (NationalNumber.getText().toString().length() != 10) {
                     NationalNumber.requestFocus();
-                    Toast.makeText(getApplicationContext(), "الرجاء ادخال الرقم الوطني بشكل صحيح", 1).show();
+                    Toast.makeText(getApplicationContext(), "الرجاء ادخال الرقم الوطني بشكل صحيح", Toast.LENGTH_LONG).show();
 
                 } else
                     sendFeedback(subject, "Message: " + trimContent + "<br>" + "Device Type: Android" + "<br><br>" + "Email:" + email.getText().toString() + "<br>" + "National Number:" + NationalNumber.getText().toString() + "<br>" + AppUtils.getDeviceInfo(), "Mobile Number: " + number.getNumber());
