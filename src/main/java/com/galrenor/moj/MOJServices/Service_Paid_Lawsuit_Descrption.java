@@ -172,9 +172,9 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
                     Toast.makeText(getApplicationContext(), "الرجاء ادخال القمية المراد دفعها", Toast.LENGTH_LONG).show();
                     return;
                 }
-                // The key listener accepts a sign, so a negative or zero amount can reach this
-                // point and is rejected here.
-                if (!(parseAmount(amount) > 0)) {
+                // The key listener accepts a sign, so a negative, zero or unreadable amount (such as
+                // "-") can reach this point and is rejected here.
+                if (parseAmount(amount) <= 0) {
                     Toast.makeText(getApplicationContext(), "الرجاء ادخال القيمة المراد دفعها بشكل صحيح",
                             Toast.LENGTH_LONG).show();
                     return;
@@ -668,7 +668,7 @@ public class Service_Paid_Lawsuit_Descrption extends AccountSettingsActivity
         try {
             return Double.parseDouble(amount);
         } catch (NumberFormatException e) {
-            return Double.NaN;
+            return 0;
         }
     }
 
