@@ -119,7 +119,7 @@ public final class AppointmentRoutes implements ReplacementServer.Routes {
         if (req.method.equals("POST") && (m = at("rest/calendar-backend/public/api/v2/branches/([^/]+)/dates/([^/]+)/times/([^/]+)/book", path)) != null)
             return book(m.group(1), m.group(2), m.group(3), req.json());
         if (req.method.equals("POST") && path.equals("rest/calendar-backend/api/v1/customers"))
-            return createCustomer(req.json());
+            return String.valueOf(req.headers.get("content-type")).startsWith("application/json") ? createCustomer(req.json()) : refuse(415, "JSON only");
         if (get && path.equals("rest/calendar-backend/api/v1/customers/search"))
             return searchCustomer(req.query.get("externalId"));
         if (get && (m = at("rest/calendar-backend/public/api/v1/customers/([^/]+)/appointments", path)) != null)
@@ -321,7 +321,6 @@ public final class AppointmentRoutes implements ReplacementServer.Routes {
     }
 
     private Reply createCustomer(JsonObject body) {
-        // the app sends JSON, under whatever content type its request library puts on it
         for (String k : new String[]{"firstName", "externalId"})
             if (!body.has(k) || body.get(k).getAsString().trim().isEmpty())
                 return refuse(400, k + " is required");

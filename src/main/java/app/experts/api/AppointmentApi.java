@@ -813,6 +813,12 @@ public class AppointmentApi
 
                 return null;
             }
+
+            @Override
+            public String getBodyContentType()
+            {
+                return "application/json";
+            }
         };
 
         request.setRetryPolicy(new RetryPolicy()
